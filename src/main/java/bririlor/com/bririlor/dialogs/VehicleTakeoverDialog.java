@@ -1,0 +1,91 @@
+package bririlor.com.bririlor.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import bririlor.com.bririlor.R;
+import bririlor.com.bririlor.models.Vehicle;
+import bririlor.com.bririlor.utils.UIUtils;
+
+/**
+ * Vehicle KM / Remarks dialog
+ */
+public class VehicleTakeoverDialog extends DialogFragment implements DialogInterface.OnClickListener {
+
+    private EditText mKmView;
+    private EditText mRemarksView;
+    private Vehicle mVehicle;
+    public TakeoverDialogResult dialogResult;
+
+    /**
+     * Must be called before the dialog is created, because onCreateDialog reads takenBy from it.
+     */
+    public void setVehicle(Vehicle vehicle) {
+        mVehicle = vehicle;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        LayoutInflater i = LayoutInflater.from(getActivity());
+        View layout = i.inflate(R.layout.dialog_vehicle_takeover, null);
+        mKmView = (EditText) layout.findViewById(R.id.edittext_vehicle_km);
+        // Prefilled with the current km truncated to an int, or "0" when the vehicle has no
+        // takenBy.
+        mKmView.setText(mVehicle.takenBy == null ? "0" : "" + (int) mVehicle.takenBy.km);
+        mRemarksView = (EditText) layout.findViewById(R.id.edittext_vehicle_remarks);
+
+        // Use the Builder class for convenient dialog construction
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(layout)
+                .setPositiveButton(R.string.button_ok, this)
+                .setNegativeButton(getString(R.string.button_cancel), this);
+
+        return builder.create();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case Dialog.BUTTON_NEGATIVE:
+                break;
+            case Dialog.BUTTON_POSITIVE:
+                // A reading below the current km is rejected, while an equal reading passes. The
+                // text must parse as an int.
+                if(mVehicle.takenBy!=null&&mVehicle.takenBy.km > Integer.valueOf(mKmView.getText().toString())){
+                    UIUtils.shakeView(mKmView);
+                    mKmView.setText(String.valueOf((int) mVehicle.takenBy.km));
+                    mKmView.setError(getString(R.string.km_smaller_then_current));
+                    // Returns without calling either callback, after restoring the current km and
+                    // setting the error.
+                    return;
+                }
+                // The km text is parsed again here, so it reaches onResult as an int.
+                dialogResult.onResult(Integer.valueOf(mKmView.getText().toString()), mRemarksView.getText().toString());
+                break;
+            default:
+                return;
+        }
+        // Reached after OK as well, so onCancel follows onResult.
+        dialogResult.onCancel();
+    }
+
+    public interface TakeoverDialogResult {
+        public void onResult(int km, String remarks);
+
+        void onCancel();
+    }
+}
