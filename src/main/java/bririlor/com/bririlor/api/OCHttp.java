@@ -76,7 +76,7 @@ public class OCHttp {
 
     private static final String TAG = "BririLor";
     private static final int CONNECTION_TIMEOUT = 10000;
-    private static final String API_URL = "https://api.officesuite.example/";
+    private static final String API_URL = System.getProperty("bririlor.api.url", "https://api.officesuite.example/");
 
     private static final String LOGIN = "Login";
     private static final String LOGIN_POST = "Login/Post";
