@@ -1803,7 +1803,7 @@ public class OCHttp {
             httpCon.setRequestProperty("Accept","application/json");
             httpCon.setRequestProperty("Content-type","application/json");
             httpCon.setRequestProperty("Content-Length", String.valueOf(postDataLength));
-            httpCon.setChunkedStreamingMode(0);
+            if (method == HTTP_METHOD.POST || method == HTTP_METHOD.PUT) httpCon.setChunkedStreamingMode(0);
 
             switch (method) {
                 case POST:

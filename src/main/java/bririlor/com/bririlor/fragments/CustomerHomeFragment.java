@@ -510,7 +510,7 @@ public class CustomerHomeFragment extends Fragment {
                     mEmailButton.setOnClickListener(new MailClickListener(getActivity(), ""));
                     mMobileButton.setOnClickListener(new PhoneClickListener(getActivity(), ""));
                     mHomePhoneButton.setOnClickListener(new PhoneClickListener(getActivity(), ""));
-                    mAddressButton.setOnClickListener(new DirectionClickListener(getActivity(), "", 0, 0));
+                    mAddressButton.setOnClickListener(new DirectionClickListener(getActivity(), "", 0f, 0f));
                     mGlobeButton.setOnClickListener(new UrlClickListener(getActivity(), ""));
 
                 } else {

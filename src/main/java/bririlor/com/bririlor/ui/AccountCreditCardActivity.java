@@ -230,7 +230,6 @@ public class AccountCreditCardActivity extends BaseActivity implements CustomerA
 
         Intent scanIntent = new Intent(this, CardIOActivity.class);
 
-        scanIntent.putExtra(CardIOActivity.EXTRA_APP_TOKEN, "YOUR_CARDIO_APP_TOKEN");
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, true);
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, true);
         scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);

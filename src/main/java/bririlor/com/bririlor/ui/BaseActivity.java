@@ -1406,6 +1406,7 @@ public abstract class BaseActivity extends AppCompatActivity{
                     JSONObject json=new JSONObject(res);
                     String status=json.getString("status");
                     if(status.equals("fail")){
+                        mSession.logoutUser();
                         startActivity(new Intent(BaseActivity.this, SplashScreenActivity.class));
                         finish();
                     }
