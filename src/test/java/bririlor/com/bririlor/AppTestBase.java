@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +23,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.nio.file.Paths;
 
 import backend.Backend;
+import bririlor.com.bririlor.ui.LoginActivity;
+import bririlor.com.bririlor.ui.MainActivity;
+import bririlor.com.bririlor.ui.SplashScreenActivity;
 
 /**
  * What the app's tests share: the backend stand-in from stubs/server on a free loopback port with
@@ -39,6 +47,48 @@ public abstract class AppTestBase {
     /** Lets the main thread run what was posted to it. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view and lets the main thread run what the click posted. */
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Starts the app from its launcher and logs in on the login screen: returns the main menu. */
+    protected static MainActivity logIn(String email, String password) {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        click(login.findViewById(R.id.button_login));
+        return next(MainActivity.class);
+    }
+
+    /** Logs in as the default data's user who has every module. */
+    protected static MainActivity logIn() {
+        return logIn("admin@demo-company.example", "Admin123");
+    }
+
+    /** Taps the main menu's button with that title (two buttons a row) and returns the screen it opens. */
+    protected static <T extends Activity> T openFromMenu(MainActivity main, int title, Class<T> screen) {
+        RecyclerView list = main.findViewById(R.id.menuList);
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            list.scrollToPosition(row);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View item = list.findViewHolderForAdapterPosition(row).itemView;
+            if (main.getString(title).contentEquals(((TextView) item.findViewById(R.id.textView)).getText())) {
+                click(item.findViewById(R.id.imageButton));
+                return next(screen);
+            }
+            if (main.getString(title).contentEquals(((TextView) item.findViewById(R.id.textView2)).getText())) {
+                click(item.findViewById(R.id.imageButton2));
+                return next(screen);
+            }
+        }
+        throw new AssertionError("no main-menu button " + main.getString(title));
     }
 
     /** Builds and shows the activity the app started last, which must be of the given class. */

@@ -1,18 +1,16 @@
 package bririlor.com.bririlor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.MainActivity;
+import bririlor.com.bririlor.ui.ProductionLineActivity;
 import bririlor.com.bririlor.ui.SplashScreenActivity;
 
 /** The launcher opens the login screen, which logs a user of the backend in to the main menu. */
@@ -34,8 +32,7 @@ public class LoginTest extends AppTestBase {
     public void logsInToTheMainMenu() {
         logIn(start(), "admin@demo-company.example", "Admin123");
         MainActivity main = next(MainActivity.class);
-        RecyclerView menu = main.findViewById(R.id.menuList);
-        assertTrue(menu.getAdapter().getItemCount() > 0);
+        openFromMenu(main, R.string.navdrawer_item_production_line, ProductionLineActivity.class);
     }
 
     @Test
