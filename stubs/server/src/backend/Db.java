@@ -154,6 +154,8 @@ final class Db {
         }
     }
 
+    static double r2(double v) { return Math.round(v * 100) / 100.0; }
+
     static String money(double v) { return String.format(Locale.ROOT, "%.2f", v); }
 
     /** Quantities as whole numbers where they are whole (the app parses some with parseInt). */

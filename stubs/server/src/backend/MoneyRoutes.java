@@ -48,15 +48,15 @@ final class MoneyRoutes {
         b.on("POST", "CustomerReceipt", r -> {
             JsonObject in = r.json();
             String type = s(in, "receipt_type").isEmpty() ? "1" : s(in, "receipt_type");
-            return ok(receiptView(payment(db, r, in, type, amount(in, "amount"), null)));
+            return ok(receiptView(payment(db, r, in, type, d(in, "amount"), null)));
         });
         b.on("POST", "Check/Post", r -> {
             JsonObject in = r.json();
-            return ok(receiptView(payment(db, r, in, "21", amount(in, in.has("amount") ? "amount" : "mAmount"), in)));
+            return ok(receiptView(payment(db, r, in, "21", d(in, in.has("amount") ? "amount" : "mAmount"), in)));
         });
         b.on("POST", "Bond/Post", r -> {
             JsonObject in = r.json();
-            return ok(receiptView(payment(db, r, in, "31", amount(in, "amount"), in)));
+            return ok(receiptView(payment(db, r, in, "31", d(in, "amount"), in)));
         });
 
         b.on("POST", "Collection/post", FAILED, r -> {
@@ -71,7 +71,7 @@ final class MoneyRoutes {
             }
             if (s(in, "card_owner_name").isBlank()) throw new Fail("The card holder's name is empty.", "1006");
             JsonObject details = obj("card", "**** " + card.substring(card.length() - 4), "card_owner_name", s(in, "card_owner_name"));
-            JsonObject x = payment(db, r, in, "0", amount(in, "amount"), details);
+            JsonObject x = payment(db, r, in, "0", d(in, "amount"), details);
             JsonObject o = ok(receiptView(x));
             o.addProperty("message", "The payment of " + money(d(x, "credit")) + " was collected.");
             return o;
@@ -310,8 +310,6 @@ final class MoneyRoutes {
         if (details != null) x.add("details", details.deepCopy());
         return x;
     }
-
-    private static double amount(JsonObject in, String key) { return d(in, key); }
 
     private static double total(Db db, Backend.Req r, JsonArray types) {
         double sum = 0;

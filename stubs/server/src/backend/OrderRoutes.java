@@ -174,11 +174,11 @@ final class OrderRoutes {
             n++;
             lines.add(obj("id", String.valueOf(n), "stock_id", s(p, "id"), "stock_no", s(p, "stock_no"), "StockName", s(p, "name"),
                     "width", s(l, "width"), "height", s(l, "height"), "UnitPrice", money(price), "Quantity", qty(pieces),
-                    "amount", money(amount), "meter_square", money(m2), "total_meter", m2 * pieces, "unit", s(p, "unit")));
+                    "amount", money(amount), "meter_square", money(m2), "total_meter", r2(m2 * pieces), "unit", s(p, "unit")));
             summary.add(obj("id", n, "stock_id", Long.parseLong(s(p, "id")), "stock_no", s(p, "stock_no"), "stock_name", s(p, "name"),
                     "tax_id", qty(d(l, "tax_rate")), "cur_id", s(o, "curr_id"), "price_type", glass ? "0" : "1",
-                    "discount_rate", qty(d(l, "discount_rate")), "pieces", pieces, "quantity", qty, "unit_price", net,
-                    "original_price", price, "amount", amount));
+                    "discount_rate", qty(d(l, "discount_rate")), "pieces", pieces, "quantity", r2(qty), "unit_price", r2(net),
+                    "original_price", price, "amount", r2(amount)));
         }
         total = total * (1 - d(o, "discount_rate") / 100) + d(o, "delivery_amount") + d(o, "package_amount");
         JsonObject st = db.get("order_statuses", s(o, "status_id"));
