@@ -76,7 +76,7 @@ public class PencadOrderDetailAdapter extends ArrayAdapter<PencadOrderLine> {
 
 
         holder.SystemName.setText(item.getSystemName());
-        holder.Width.setText(item.getHeight());
+        holder.Width.setText(item.getWidth());
         holder.Height.setText(item.getHeight());
         holder.Quantity.setText(item.getQuantity());
         holder.Glass.setText(item.getGlass());

@@ -99,9 +99,9 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.MyView
             holder.loadDate.setVisibility(View.GONE);
             e.printStackTrace();
         }
-        holder.totalPartCount.setText(context.getString(R.string.projectId) + ":\n" + p.getTotalPartCount());
-        holder.totalLength.setText(context.getString(R.string.projectId) + ":\n" + p.getTotalLength());
-        holder.totalCutPart.setText(context.getString(R.string.projectId) + ":\n" + p.getTotalCutPart());
+        holder.totalPartCount.setText(context.getString(R.string.totalPartCount) + ":\n" + p.getTotalPartCount());
+        holder.totalLength.setText(context.getString(R.string.totalLength) + ":\n" + p.getTotalLength());
+        holder.totalCutPart.setText(context.getString(R.string.totalCutPart) + ":\n" + p.getTotalCutPart());
     }
 
     /**

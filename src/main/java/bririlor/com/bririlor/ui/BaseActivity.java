@@ -694,7 +694,7 @@ public abstract class BaseActivity extends AppCompatActivity{
                 startActivity(abtMenu);
                 break;
             case NAVDRAWER_ITEM_GLASSCAD:
-                Intent glassCadMenu = new Intent(getApplicationContext(),GlassCadOrderActivity.class);
+                Intent glassCadMenu = new Intent(getApplicationContext(),GlassCadActivity.class);
                 startActivity(glassCadMenu);
                 break;
             case NAVDRAWER_ITEM_SETTINGS:

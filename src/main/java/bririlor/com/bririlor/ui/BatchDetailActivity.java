@@ -38,7 +38,7 @@ public class BatchDetailActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-
+        setContentView(R.layout.activity_batch_detail);
 
         listBatch = (ListView) findViewById(R.id.batch_list);
 

@@ -147,6 +147,6 @@ public class GlassCadActivity extends BaseActivity implements ActionBar.OnNaviga
 
     @Override
     protected int getSelfNavDrawerItem () {
-        return 5;
+        return 6;
     }
 }

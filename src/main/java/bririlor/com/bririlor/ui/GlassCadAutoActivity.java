@@ -33,7 +33,7 @@ public class GlassCadAutoActivity extends BaseActivity implements AdapterView.On
     private GetBenchTask mBenchTask;
     private ListView listBench;
     private View mProgressView;
-    private ArrayList<Bench> mBenches;
+    private ArrayList<Bench> mBenches = new ArrayList<>();
     private Bench mBench;
     private ErrorView mErrorView;
 
@@ -134,7 +134,7 @@ public class GlassCadAutoActivity extends BaseActivity implements AdapterView.On
             } else {
                 UIUtils.showProgress(false, mProgressView, null, 200);
                 // benches is never null on this branch. On an empty result mBenches keeps its
-                // previous value, which is null on the first load, and the adapter below is built
+                // previous value, which is empty on the first load, and the adapter below is built
                 // from that.
                 if (benches == null || benches.size() == 0) {
                     mErrorView.setVisibility(View.VISIBLE);
