@@ -1,19 +1,29 @@
 package bririlor.com.bririlor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import bririlor.com.bririlor.ui.LoginActivity;
+import bririlor.com.bririlor.ui.LogoutActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.ProductionLineActivity;
 import bririlor.com.bririlor.ui.SplashScreenActivity;
+import bririlor.com.bririlor.utils.SessionManager;
 
-/** The launcher opens the login screen, which logs a user of the backend in to the main menu. */
+/** The launcher opens the login screen, which logs a user of the backend in to the main menu (issue job 2). */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity start() {
@@ -41,5 +51,54 @@ public class LoginTest extends AppTestBase {
         logIn(login, "admin@demo-company.example", "Wrong123");
         EditText password = login.findViewById(R.id.edit_password);
         assertEquals(login.getString(R.string.error_incorrect_password), password.getError().toString());
+    }
+
+    @Test
+    public void malformedEmailIsRefusedBeforeAnyRequest() {
+        LoginActivity login = start();
+        for (String email : new String[]{"", "admin@demo-company", "admin.demo-company.example"}) {
+            logIn(login, email, "Admin123");
+            EditText field = login.findViewById(R.id.edit_email);
+            assertEquals(login.getString(R.string.error_invalid_email), field.getError().toString());
+        }
+        assertNull(((EditText) login.findViewById(R.id.edit_password)).getError());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BririLor")) {
+            assertFalse(item.msg, item.msg.startsWith("LoginRequest"));
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void severalUsersOfOneLoginArePickedInTheList() {
+        logIn(start(), "multi@demo-company.example", "Multi123");
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView_users);
+        shadowOf(users).populateItems();
+        assertEquals(2, users.getAdapter().getCount());
+        users.performItemClick(users.getChildAt(1), 1, 1);
+        idle();
+        MainActivity main = next(MainActivity.class);
+        idle();
+        assertEquals("Örnek Cam Ltd. - 2026", main.getTitle().toString());
+    }
+
+    @Test
+    public void demoButtonLogsInTheDemoAccount() {
+        LoginActivity login = start();
+        click(login.findViewById(R.id.button_demo));
+        MainActivity main = next(MainActivity.class);
+        idle();
+        assertTrue(main.getTitle().toString().startsWith("Demo Ticaret A.Ş."));
+    }
+
+    /** LogoutActivity ends the session but keeps the password: the login screen logs in again. */
+    @Test
+    public void storedPasswordLogsInAutomaticallyAfterLogoutActivity() {
+        AppTestBase.logIn();
+        Robolectric.buildActivity(LogoutActivity.class).setup();
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+        next(SplashScreenActivity.class);
+        next(LoginActivity.class);
+        next(MainActivity.class);
+        assertTrue(SessionManager.getInstance().isLoggedIn());
     }
 }

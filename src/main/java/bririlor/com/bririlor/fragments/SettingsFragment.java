@@ -102,7 +102,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 // The session flag and the saved password are cleared on every click, whatever the
                 // key, before returning to the splash screen.
                 mSession.setIsLoggedIn(false);
-                PrefUtils.setUserPassword(getActivity(), "");
+                PrefUtils.removePassword(getActivity());
                 Intent i = new Intent(getActivity(), SplashScreenActivity.class);
                 startActivity(i);
                 return true;
@@ -203,12 +203,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             PrefUtils.setCustomerPotential(getActivity().getApplication(), true);
         }
         if ("never_send".equals(key)) {
-            // The checkbox means "never send", so reporting is its inverse
-            if (crashreportingPref.isChecked()) {
-                PrefUtils.setCrashReporting(getActivity().getApplication(), false);
-            } else {
-                PrefUtils.setCrashReporting(getActivity().getApplication(), true);
-            }
+            // The checkbox means "never send", the same value the key holds
+            PrefUtils.setCrashReporting(getActivity().getApplication(), crashreportingPref.isChecked());
 
             Log.d("Report Is", "" + PrefUtils.getCrashReporting(getActivity()));
         }

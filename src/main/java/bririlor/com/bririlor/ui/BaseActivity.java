@@ -55,6 +55,7 @@ import bririlor.com.bririlor.menus.EmployeeMenu;
 import bririlor.com.bririlor.menus.InvoiceMenu;
 import bririlor.com.bririlor.menus.ManagementMenu;
 import bririlor.com.bririlor.menus.OrdersMenu;
+import bririlor.com.bririlor.menus.PencadMenu;
 import bririlor.com.bririlor.menus.StocksMenu;
 import bririlor.com.bririlor.models.Advert;
 import bririlor.com.bririlor.models.Module;
@@ -150,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity{
             R.string.navdrawer_item_collection,
             R.string.navdrawer_item_management_settings,
             R.string.navdrawer_item_abtmanagement,
-            R.string.navdrawer_item_settings,
+            R.string.navdrawer_item_pencad,
             R.string.navdrawer_item_settings,
             R.string.action_logout
     };
@@ -450,6 +451,9 @@ public abstract class BaseActivity extends AppCompatActivity{
         if(checkPrivilage(761)){
             mNavDrawerItems.add(NAVDRAWER_ITEM_GLASSCAD);
         }
+        if(checkPrivilageBetweenTwoNumber(701,709)){
+            mNavDrawerItems.add(NAVDRAWER_ITEM_PENCAD);
+        }
 
         mNavDrawerItems.add(NAVDRAWER_ITEM_SETTINGS);
         mNavDrawerItems.add(NAVDRAWER_ITEM_LOGOUT);
@@ -696,6 +700,9 @@ public abstract class BaseActivity extends AppCompatActivity{
             case NAVDRAWER_ITEM_GLASSCAD:
                 Intent glassCadMenu = new Intent(getApplicationContext(),GlassCadOrderActivity.class);
                 startActivity(glassCadMenu);
+                break;
+            case NAVDRAWER_ITEM_PENCAD:
+                startActivity(new Intent(getApplicationContext(), PencadMenu.class));
                 break;
             case NAVDRAWER_ITEM_SETTINGS:
                 SettingsActivity settingsPage=new SettingsActivity();

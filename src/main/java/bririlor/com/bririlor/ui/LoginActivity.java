@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
                         mUsernameView.setText("demo@demo-account.example");
                         mPasswordView.setText("DEMO_PASSWORD");
                         PrefUtils.setDemoUser(LoginActivity.this, true);
-                        mLogin.performClick();
+                        attemptLogin();
                     }
                 });
 

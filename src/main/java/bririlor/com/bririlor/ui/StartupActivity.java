@@ -1,13 +1,22 @@
 package bririlor.com.bririlor.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
-public class StartupActivity extends BaseActivity {
+import bririlor.com.bririlor.utils.PrefUtils;
 
-    // TODO job: first screen of a new demo account after login: mark the account no longer new (PrefUtils.NotNewAccount), set the session logged in and go on to MainActivity.
+/**
+ * First screen of a new demo account after login: marks the account no longer new, the session
+ * logged in, and goes on to the main menu.
+ */
+public class StartupActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PrefUtils.NotNewAccount(this);
+        mSession.setIsLoggedIn(true);
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

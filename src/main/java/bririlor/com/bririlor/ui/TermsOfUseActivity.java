@@ -25,7 +25,7 @@ import org.json.JSONTokener;
 public class TermsOfUseActivity extends Activity{
 
     private WebView mWebView;
-    private AsyncTask mAgreementTask;
+    private AsyncTask<String, Void, String> mAgreementTask;
     private View mStatusView;
 
     @Override

@@ -6,16 +6,21 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
 import bririlor.com.bririlor.R;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+
 import java.io.BufferedReader;
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URI;
 
 public class ExceptionHelper {
     static final String FTP_HOST = "ftp://203.0.113.10/httpdocs";
@@ -42,9 +47,6 @@ public class ExceptionHelper {
             if (neverSend) return;
 
             FileInputStream fileIn = context.openFileInput("stacktrace.txt");
-            File fileFromPath = new File("stacktrace.txt");
-            new FileInputStream(fileFromPath);
-            Log.d ("filepath", ""+fileFromPath.getAbsolutePath());
             InputStreamReader InputRead = new InputStreamReader(fileIn);
 
             BufferedReader bufferedReader = new BufferedReader(InputRead);
@@ -78,6 +80,13 @@ public class ExceptionHelper {
             builder.setPositiveButton(context.getText(R.string.send_now), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    new AsyncTask<Void, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Void... params) {
+                            upload(error_report.toString());
+                            return null;
+                        }
+                    }.execute();
                 }
             });
 
@@ -95,6 +104,33 @@ public class ExceptionHelper {
         catch (IOException e)
         {
             // never mind
+        }
+    }
+
+    /**
+     * Stores the report as stacktrace.txt in the folder of the FTP location, which the system
+     * property bririlor.ftp.url may name instead of FTP_HOST.
+     */
+    static void upload(String report) {
+        FTPClient ftp = new FTPClient();
+        try {
+            URI location = URI.create(System.getProperty("bririlor.ftp.url", FTP_HOST));
+            ftp.connect(location.getHost(), location.getPort() > 0 ? location.getPort() : FTP.DEFAULT_PORT);
+            ftp.enterLocalPassiveMode();
+            if (!(ftp.login(FTP_USER, FTP_PASS)
+                    && ftp.changeWorkingDirectory(location.getPath())
+                    && ftp.storeFile("stacktrace.txt", new ByteArrayInputStream(report.getBytes("UTF-8"))))) {
+                Log.e("crashRepo", "not sent: " + ftp.getReplyString());
+            }
+            ftp.logout();
+        } catch (IOException | IllegalArgumentException e) {
+            Log.e("crashRepo", "" + e.getMessage());
+        } finally {
+            try {
+                ftp.disconnect();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 }

@@ -1,0 +1,160 @@
+package bririlor.com.bririlor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import bririlor.com.bririlor.fragments.SettingsFragment;
+import bririlor.com.bririlor.ui.AboutActivity;
+import bririlor.com.bririlor.ui.CustomerListActivity;
+import bririlor.com.bririlor.ui.LoginActivity;
+import bririlor.com.bririlor.ui.MainActivity;
+import bririlor.com.bririlor.ui.SettingsActivity;
+import bririlor.com.bririlor.ui.SplashScreenActivity;
+import bririlor.com.bririlor.ui.ThemeActivity;
+import bririlor.com.bririlor.utils.SessionManager;
+
+/** Issue job 6: the settings screen opened from the main menu's options menu. */
+public class SettingsTest extends AppTestBase {
+
+    static SettingsFragment openSettings(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = next(SettingsActivity.class);
+        settings.getFragmentManager().executePendingTransactions();
+        idle();
+        return (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps the preference's row in the settings list. */
+    static void clickPreference(PreferenceFragment settings, String key) {
+        ListView list = settings.getView().findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == settings.findPreference(key)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    private static int toolbarColour(MainActivity main) {
+        return ((ColorDrawable) main.getActionBarToolbar().getBackground()).getColor();
+    }
+
+    @Test
+    public void fiscalYearChangeIsPostedAndKeptByTheServer() {
+        MainActivity main = logIn("field@demo-company.example", "Field123");
+        SettingsFragment settings = openSettings(main);
+        ListPreference years = (ListPreference) settings.findPreference("pref_year_preference");
+        SessionManager session = SessionManager.getInstance();
+        int other = Arrays.asList(years.getEntries()).indexOf(session.getYear()) == 0 ? 1 : 0;
+        String year = years.getEntries()[other].toString();
+        String token = session.getToken();
+
+        clickPreference(settings, "pref_year_preference");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(other);
+        idle();
+        assertEquals(year, session.getYear());
+        assertNotEquals(token, session.getToken());
+
+        // A new login reads the year the server kept.
+        shadowOf(main).clickMenuItem(R.id.action_logout);
+        next(SplashScreenActivity.class);
+        next(LoginActivity.class);
+        main = logIn("field@demo-company.example", "Field123");
+        idle();
+        assertEquals("Demo Ticaret A.Ş. - " + year, main.getTitle().toString());
+    }
+
+    @Test
+    public void potentialCustomersCanBeLeftOutOfTheCustomerList() {
+        MainActivity main = logIn();
+        clickPreference(openSettings(main), "pref_potential_customer");
+        CustomerListActivity customers = openFromMenu(main, R.string.navdrawer_item_customers, CustomerListActivity.class);
+        idle();
+        ListView list = customers.findViewById(R.id.listView_customers);
+        shadowOf(list).populateItems();
+        String shown = textOf(list);
+        assertTrue(shown, shown.contains("Anadolu Yapı Market"));
+        assertFalse(shown, shown.contains("Kuzey Pencere"));
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void pickedThemeRecoloursTheScreensAndResetRestoresTheDefault() {
+        MainActivity main = logIn();
+        clickPreference(openSettings(main), "pref_profile_setcolor");
+        ThemeActivity theme = next(ThemeActivity.class);
+        DialogFragment picker = (DialogFragment) theme.getSupportFragmentManager().findFragmentByTag("colourPicker");
+        GridLayout swatches = findGrid(picker.getDialog().getWindow().getDecorView());
+        int blue = Arrays.asList(theme.getResources().getStringArray(R.array.colours)).indexOf("#44A1EB");
+        click(swatches.getChildAt(blue));
+
+        next(SplashScreenActivity.class);
+        main = next(MainActivity.class);
+        assertEquals(main.getColor(R.color.blue), toolbarColour(main));
+
+        clickPreference(openSettings(main), "pref_theme_reset");
+        next(SplashScreenActivity.class);
+        main = next(MainActivity.class);
+        assertEquals(main.getColor(R.color.orange), toolbarColour(main));
+    }
+
+    private static GridLayout findGrid(View view) {
+        if (view instanceof GridLayout) return (GridLayout) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridLayout grid = findGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) return grid;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aboutShowsNameAndVersionAndLogoutReturnsToTheLogin() {
+        SettingsFragment settings = openSettings(logIn());
+        clickPreference(settings, "pref_about");
+        AboutActivity about = next(AboutActivity.class);
+        assertEquals("Bririlor", ((TextView) about.findViewById(R.id.about_name)).getText().toString());
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+
+        clickPreference(settings, "pref_logout");
+        next(SplashScreenActivity.class);
+        LoginActivity login = next(LoginActivity.class);
+        assertFalse(SessionManager.getInstance().isLoggedIn());
+        assertNull(((EditText) login.findViewById(R.id.edit_password)).getError());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
