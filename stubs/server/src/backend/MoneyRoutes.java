@@ -45,18 +45,35 @@ final class MoneyRoutes {
             return ok(page(out, r));
         });
 
-        b.on("POST", "CustomerReceipt", r -> {
-            JsonObject in = r.json();
-            String type = s(in, "receipt_type").isEmpty() ? "1" : s(in, "receipt_type");
-            return ok(receiptView(payment(db, r, in, type, d(in, "amount"), null)));
-        });
+        // Cash: {account_id, amount, remarks}.
+        b.on("POST", "CustomerReceipt", r -> ok(receiptView(payment(db, r, r.json(), "1", d(r.json(), "amount"), null))));
+        // Cheques: {account_id, curr_id, checks: [{bank_id, bank_branch, check_no, account_no, account_owner,
+        // signed_date, due_date, amount}]}, one receipt for all.
         b.on("POST", "Check/Post", r -> {
             JsonObject in = r.json();
-            return ok(receiptView(payment(db, r, in, "21", d(in, in.has("amount") ? "amount" : "mAmount"), in)));
+            List<JsonObject> checks = objs(arr(in, "checks"));
+            need(!checks.isEmpty(), "The receipt has no cheques.");
+            double total = 0;
+            for (JsonObject c : checks) {
+                need(db.get("banks", s(c, "bank_id")) != null, "Cheque " + s(c, "check_no") + ": no bank with id " + s(c, "bank_id") + ".");
+                need(!s(c, "check_no").isBlank() && normDate(s(c, "due_date")) != null && d(c, "amount") > 0,
+                        "Cheque " + s(c, "check_no") + ": the number, due date and amount are needed.");
+                total += d(c, "amount");
+            }
+            return ok(receiptView(payment(db, r, in, "21", total, obj("checks", checks))));
         });
+        // Bonds: {account_id, curr_id, bonds: [{own_bond, payer_*, cosigner_*, bond_no, due_date, signed_date, amount}]}.
         b.on("POST", "Bond/Post", r -> {
             JsonObject in = r.json();
-            return ok(receiptView(payment(db, r, in, "31", d(in, "amount"), in)));
+            List<JsonObject> bonds = objs(arr(in, "bonds"));
+            need(!bonds.isEmpty(), "The receipt has no bonds.");
+            double total = 0;
+            for (JsonObject c : bonds) {
+                need(!s(c, "payer_name").isBlank() && normDate(s(c, "due_date")) != null && d(c, "amount") > 0,
+                        "Bond " + s(c, "bond_no") + ": the payer, due date and amount are needed.");
+                total += d(c, "amount");
+            }
+            return ok(receiptView(payment(db, r, in, "31", total, obj("bonds", bonds))));
         });
 
         b.on("POST", "Collection/post", FAILED, r -> {
@@ -305,6 +322,7 @@ final class MoneyRoutes {
     /** A collection or payment on an account; details (check, bond, card) are kept with it. */
     private static JsonObject payment(Db db, Backend.Req r, JsonObject in, String type, double amount, JsonObject details) {
         JsonObject acc = db.mine("accounts", s(in, "account_id"), r, "account");
+        need(s(in, "curr_id").isEmpty() || s(in, "curr_id").equals(s(acc, "curr_id")), "The currency is not the account's.");
         if (amount <= 0) throw new Fail("The amount must be greater than zero.", "1002");
         JsonObject x = newReceipt(db, r, type, acc, amount, when(s(in, "date")), s(in, "remarks"));
         if (details != null) x.add("details", details.deepCopy());

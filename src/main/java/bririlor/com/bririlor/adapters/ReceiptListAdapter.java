@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.models.ReceiptListResponse;
+import bririlor.com.bririlor.ui.ReceiptListActivity;
 import bririlor.com.bririlor.utils.SessionManager;
 
 import java.util.ArrayList;
@@ -55,6 +56,8 @@ public class ReceiptListAdapter extends RecyclerView.Adapter<ReceiptListAdapter.
         else {
             myViewHolder.receiptAmount.setText(String.valueOf(mItems.get(i).getCredit()));
         }
+        final ReceiptListResponse item = mItems.get(i);
+        myViewHolder.itemView.setOnClickListener(v -> ((ReceiptListActivity) mContext).sendReceipt(item));
         // Set on every bind, because a recycled holder can move between even and odd positions.
         if (i % 2 == 0){
             myViewHolder.itemView.setBackgroundResource(R.color.grey_light);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import bririlor.com.bririlor.R;
+import bririlor.com.bririlor.models.Address;
 import bririlor.com.bririlor.models.Bond;
 import bririlor.com.bririlor.models.Customer;
 import bririlor.com.bririlor.utils.InputFilterMinMax;
@@ -72,6 +73,7 @@ public class AccountBondDialog extends DialogFragment {
         // is passed.
         mBond = getArguments() != null ? (Bond) getArguments().getParcelable("bond") : null;
         mCustomer = getArguments() != null ? (Customer) getArguments().getParcelable("customer") : null;
+        if (mCustomer != null && mCustomer.address == null) mCustomer.address = new Address();
         mEditMode = mBond != null;
     }
 
@@ -112,7 +114,7 @@ public class AccountBondDialog extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning the switch on fills the payer fields from the customer and disables
                 // them. Turning it off clears them and enables each one only where the customer
-                // has a value. Both branches need mCustomer and its address to be non-null.
+                // has a value. Both branches need mCustomer to be non-null.
                 mPayerNameView.setEnabled(!isChecked && !TextUtils.isEmpty(mCustomer.customerName));
                 mPayerAddressView.setEnabled(!isChecked && !TextUtils.isEmpty(mCustomer.address.address));
                 mPayerPhoneView.setEnabled(!isChecked && !TextUtils.isEmpty(mCustomer.address.phone));
@@ -209,9 +211,8 @@ public class AccountBondDialog extends DialogFragment {
             dueDate.set(Calendar.DAY_OF_MONTH, mDueDateView.getDate().get(Calendar.DAY_OF_MONTH));
             dueDate.add(Calendar.MONTH, i);
             newBond.setDueDate(dueDate);
-            // Read from the view's tag, not from getDate() as the due date is. Every bond in the
-            // loop gets the same Calendar object.
-            newBond.setSignedDate((Calendar) mSignedDateView.getTag());
+            // Every bond in the loop gets the same Calendar object (null when no date was picked).
+            newBond.setSignedDate(mSignedDateView.getDate());
             // The amount text must parse as a double, but validation only checks that it is
             // non-empty. Each installment gets the full amount.
             newBond.setAmount(Double.valueOf(mAmountView.getText().toString()));

@@ -2,8 +2,10 @@ package bririlor.com.bririlor.ui;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -13,6 +15,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.adapters.ReceiptListAdapter;
+import bririlor.com.bririlor.api.CustomerListResponse;
+import bririlor.com.bririlor.api.OCHttp;
+import bririlor.com.bririlor.models.Account;
+import bririlor.com.bririlor.models.Customer;
 import bririlor.com.bririlor.models.ReceiptListResponse;
 import bririlor.com.bririlor.utils.PrefUtils;
 
@@ -125,6 +131,39 @@ public class ReceiptListActivity extends BaseActivity {
             }
         });
 
+    }
+
+    /**
+     * Opens SendReceiptActivity for a tapped receipt. The receipt names its customer and account
+     * only, so the customer is the one of that name who holds the account.
+     */
+    public void sendReceipt(final ReceiptListResponse receipt) {
+        new AsyncTask<Void, Void, Customer>() {
+            @Override
+            protected Customer doInBackground(Void... params) {
+                CustomerListResponse response = OCHttp.getCustomerList("1", receipt.getCustomerName(), mSession.getToken());
+                if (response != null && response.getCustomers() != null) {
+                    for (Customer customer : response.getCustomers()) {
+                        for (Account account : customer.accounts) {
+                            if (account.id.equals(receipt.getAccountId())) return customer;
+                        }
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Customer customer) {
+                if (customer == null) {
+                    Toast.makeText(ReceiptListActivity.this, R.string.col_no_customer, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent intent = new Intent(ReceiptListActivity.this, SendReceiptActivity.class);
+                intent.putExtra("customer", customer);
+                intent.putExtra("receipt_id", receipt.getReceiptId());
+                startActivity(intent);
+            }
+        }.execute();
     }
 
 }

@@ -1,0 +1,387 @@
+package bririlor.com.bririlor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import bririlor.com.bririlor.api.OCHttp;
+import bririlor.com.bririlor.dialogs.AccountBondDialog;
+import bririlor.com.bririlor.dialogs.AccountCheckDialog;
+import bririlor.com.bririlor.menus.CollectionMenu;
+import bririlor.com.bririlor.models.Account;
+import bririlor.com.bririlor.models.Bond;
+import bririlor.com.bririlor.models.Customer;
+import bririlor.com.bririlor.ui.AccountBondActivity;
+import bririlor.com.bririlor.ui.AccountCashActivity;
+import bririlor.com.bririlor.ui.AccountCheckActivity;
+import bririlor.com.bririlor.ui.AccountCreditCardActivity;
+import bririlor.com.bririlor.ui.AccountTransactionActivity;
+import bririlor.com.bririlor.ui.CustomerActivity;
+import bririlor.com.bririlor.ui.CustomerListActivity;
+import bririlor.com.bririlor.ui.MainActivity;
+import bririlor.com.bririlor.ui.ReceiptListActivity;
+import bririlor.com.bririlor.ui.SendReceiptActivity;
+import bririlor.com.bririlor.ui.VirtualPosActivity;
+import bririlor.com.bririlor.utils.SessionManager;
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
+/**
+ * Collections: the receipt lists, cash, cheque, bond and card receipts, and sending a receipt. The
+ * card.io classes come without stack map frames, which Robolectric's instrumentation adds.
+ */
+@Config(instrumentedPackages = "io.card.payment")
+public class CollectionsTest extends AppTestBase {
+
+    private static CollectionMenu collectionMenu(MainActivity main) {
+        return openFromMenu(main, R.string.navdrawer_item_collection, CollectionMenu.class);
+    }
+
+    private static ReceiptListActivity receipts(CollectionMenu menu, int button) {
+        click(menu.findViewById(button));
+        return next(ReceiptListActivity.class);
+    }
+
+    private static View row(ReceiptListActivity list, int position) {
+        RecyclerView view = list.findViewById(R.id.receiptList);
+        RecyclerView.ViewHolder holder = view.getAdapter().createViewHolder(view, 0);
+        view.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The rows of a receipt list as "receipt no|customer|amount". */
+    private static List<String> rows(ReceiptListActivity list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < ((RecyclerView) list.findViewById(R.id.receiptList)).getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            out.add(text(row, R.id.receiptNo) + "|" + text(row, R.id.customerName) + "|" + text(row, R.id.receiptAmount));
+        }
+        return out;
+    }
+
+    private static boolean listed(List<String> rows, String prefix, String suffix) {
+        for (String row : rows) if (row.startsWith(prefix) && row.endsWith(suffix)) return true;
+        return false;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View parent, int id, String text) {
+        ((EditText) parent.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the named customer in the picker the host opened and hands the pick back to the host. */
+    private static void pickCustomer(Activity host, String name) {
+        CustomerListActivity picker = next(CustomerListActivity.class);
+        ListView list = picker.findViewById(R.id.listView_customers);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Customer) list.getAdapter().getItem(i)).customerName)) {
+                list.performItemClick(null, i, i);
+                shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no customer " + name);
+    }
+
+    /** Taps the account in the account list the host laid over its form. */
+    private static void pickAccount(FragmentActivity host, String abbr) {
+        ListView list = host.getSupportFragmentManager().findFragmentByTag("customerAccount").getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (abbr.equals(((Account) list.getAdapter().getItem(i)).abbr)) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no account " + abbr);
+    }
+
+    /** The first account row of a customer's Account tab, opened from the main menu's customer list. */
+    private static View accountRow(MainActivity main, String name, ListView[] accounts) {
+        CustomerListActivity customers = openFromMenu(main, R.string.navdrawer_item_customers, CustomerListActivity.class);
+        ListView list = customers.findViewById(R.id.listView_customers);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Customer) list.getAdapter().getItem(i)).customerName)) list.performItemClick(null, i, i);
+        }
+        CustomerActivity customer = next(CustomerActivity.class);
+        customer.onTabSelected(4);
+        idle();
+        accounts[0] = customer.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(android.R.id.list);
+        return accounts[0].getAdapter().getView(0, null, accounts[0]);
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static <T extends DialogFragment> T dialog(Activity host, String tag) {
+        host.getFragmentManager().executePendingTransactions();
+        @SuppressWarnings("unchecked") T dialog = (T) host.getFragmentManager().findFragmentByTag(tag);
+        return dialog;
+    }
+
+    @Test
+    public void eachCollectionButtonListsItsReceiptsAndAddsThatKind() {
+        CollectionMenu menu = collectionMenu(logIn());
+        // One more receipt of each kind next to the data's one.
+        String token = SessionManager.getInstance().getToken();
+        OCHttp.sendCollection("{\"account_id\":\"4\",\"amount\":\"10\",\"card_number\":\"4111111111111111\",\"card_owner_name\":\"A\",\"cvv\":\"123\",\"valid_thru\":\"3012\"}", token);
+        OCHttp.customerReceipt("{\"account_id\":\"4\",\"amount\":\"10\"}", token);
+        OCHttp.postCustomerCheck("{\"account_id\":\"4\",\"checks\":[{\"bank_id\":\"1\",\"check_no\":\"1\",\"due_date\":\"2030-01-01\",\"amount\":10}]}", token);
+        OCHttp.postCustomerBond("{\"account_id\":\"4\",\"bonds\":[{\"payer_name\":\"A\",\"due_date\":\"2030-01-01\",\"amount\":10}]}", token);
+
+        int[] buttons = {R.id.btn_collection, R.id.btn_cash, R.id.btn_cheque, R.id.btn_bond};
+        String[] prefixes = {"KK", "NT", "CK", "SN"};
+        List<Class<? extends Activity>> adds = List.of(VirtualPosActivity.class, AccountCashActivity.class, AccountCheckActivity.class, AccountBondActivity.class);
+        for (int i = 0; i < buttons.length; i++) {
+            ReceiptListActivity list = receipts(menu, buttons[i]);
+            List<String> rows = rows(list);
+            assertTrue(rows.toString(), rows.size() >= 2);
+            for (String row : rows) assertTrue(row, row.startsWith(prefixes[i]));
+            assertTrue(rows.toString(), listed(rows, prefixes[i], "|Ege Cam Dekorasyon|10.0"));
+            click(list.findViewById(R.id.addItem));
+            next(adds.get(i));
+        }
+    }
+
+    @Test
+    public void cashFromAnAccountRowShowsInTheCashListAndTheAccount() {
+        MainActivity main = logIn();
+        ListView[] accounts = new ListView[1];
+        View row = accountRow(main, "Boğaziçi Mobilya", accounts);
+        String[][] payments = {{"", "none"}, {"150", "Till one"}, {"275.50", "Till two"}};
+        for (String[] payment : payments) {
+            click(row.findViewById(R.id.button_cash));
+            AccountCashActivity cash = next(AccountCashActivity.class);
+            assertEquals("C1002 TL", text(cash.getWindow().getDecorView(), R.id.txtAccountName));
+            type(cash.getWindow().getDecorView(), R.id.edittext_amount, payment[0]);
+            type(cash.getWindow().getDecorView(), R.id.edittext_remarks, payment[1]);
+            click(cash.findViewById(R.id.button_save));
+            EditText amount = cash.findViewById(R.id.edittext_amount);
+            assertEquals(payment[0].isEmpty(), amount.getError() != null);
+            assertEquals(!payment[0].isEmpty(), cash.isFinishing());
+        }
+
+        accounts[0].performItemClick(null, 0, 0);
+        AccountTransactionActivity transactions = next(AccountTransactionActivity.class);
+        ListView list = transactions.findViewById(R.id.listViewAcccountTransaction);
+        List<String> remarks = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) remarks.add(text(list.getAdapter().getView(i, null, list), R.id.textViewTransactionRemarks));
+        assertTrue(remarks.toString(), remarks.contains("Till one") && remarks.contains("Till two") && !remarks.contains("none"));
+
+        List<String> rows = rows(receipts(collectionMenu(main), R.id.btn_cash));
+        assertTrue(rows.toString(), listed(rows, "NT", "|Boğaziçi Mobilya|275.5") && listed(rows, "NT", "|Boğaziçi Mobilya|150.0"));
+    }
+
+    private static void fillCheck(AccountCheckDialog dialog, String branch, String no, String amount) {
+        View form = dialog.getView();
+        type(form, R.id.edittext_branch, branch);
+        type(form, R.id.edittext_check_no, no);
+        type(form, R.id.edittext_account_no, "12345");
+        type(form, R.id.edittext_account_owner, "Ali Demir");
+        pickDate(form.findViewById(R.id.edittext_signed_date), 2026, 0, 5);
+        pickDate(form.findViewById(R.id.edittext_due_date), 2026, 2, 5);
+        type(form, R.id.edittext_amount, amount);
+        click(form.findViewById(R.id.button_save));
+    }
+
+    @Test
+    public void chequesArePickedForAnAccountEditedAndPostedAsOneReceipt() {
+        MainActivity main = logIn();
+        click(receipts(collectionMenu(main), R.id.btn_cheque).findViewById(R.id.addItem));
+        AccountCheckActivity check = next(AccountCheckActivity.class);
+        click(check.findViewById(R.id.button_add));
+        assertNotNull("no account yet", ((EditText) check.findViewById(R.id.customer)).getError());
+
+        click(check.findViewById(R.id.customer));
+        pickCustomer(check, "Anadolu Yapı Market");
+        pickAccount(check, "C1001 TL");
+        assertEquals("C1001 TL", text(check.getWindow().getDecorView(), R.id.txtAccountName));
+
+        click(check.findViewById(R.id.button_add));
+        AccountCheckDialog first = dialog(check, "check");
+        fillCheck(first, "", "CH-1", "100");
+        assertNotNull(((EditText) first.getView().findViewById(R.id.edittext_branch)).getError());
+        fillCheck(first, "Kadıköy", "CH-1", "100");
+        click(check.findViewById(R.id.button_add));
+        fillCheck(dialog(check, "check"), "Kadıköy", "CH-2", "250");
+        click(check.findViewById(R.id.button_add));
+        fillCheck(dialog(check, "check"), "Moda", "CH-3", "999");
+
+        ListView list = check.findViewById(R.id.receipt_items);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        AccountCheckDialog edit = dialog(check, "check");
+        assertEquals("CH-2", text(edit.getView(), R.id.edittext_check_no));
+        type(edit.getView(), R.id.edittext_amount, "300");
+        click(edit.getView().findViewById(R.id.button_save));
+        list.performItemClick(null, 2, 2);
+        click(dialog(check, "check").getView().findViewById(R.id.button_cancel));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("CH-2", text(list.getAdapter().getView(1, null, list), R.id.textview_check_no));
+
+        click(check.findViewById(R.id.button_save));
+        assertTrue(check.isFinishing());
+        List<String> rows = rows(receipts(collectionMenu(main), R.id.btn_cheque));
+        assertTrue(rows.toString(), listed(rows, "CK", "|Anadolu Yapı Market|400.0"));
+    }
+
+    @Test
+    public void bondInstalmentsFromAnAccountRowArePostedAsOneReceipt() {
+        MainActivity main = logIn();
+        View row = accountRow(main, "Anadolu Yapı Market", new ListView[1]);
+        click(row.findViewById(R.id.button_bold));
+        AccountBondActivity bond = next(AccountBondActivity.class);
+        click(bond.findViewById(R.id.button_add));
+        AccountBondDialog dialog = dialog(bond, "bond");
+        View form = dialog.getView();
+        click(form.findViewById(R.id.button_save));
+        assertNotNull(((EditText) form.findViewById(R.id.edittext_payer_name)).getError());
+
+        click(form.findViewById(R.id.switch_own_bond));
+        assertEquals("Anadolu Yapı Market", text(form, R.id.edittext_payer_name));
+        type(form, R.id.edittext_number_of_bonds, "3");
+        pickDate(form.findViewById(R.id.edittext_due_date), 2026, 0, 31);
+        pickDate(form.findViewById(R.id.edittext_signed_date), 2025, 11, 1);
+        type(form, R.id.edittext_amount, "500");
+        click(form.findViewById(R.id.button_save));
+
+        ListView list = bond.findViewById(R.id.receipt_items);
+        assertEquals(3, list.getAdapter().getCount());
+        HashSet<String> dueDates = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            dueDates.add(text(list.getAdapter().getView(i, null, list), R.id.textview_due_date));
+            assertNotNull("signed date kept", ((Bond) list.getAdapter().getItem(i)).getSignedDate());
+        }
+        assertEquals(3, dueDates.size());
+
+        click(bond.findViewById(R.id.button_save));
+        assertTrue(bond.isFinishing());
+        List<String> rows = rows(receipts(collectionMenu(main), R.id.btn_bond));
+        assertTrue(rows.toString(), listed(rows, "SN", "|Anadolu Yapı Market|1500.0"));
+    }
+
+    private static VirtualPosActivity virtualPos(CollectionMenu menu) {
+        click(receipts(menu, R.id.btn_collection).findViewById(R.id.addItem));
+        return next(VirtualPosActivity.class);
+    }
+
+    @Test
+    public void cardPaymentsThroughTheVirtualPos() {
+        MainActivity main = logIn();
+        CollectionMenu menu = collectionMenu(main);
+        String[][] payments = {{"", "120", null}, {"123", "0", "The amount must be greater than zero."}, {"123", "120", "Payment Done Successfully"},
+                {"456", "80", "Payment Done Successfully"}};
+        VirtualPosActivity pos = null;
+        for (String[] payment : payments) {
+            if (pos == null || pos.isFinishing()) {
+                pos = virtualPos(menu);
+                click(pos.findViewById(R.id.customer));
+                pickCustomer(pos, "Boğaziçi Mobilya");
+                assertEquals("C1002 TL", text(pos.getWindow().getDecorView(), R.id.txtAccountName));
+                click(pos.findViewById(R.id.txtExpireDate));
+                DialogFragment picker = dialog(pos, "MonthYearPickerDialog");
+                click(((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            }
+            View form = pos.getWindow().getDecorView();
+            type(form, R.id.edittext_credit_card_number, "4111111111111111");
+            type(form, R.id.edittext_cvv, payment[0]);
+            type(form, R.id.edittext_owner_name, "Can Öztürk");
+            type(form, R.id.edittext_amount, payment[1]);
+            click(pos.findViewById(R.id.button_checkout));
+            assertEquals(payment[2] == null ? pos.getString(R.string.card_ccv_error) : payment[2], toast());
+            assertEquals(payment[2] != null && payment[2].startsWith("Payment"), pos.isFinishing());
+        }
+        List<String> rows = rows(receipts(menu, R.id.btn_collection));
+        assertTrue(rows.toString(), listed(rows, "KK", "|Boğaziçi Mobilya|80.0") && listed(rows, "KK", "|Boğaziçi Mobilya|120.0"));
+    }
+
+    @Test
+    public void scannedCardPaymentFromTheVirtualPos() {
+        MainActivity main = logIn();
+        VirtualPosActivity pos = virtualPos(collectionMenu(main));
+        pos.onOptionsItemSelected(new RoboMenuItem(1));
+        AccountCreditCardActivity card = next(AccountCreditCardActivity.class);
+        pickCustomer(card, "Anadolu Yapı Market");
+        pickAccount(card, "C1001 TL");
+
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(card).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4111111111111111", 12, 2030, "123", null, null)));
+        View form = card.getWindow().getDecorView();
+        assertNotEquals("4111111111111111", text(form, R.id.edittext_credit_card_number));
+        type(form, R.id.edittext_amount, "75");
+        click(card.findViewById(R.id.button_checkout));
+        assertNotNull(((EditText) card.findViewById(R.id.edittext_owner_name)).getError());
+        assertFalse(card.isFinishing());
+        type(form, R.id.edittext_owner_name, "Ali Demir");
+        click(card.findViewById(R.id.button_checkout));
+        assertTrue(card.isFinishing());
+
+        shadowOf(pos).receiveResult(card.getIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(pos.isFinishing());
+        List<String> rows = rows(receipts(collectionMenu(main), R.id.btn_collection));
+        assertTrue(rows.toString(), listed(rows, "KK", "|Anadolu Yapı Market|75.0"));
+    }
+
+    @Test
+    public void aReceiptOfTheListIsSentToTheTickedContacts() {
+        ReceiptListActivity list = receipts(collectionMenu(logIn()), R.id.btn_cash);
+        List<String> rows = rows(list);
+        click(row(list, rows.indexOf("NT000001|Anadolu Yapı Market|5000.0")));
+        SendReceiptActivity send = next(SendReceiptActivity.class);
+        ListView contacts = send.findViewById(R.id.listview_email);
+        assertEquals(2, contacts.getAdapter().getCount());
+
+        send.onOptionsItemSelected(new RoboMenuItem(1));
+        idle();
+        assertFalse("nothing ticked, nothing sent", send.isFinishing());
+        shadowOf(contacts).populateItems();
+        for (int i = 0; i < 2; i++) contacts.performItemClick(contacts.getChildAt(i), i, i);
+        send.onOptionsItemSelected(new RoboMenuItem(1));
+        idle();
+        assertTrue(send.isFinishing());
+    }
+}
