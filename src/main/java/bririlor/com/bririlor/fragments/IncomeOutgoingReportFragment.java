@@ -397,7 +397,8 @@ public class IncomeOutgoingReportFragment extends Fragment {
             JSONArray receiptTypeArray = new JSONArray();
             // params[2] is the localized label passed by the chart listener, so comparing it with
             // the same resource string picks the branch. Income index 2, the zero segment, adds no
-            // type and sends an empty receipt_type array. Outgoing indices 1 and 2 both map to 86.
+            // type and sends an empty receipt_type array. Outgoing index 1 is the sales returns
+            // (86) and index 2 the expense receipts (3, the type ExpensesFragment lists).
             if (params[2].equals(getString(R.string.income))) {
                 if (stackIndex == 0) {
                     receiptTypeArray.put(90);
@@ -413,8 +414,10 @@ public class IncomeOutgoingReportFragment extends Fragment {
                     receiptTypeArray.put(81);
                     receiptTypeArray.put(83);
                     receiptTypeArray.put(84);
-                } else if (stackIndex == 1 || stackIndex == 2) {
+                } else if (stackIndex == 1) {
                     receiptTypeArray.put(86);
+                } else if (stackIndex == 2) {
+                    receiptTypeArray.put(3);
                 }
             }
             try {
