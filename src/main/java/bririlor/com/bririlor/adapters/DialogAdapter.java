@@ -97,8 +97,12 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.MyViewHold
         return mFilteredList.size();
     }
 
+    /**
+     * The chosen row's index in the full list, which callers index with; a filter shifts the rows
+     * on screen. -1 when nothing is chosen.
+     */
     public int getSelectedItem() {
-        return selectedItem;
+        return selectedItem == -1 ? -1 : results.indexOf(selectedItemName);
     }
 
     @Override
