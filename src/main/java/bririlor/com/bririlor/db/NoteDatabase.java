@@ -227,12 +227,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
         }
     }
     /**
-     * Boolean.parseBoolean gives true only for the text "true" in any case. Any other text, or
-     * null, gives false.
+     * SQLite keeps the booleans ContentValues writes as 1 and 0, so "1" reads as true, as does the
+     * text "true" in any case. Any other text, or null, gives false.
      */
     Boolean parseBoolean(String value){
         try {
-            return Boolean.parseBoolean(value);
+            return "1".equals(value) || Boolean.parseBoolean(value);
         }
         catch(NumberFormatException e){
             return null;

@@ -1,6 +1,7 @@
 package bririlor.com.bririlor.service;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -40,9 +42,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Intent startIntent = new Intent(context, ReminderEditActivity.class);
         startIntent.putExtra("Reminder_ID", Integer.toString(id));
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                id, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                id, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationManager nm = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel("reminders",
+                    context.getString(R.string.d_reminder), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders")
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                 .setSmallIcon(R.drawable.ic_alarm_on_white_24dp)
                 .setContentTitle(context.getResources().getString(R.string.app_name))
@@ -53,8 +62,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true);
 
-        NotificationManager nm = (NotificationManager)
-                context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(id, builder.build());
     }
 
@@ -63,7 +70,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmReceiver.class);
         i.putExtra("Reminder_ID", Integer.toString(ids));
-        pi = PendingIntent.getBroadcast(context, ids, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        pi = PendingIntent.getBroadcast(context, ids, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long currentTime = Calendar.getInstance().getTimeInMillis();
         long dueTime = calendar.getTimeInMillis() - currentTime;
@@ -83,7 +90,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, AlarmReceiver.class);
         i.putExtra("Reminder_ID", Integer.toString(ids));
-        pi = PendingIntent.getBroadcast(context, ids, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        pi = PendingIntent.getBroadcast(context, ids, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long currentTime = Calendar.getInstance().getTimeInMillis();
         long dueTime = calendar.getTimeInMillis() - currentTime;
         am.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() +
@@ -97,11 +104,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     public void cancelAlarm(Context context, int ids) {
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        pi = PendingIntent.getBroadcast(context, ids, new Intent(context, AlarmReceiver.class), 0);
+        pi = PendingIntent.getBroadcast(context, ids, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pi);
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();
-        pm.setComponentEnabledSetting(receiver,
+        // The other stored reminders still need their alarms set again after a reboot.
+        if (new NoteDatabase(context).getRemindersCount() == 0) pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
     }

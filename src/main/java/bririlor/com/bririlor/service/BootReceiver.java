@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * Alarms do not survive a reboot, so after boot this sets the stored reminders' alarms again.
  * AlarmReceiver enables this receiver while it has alarms set. A reminder is due on its starting
- * date ("dd/MM/yyyy", as the note screen writes it) at its interval time ("H:mm", midnight when
+ * date ("dd/MM/yyyy", as the reminder screens write it) at its interval time ("H:mm", midnight when
  * there is none). Repeat types 1-4 repeat daily, weekly, monthly (30 days) and yearly (365 days)
  * from the next due time; a one-off reminder is set again only if it is still to come.
  */
@@ -26,28 +26,40 @@ public class BootReceiver extends BroadcastReceiver {
         if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             return;
         }
-        AlarmReceiver alarmReceiver = new AlarmReceiver();
+        for (Reminder reminder : new NoteDatabase(context).getAllReminders()) {
+            setAlarm(context, reminder);
+        }
+    }
+
+    /** When the reminder is due, or null when its date is not in the form above. */
+    public static Calendar due(Reminder reminder) {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy H:mm");
         format.setLenient(false);
-        Calendar now = Calendar.getInstance();
+        Calendar due = Calendar.getInstance();
+        try {
+            String time = reminder.getIntervalTime() != null ? reminder.getIntervalTime() : "0:00";
+            due.setTime(format.parse(reminder.getStartingDate() + " " + time));
+        } catch (ParseException e) {
+            return null;
+        }
+        return due;
+    }
 
-        for (Reminder reminder : new NoteDatabase(context).getAllReminders()) {
-            Calendar due = Calendar.getInstance();
-            try {
-                String time = reminder.getIntervalTime() != null ? reminder.getIntervalTime() : "0:00";
-                due.setTime(format.parse(reminder.getStartingDate() + " " + time));
-            } catch (ParseException e) {
-                continue;
+    /** Sets the alarm of a stored reminder (by its local id) as described above. */
+    public static void setAlarm(Context context, Reminder reminder) {
+        Calendar due = due(reminder);
+        Calendar now = Calendar.getInstance();
+        if (due == null) {
+            return;
+        }
+        long interval = repeatInterval(reminder.getRepeatType());
+        if (interval > 0) {
+            while (due.before(now)) {
+                due.setTimeInMillis(due.getTimeInMillis() + interval);
             }
-            long interval = repeatInterval(reminder.getRepeatType());
-            if (interval > 0) {
-                while (due.before(now)) {
-                    due.setTimeInMillis(due.getTimeInMillis() + interval);
-                }
-                alarmReceiver.setRepeatAlarm(context, due, reminder.getID(), interval);
-            } else if (due.after(now)) {
-                alarmReceiver.setAlarm(context, due, reminder.getID());
-            }
+            new AlarmReceiver().setRepeatAlarm(context, due, reminder.getID(), interval);
+        } else if (due.after(now)) {
+            new AlarmReceiver().setAlarm(context, due, reminder.getID());
         }
     }
 

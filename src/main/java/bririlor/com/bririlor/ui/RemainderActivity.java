@@ -470,7 +470,7 @@ public class RemainderActivity extends BaseActivity {
             itemHolder.setReminderTitle(item.getTitle());
             itemHolder.setReminderDateTime(item.getCreatedDate());
             itemHolder.setReminderRepeatInfo(item.getRepeatType());
-            SimpleDateFormat formatter1=new SimpleDateFormat("dd/mm/yyyy hh:mm");
+            SimpleDateFormat formatter1=new SimpleDateFormat("dd/MM/yyyy HH:mm");
             boolean isActive;
             try
             {
@@ -618,7 +618,7 @@ public class RemainderActivity extends BaseActivity {
          */
         public class DateTimeComparator implements Comparator {
 
-            DateFormat f = new SimpleDateFormat("dd/mm/yyyy hh:mm");
+            DateFormat f = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
             @Override
             public int compare(Object o1, Object o2) {

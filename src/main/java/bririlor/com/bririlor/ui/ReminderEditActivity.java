@@ -1,13 +1,35 @@
 package bririlor.com.bririlor.ui;
 
-import android.os.Bundle;
+import java.util.Calendar;
 
-public class ReminderEditActivity extends BaseActivity {
+import bririlor.com.bririlor.api.OCHttp;
+import bririlor.com.bririlor.service.BootReceiver;
 
-    // TODO job: show and edit the reminder whose local id comes as String extra "Reminder_ID" (from RemainderActivity for a result, and from the alarm notification), update it and its alarm (AlarmReceiver), same date/time forms as service/BootReceiver reads.
+/**
+ * Shows and changes the stored reminder whose local id comes as the String extra "Reminder_ID"
+ * (from RemainderActivity, and from the alarm's notification). Saving changes it on the server
+ * (Note/edit) and here, and sets its alarm again.
+ */
+public class ReminderEditActivity extends ReminderAddActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void load() {
+        mReminder = mDatabase.getReminder(Integer.parseInt(getIntent().getStringExtra("Reminder_ID")));
+        mTitleView.setText(mReminder.getTitle());
+        mNoteView.setText(mReminder.getNote());
+        // A date not in the reminder form (one written elsewhere) leaves the form's default.
+        Calendar due = BootReceiver.due(mReminder);
+        if (due != null) {
+            mDue = due;
+        }
+    }
+
+    @Override
+    protected boolean store() {
+        if (!OCHttp.putCustomerNote(json(), mSession.getToken())) {
+            return false;
+        }
+        mDatabase.updateReminder(mReminder);
+        return true;
     }
 }

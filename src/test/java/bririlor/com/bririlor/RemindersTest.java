@@ -1,0 +1,220 @@
+package bririlor.com.bririlor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import bririlor.com.bririlor.api.OCHttp;
+import bririlor.com.bririlor.db.NoteDatabase;
+import bririlor.com.bririlor.models.Note;
+import bririlor.com.bririlor.models.Reminder;
+import bririlor.com.bririlor.service.BootReceiver;
+import bririlor.com.bririlor.ui.MainActivity;
+import bririlor.com.bririlor.ui.RemainderActivity;
+import bririlor.com.bririlor.ui.ReminderAddActivity;
+import bririlor.com.bririlor.ui.ReminderEditActivity;
+import bririlor.com.bririlor.utils.SessionManager;
+
+/** My notes: reminders saved here and on the server, with alarms whose notification opens them. */
+public class RemindersTest extends AppTestBase {
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Adds a reminder on the add screen: title, days from today, time and repeat type (0 none). */
+    private static ReminderAddActivity add(RemainderActivity notes, String title, int days, int hour, int repeat) {
+        click(notes.findViewById(R.id.add_reminder));
+        ReminderAddActivity add = next(ReminderAddActivity.class);
+        ((EditText) add.findViewById(R.id.reminder_title)).setText(title);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        click(add.findViewById(R.id.set_startingDateTime));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        click(date.getButton(Dialog.BUTTON_POSITIVE));
+        click(add.findViewById(R.id.set_intervalTime));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 30);
+        click(time.getButton(Dialog.BUTTON_POSITIVE));
+        click(add.findViewById(R.id.set_repeat_type));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(repeat);
+        idle();
+        shadowOf(add).clickMenuItem(R.id.save_reminder);
+        idle();
+        return add;
+    }
+
+    private static Note serverNote(String title) {
+        for (Note n : OCHttp.getCustomerNoteList(SessionManager.getInstance().getToken(), null, "1", "50", true)) {
+            if (title.equals(n.title)) return n;
+        }
+        return null;
+    }
+
+    private static ScheduledAlarm alarm(int reminderId) {
+        AlarmManager am = context().getSystemService(AlarmManager.class);
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            if (Integer.toString(reminderId).equals(shadowOf(a.operation).getSavedIntent().getStringExtra("Reminder_ID"))) return a;
+        }
+        return null;
+    }
+
+    private static View row(RemainderActivity notes, String title) {
+        RecyclerView list = notes.findViewById(R.id.reminder_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (title.contentEquals(((TextView) row.findViewById(R.id.recycle_title)).getText())) return row;
+        }
+        return null;
+    }
+
+    private static String repeatInfo(View row) {
+        return ((TextView) row.findViewById(R.id.recycle_repeat_info)).getText().toString();
+    }
+
+    private static int bell(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.active_image)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void twoRemindersAreSavedWithTheirAlarmsAndTheNotificationOpensOne() {
+        MainActivity main = logIn();
+        RemainderActivity notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        assertTrue(add(notes, "Call the glazier", 1, 9, 1).isFinishing());
+        assertTrue(add(notes, "Pay the rent", 2, 10, 0).isFinishing());
+
+        // Both are on the server and in the list, each with its alarm.
+        Note daily = serverNote("Call the glazier"), once = serverNote("Pay the rent");
+        assertEquals(1, daily.repeattype);
+        assertEquals("9:30", daily.intervaltime);
+        assertEquals(0, once.repeattype);
+        notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        assertTrue(repeatInfo(row(notes, "Call the glazier")).contains("Day"));
+        assertEquals("Repeat Off", repeatInfo(row(notes, "Pay the rent")));
+        assertEquals(R.drawable.ic_notifications_active_black_24dp, bell(row(notes, "Pay the rent")));
+        Reminder stored = new NoteDatabase(context()).getByWebId(once.id);
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm(new NoteDatabase(context()).getByWebId(daily.id).getID()).interval);
+        ScheduledAlarm onceAlarm = alarm(stored.getID());
+        assertEquals(0, onceAlarm.interval);
+        click(row(notes, "Call the glazier"));
+        assertEquals("Call the glazier", ((EditText) next(ReminderEditActivity.class).findViewById(R.id.reminder_title)).getText().toString());
+
+        // The alarm posts a notification that opens the reminder on the edit screen.
+        AlarmManager am = context().getSystemService(AlarmManager.class);
+        shadowOf(am).fireAlarm(onceAlarm);
+        idle();
+        NotificationManager nm = context().getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(nm).getNotification(stored.getID());
+        assertEquals("Pay the rent", shadowOf(notification).getContentText());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        ReminderEditActivity edit = Robolectric.buildActivity(ReminderEditActivity.class, open).setup().get();
+        EditText title = edit.findViewById(R.id.reminder_title);
+        assertEquals("Pay the rent", title.getText().toString());
+
+        // A changed title is kept on the server and here.
+        title.setText("Pay the rent today");
+        shadowOf(edit).clickMenuItem(R.id.save_reminder);
+        idle();
+        assertTrue(edit.isFinishing());
+        assertNotNull(serverNote("Pay the rent today"));
+        assertEquals("Pay the rent today", new NoteDatabase(context()).getReminder(stored.getID()).getTitle());
+    }
+
+    @Test
+    public void aReminderWithoutTitleOrWithAPastTimeIsNotSaved() {
+        RemainderActivity notes = openFromMenu(logIn(), R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        ReminderAddActivity add = add(notes, "", 1, 9, 0);
+        assertFalse(add.isFinishing());
+        assertEquals(add.getString(R.string.error_field_required), ((EditText) add.findViewById(R.id.reminder_title)).getError().toString());
+
+        add = add(notes, "Yesterday's call", -1, 9, 0);
+        assertFalse(add.isFinishing());
+        assertNotNull(((TextView) add.findViewById(R.id.set_intervalTime)).getError());
+        assertNull(serverNote("Yesterday's call"));
+    }
+
+    @Test
+    public void deletingOneReminderKeepsTheOthersAlarmForAfterAReboot() {
+        MainActivity main = logIn();
+        RemainderActivity notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        add(notes, "Water the plants", 1, 8, 2);
+        add(notes, "Order glass", 3, 11, 0);
+        notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        int plants = new NoteDatabase(context()).getByWebId(serverNote("Water the plants").id).getID();
+        int glass = new NoteDatabase(context()).getByWebId(serverNote("Order glass").id).getID();
+
+        // Long press selects a row; the action mode's discard deletes it on the server and here.
+        row(notes, "Water the plants").performLongClick();
+        idle();
+        click(actionItem(notes.getWindow().getDecorView(), R.id.discard_reminder));
+        assertNull(serverNote("Water the plants"));
+        assertNull(row(notes, "Water the plants"));
+        assertNull(alarm(plants));
+
+        // After a reboot (alarms gone) the remaining reminder's alarm is set again.
+        AlarmManager am = context().getSystemService(AlarmManager.class);
+        am.cancel(alarm(glass).operation);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context().getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(context(), BootReceiver.class)));
+        new BootReceiver().onReceive(context(), new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNotNull(alarm(glass));
+    }
+
+    private static View actionItem(View view, int id) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getItemId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = actionItem(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storedFlagsReadBackAsSaved() {
+        NoteDatabase db = new NoteDatabase(context());
+        Reminder r = new Reminder();
+        r.setEncrypted(true);
+        r.setRemindCustomer(true);
+        r.setToAllUsers(true);
+        Reminder back = db.getReminder(db.addReminder(r));
+        assertTrue(back.getEncrypted());
+        assertTrue(back.getRemindCustomer());
+        assertTrue(back.getToAllUsers());
+    }
+}
