@@ -52,23 +52,30 @@ final class StockRoutes {
                 String p = s(st, "parent_id").isEmpty() ? "0" : s(st, "parent_id");
                 if (parent != null && !p.equals(parent)) continue;
                 boolean children = db.mine("stores", r).stream().anyMatch(c -> s(c, "parent_id").equals(s(st, "id")));
-                out.add(obj("id", s(st, "id"), "name", s(st, "name"), "StoreName", s(st, "name"), "parent_id", p, "has_child", children));
+                String open = db.where("counts", c -> s(c, "store_id").equals(s(st, "id"))).stream().map(c -> s(c, "id")).reduce((a, c) -> c).orElse(null);
+                out.add(obj("id", s(st, "id"), "name", s(st, "name"), "StoreName", s(st, "name"), "parent_id", p, "has_child", children, "open_recept_id", open));
             }
             return ok(out);
         });
 
         b.on("PUT", "store", r -> ok(storesOf(db, db.mine("products", r.q("Id"), r, "product"))));
 
-        // Inventory count: lines go to an open count receipt (a new one when none is given).
+        // Inventory count: lines go to the store's open count receipt (a new one when none is given),
+        // and the store's balance of the product becomes what this receipt has counted of it.
         b.on("POST", "store", r -> {
             JsonObject in = r.json();
             String open = r.q("open_recept_id");
-            JsonObject count = open == null || open.isEmpty() || open.equals("0") || open.equals("null")
-                    ? db.add("counts", obj("date", now(), "user", s(r.user, "user_name"), "lines", new JsonArray()), r)
-                    : db.mine("counts", open, r, "open count receipt");
             JsonObject p = db.mine("products", in.has("stock_id") ? s(in, "stock_id") : s(in, "id"), r, "product");
+            String store = s(db.mine("stores", s(in, "store_id"), r, "store"), "id");
             need(d(in, "quantity") >= 0, "The counted quantity is negative.");
-            arr(count, "lines").add(obj("stock_id", s(p, "id"), "store_id", s(in, "store_id"), "quantity", d(in, "quantity")));
+            JsonObject count = open == null || open.isEmpty() || open.equals("0") || open.equals("null")
+                    ? db.add("counts", obj("date", now(), "user", s(r.user, "user_name"), "store_id", store, "lines", new JsonArray()), r)
+                    : db.mine("counts", open, r, "open count receipt");
+            arr(count, "lines").add(obj("stock_id", s(p, "id"), "store_id", store, "quantity", d(in, "quantity")));
+            double counted = 0, held = 0;
+            for (JsonObject l : objs(arr(count, "lines"))) if (s(l, "stock_id").equals(s(p, "id")) && s(l, "store_id").equals(store)) counted += d(l, "quantity");
+            for (JsonObject q : db.where("store_stock", x -> s(x, "stock_id").equals(s(p, "id")) && s(x, "store_id").equals(store))) held += d(q, "in") - d(q, "out");
+            move(db, r, s(p, "id"), store, Math.max(counted - held, 0), Math.max(held - counted, 0));
             JsonObject o = done("Count saved");
             o.addProperty("open_recept_id", s(count, "id"));
             return o;
@@ -154,7 +161,7 @@ final class StockRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : db.where("store_stock", q -> s(q, "stock_id").equals(s(p, "id")))) {
             JsonObject st = db.get("stores", s(q, "store_id"));
-            out.add(obj("id", s(st, "id"), "name", s(st, "name"), "StoreName", s(st, "name"), "InQyt", qty(d(q, "in")), "OutQyt", qty(d(q, "out"))));
+            out.add(obj("id", s(st, "id"), "name", s(st, "name"), "StoreName", s(st, "name"), "has_child", false, "InQyt", qty(d(q, "in")), "OutQyt", qty(d(q, "out"))));
         }
         return out;
     }

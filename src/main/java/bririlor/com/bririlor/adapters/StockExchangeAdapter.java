@@ -131,7 +131,7 @@ public class StockExchangeAdapter extends ArrayAdapter<StockTrans>
         store = new StoreInterface() {
             @Override
             public void setString(String currentStoreno) {
-                currentStoreno = holder.mStore.getSelectedItem().toString();
+                exchangeActivity.setString(currentStoreno);
 
             }
         };

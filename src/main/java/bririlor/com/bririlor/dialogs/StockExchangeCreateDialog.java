@@ -15,6 +15,8 @@ import android.widget.EditText;
 import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.models.StockTrans;
 
+import java.util.Locale;
+
 /**
  * Dialog : Create a stock exchange entry.
  */
@@ -202,12 +204,12 @@ public class StockExchangeCreateDialog extends DialogFragment implements DialogI
                         String unitPriceVal = unitPrice.getText().toString();
                         String qty = inQuantity.getText().toString();
                         Double finalVal = (Double.valueOf(unitPriceVal) * Double.valueOf(qty));
-                        total.setText(String.format("%.2f", finalVal));
+                        total.setText(String.format(Locale.US, "%.2f", finalVal));
                     }else if(outQuantity.length()!=0){
                         String unitPriceVal = unitPrice.getText().toString();
                         String qty = outQuantity.getText().toString();
                         Double finalVal = (Double.valueOf(unitPriceVal) * Double.valueOf(qty));
-                        total.setText(String.format("%.2f", finalVal));
+                        total.setText(String.format(Locale.US, "%.2f", finalVal));
                     }
                 } else if(s.toString().length() == 0)
                 {

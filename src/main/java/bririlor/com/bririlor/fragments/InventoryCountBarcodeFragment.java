@@ -30,6 +30,7 @@ import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.InventoryCountingActivity;
 import bririlor.com.bririlor.utils.InputFilterMinMax;
 import bririlor.com.bririlor.utils.SessionManager;
+import bririlor.com.bririlor.utils.Validation;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -179,6 +180,7 @@ public class InventoryCountBarcodeFragment extends Fragment {
             // Only the first match is used. On success the code field and its error are cleared,
             // and the quantity resets to 1 for the next item.
             if (products != null && products.size() != 0) {
+                if (!new Validation(getActivity()).validateRequired(mQuantityView)) return;
                 mBarcodeView.setText("");
                 mBarcodeView.setError(null);
                 Product p = products.get(0);

@@ -21,6 +21,7 @@ import bririlor.com.bririlor.ui.InventoryCountingActivity;
 import bririlor.com.bririlor.ui.StoreActivityNew;
 import bririlor.com.bririlor.utils.InputFilterMinMax;
 import bririlor.com.bririlor.utils.SessionManager;
+import bririlor.com.bririlor.utils.Validation;
 
 /**
  * Counting tab where the product is picked from the StoreActivityNew list instead of scanned. It
@@ -75,6 +76,7 @@ public class InventoryCountListFragment extends Fragment {
         mButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!new Validation(getActivity()).validateRequired(mQuantityView)) return;
                 Intent intent = new Intent(getActivity(), StoreActivityNew.class);
                 // This action string must match the one the product list checks for before it
                 // returns a "product" extra.

@@ -22,8 +22,8 @@ import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.adapters.DepoAdapter;
 import bririlor.com.bririlor.adapters.ProductAdapter;
 import bririlor.com.bririlor.models.Product;
+import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.OrderActivity;
-import bririlor.com.bririlor.ui.StoreActivity;
 import bririlor.com.bririlor.utils.SessionManager;
 import bririlor.com.bririlor.views.OCTextView;
 
@@ -77,10 +77,9 @@ public class ProductListFragment extends Fragment implements AdapterView.OnItemC
         mProductListView.setAdapter(productAdapter);
         mProductListView.setOnItemClickListener(this);
 
-        // If the host is not a StoreActivity, the failure is only printed and the list still
-        // shows.
+        // A failure here is only printed and the list still shows.
         try {
-            final Toolbar toolbar = ((StoreActivity) getActivity()).getActionBarToolbar();
+            final Toolbar toolbar = ((BaseActivity) getActivity()).getActionBarToolbar();
             // Posting delays setting the title until the toolbar's queued work has run.
             toolbar.post(new Runnable() {
                 @Override
@@ -107,9 +106,8 @@ public class ProductListFragment extends Fragment implements AdapterView.OnItemC
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Repeats the toolbar setup after the activity is created. There is no catch here, so the
-        // host must be a StoreActivity.
-        final Toolbar toolbar = ((StoreActivity) getActivity()).getActionBarToolbar();
+        // Repeats the toolbar setup after the activity is created, for any host with the app's toolbar.
+        final Toolbar toolbar = ((BaseActivity) getActivity()).getActionBarToolbar();
         toolbar.post(new Runnable() {
             @Override
             public void run() {

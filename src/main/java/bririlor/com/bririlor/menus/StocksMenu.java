@@ -11,9 +11,9 @@ import bririlor.com.bririlor.Bririlor;
 import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.fancybutton.FancyButton;
 import bririlor.com.bririlor.ui.BaseActivity;
+import bririlor.com.bririlor.ui.InventoryActivity;
 import bririlor.com.bririlor.ui.PriceCheckActivity;
 import bririlor.com.bririlor.ui.StockExchangeActivity;
-import bririlor.com.bririlor.ui.StoreActivity;
 import bririlor.com.bririlor.ui.StoreActivityNew;
 
 /**
@@ -72,10 +72,8 @@ public class StocksMenu extends BaseActivity {
         mStockCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stock count button opens StoreActivity, not PriceCheckActivity, but still
-                // uses the PriceCheckActivity.ProductSearchType.Stock value as its search type.
-                Intent intent = new Intent(StocksMenu.this, StoreActivity.class);
-                intent.putExtra("product_search_type", PriceCheckActivity.ProductSearchType.Stock);
+                // The stock count starts at the root of the store tree.
+                Intent intent = new Intent(StocksMenu.this, InventoryActivity.class);
                 StocksMenu.this.startActivity(intent);
             }
         });
