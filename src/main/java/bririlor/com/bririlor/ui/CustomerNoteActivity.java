@@ -565,7 +565,7 @@ public class CustomerNoteActivity extends BaseActivity implements TimePickerDial
     }
 
     /**
-     * Used when loading a note to turn a stored index back into its label. The index must be 0–6,
+     * Used when loading a note to turn a stored index back into its label and index. It must be 0–6,
      * or the array access throws ArrayIndexOutOfBoundsException.
      */
     public void selectNoteype(int item)
@@ -573,6 +573,7 @@ public class CustomerNoteActivity extends BaseActivity implements TimePickerDial
         final String [] items = new String[] {"Istihbarat", "Olumlu", "Uyarı", "Destek","Şikayet" ,"Pazarlama-Tel","Pazarlama-Ziyaret"};
 
 
+                mTypeIdx = item;
                 mType= items[item];
 
     }
@@ -945,30 +946,30 @@ public class CustomerNoteActivity extends BaseActivity implements TimePickerDial
                 note.startingdate = null;
                 note.endingdate = null;
                 note.remindus = null;
-                mRepeatType = "0";
+                note.repeattype = 0;
 
 
             } else if (mRepeatType.equals("Daily"))
             {
                 note.repeattimeannual = mRepeatTimeAnnual;
                 note.intervaltime = mIntervalTime;
-                mRepeatType = "1";
+                note.repeattype = 1;
 
             } else if (mRepeatType.equals("Weekly"))
             {
                 note.repeatday = mRepeatDayy;
-                mRepeatType = "2";
+                note.repeattype = 2;
 
             } else if (mRepeatType.equals("Monthly"))
             {
                 note.repeatday = mRepeatDay;
                 note.intervaltime = mIntervalTime;
-                mRepeatType = "3";
+                note.repeattype = 3;
 
             } else if (mRepeatType.equals("Yearly"))
             {
                 note.repeattimeannual = mRepeatTimeAnnuall;
-                mRepeatType = "4";
+                note.repeattype = 4;
             }
 
 
