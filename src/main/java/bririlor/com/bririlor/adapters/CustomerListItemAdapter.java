@@ -77,9 +77,22 @@ public class CustomerListItemAdapter extends ArrayAdapter<Customer> {
 
         holder.customerName.setText(item.customerName);
         holder.customerNo.setText(item.customerNo);
+        // Type "0" is orange and "1" is near-black. Any other value leaves whatever color the row
+        // already had.
+        if (item.customerType.equals("0")) {
+            holder.customerName.setTextColor(mContext.getResources().getColor(R.color.orange));
+        } else if (item.customerType.equals("1")) {
+            holder.customerName.setTextColor(Color.parseColor("#040404"));
+        }
         String address  = "";
-        // A customer without an address stops here, after only the name and number are set.
+        // A customer without an address stops here, after the name, its color, the number, an empty
+        // location and disabled buttons are set (a recycled row would otherwise show the previous
+        // customer's).
         if (item.address == null) {
+            holder.address.setText(address);
+            UIUtils.disableView(holder.buttonPhone);
+            UIUtils.disableView(holder.buttonEmail);
+            UIUtils.disableView(holder.buttonMobile);
             return view;
         }
         // An empty id or "0" counts as no state. A name is added only when the lookup finds a
@@ -151,14 +164,6 @@ public class CustomerListItemAdapter extends ArrayAdapter<Customer> {
                 UIUtils.sendEmail(mContext, item.address.email);
             }
         });
-
-        // Type "0" is orange and "1" is near-black. Any other value leaves whatever color the row
-        // already had.
-        if (item.customerType.equals("0")) {
-            holder.customerName.setTextColor(mContext.getResources().getColor(R.color.orange));
-        } else if (item.customerType.equals("1")) {
-            holder.customerName.setTextColor(Color.parseColor("#040404"));
-        }
 
 
         return view;

@@ -274,6 +274,9 @@ public class CustomerListActivity extends BaseActivity implements
                 transaction.replace(android.R.id.content, fragment);
                 transaction.commit();
             } else {
+                // A load that succeeds after a retry takes the error screen away again.
+                android.app.Fragment error = getFragmentManager().findFragmentById(android.R.id.content);
+                if (error != null) getFragmentManager().beginTransaction().remove(error).commit();
                 mCustomers = result.getCustomers();
                 ArrayList<Customer> customers = new ArrayList<>();
                 // When the preference is off, customers with type "0" are dropped. iterator.remove
