@@ -300,7 +300,7 @@ public class CustomerHomeFragment extends Fragment {
             contactLayout.addView(cbMobile, lp);
         }
         final CheckBox cbHomePhone = new CheckBox(getActivity());
-        cbHomePhone.setText(getString(R.string.hint_mobile_phone) + " - " + mHomePhoneView.getText().toString());
+        cbHomePhone.setText(getString(R.string.b_home_phone) + " - " + mHomePhoneView.getText().toString());
         if (!mHomePhoneView.getText().toString().equals("N/A"))  {
             cbHomePhone.setChecked(true);
             contactLayout.addView(cbHomePhone, lp);
@@ -352,7 +352,7 @@ public class CustomerHomeFragment extends Fragment {
                     shareText.append(getString(R.string.hint_mobile_phone) + ": " + mMobilePhoneView.getText().toString() + '\n');
                 }
                 if (cbHomePhone.isChecked()) {
-                    shareText.append(getString(R.string.hint_mobile_phone) + ": " + mHomePhoneView.getText().toString() + '\n');
+                    shareText.append(getString(R.string.b_home_phone) + ": " + mHomePhoneView.getText().toString() + '\n');
                 }
                 if (cbAddress.isChecked()) {
                     shareText.append(getString(R.string.address) + ": " + mAddressView.getText().toString() + '\n');
