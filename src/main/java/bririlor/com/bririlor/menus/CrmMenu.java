@@ -10,15 +10,18 @@ import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.fancybutton.FancyButton;
 import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.CameraView;
+import bririlor.com.bririlor.ui.CrmActivity;
 import bririlor.com.bririlor.ui.ExpensesActivity;
+import bririlor.com.bririlor.ui.SmsActivity;
 import bririlor.com.bririlor.ui.VehicleActivity;
 
 /**
- * Menu with buttons for expenses, vehicles and the camera screen, each opening its own activity.
+ * Menu with buttons for expenses, vehicles, the camera screen, appointments and customer groups, each
+ * opening its own activity.
  */
 public class CrmMenu extends BaseActivity{
 
-    private FancyButton mExpenses, mVehicles, mCamera;
+    private FancyButton mExpenses, mVehicles, mCamera, mAppointments, mCustomerGroups;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +31,8 @@ public class CrmMenu extends BaseActivity{
         mExpenses = (FancyButton) findViewById(R.id.btn_expenses);
 		mVehicles = (FancyButton) findViewById(R.id.btn_vehicles);
         mCamera = (FancyButton) findViewById(R.id.btn_camera);
+        mAppointments = (FancyButton) findViewById(R.id.btn_appointments);
+        mCustomerGroups = (FancyButton) findViewById(R.id.btn_customer_groups);
 
         setButtonColors();
 
@@ -58,6 +63,24 @@ public class CrmMenu extends BaseActivity{
                 CrmMenu.this.startActivity(intent);			}
 
         });
+
+        mAppointments.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(CrmMenu.this, CrmActivity.class);
+                CrmMenu.this.startActivity(intent);			}
+
+        });
+
+        mCustomerGroups.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(CrmMenu.this, SmsActivity.class);
+                CrmMenu.this.startActivity(intent);			}
+
+        });
         // Posted so it runs after onCreate returns, replacing any title set while the activity is
         // being created.
         getActionBarToolbar().post(new Runnable() {
@@ -81,9 +104,13 @@ public class CrmMenu extends BaseActivity{
         mExpenses.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
         mVehicles.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
         mCamera.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
+        mAppointments.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
+        mCustomerGroups.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
         mCamera.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
         mVehicles.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
         mExpenses.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
+        mAppointments.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
+        mCustomerGroups.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
     }
 
 

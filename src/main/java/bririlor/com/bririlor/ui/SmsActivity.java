@@ -37,7 +37,7 @@ public class SmsActivity extends BaseActivity {
         listview = (ListView) findViewById(R.id.customer_list);
         // Starts empty, so the list shows nothing until the fetch returns.
         mGroup = new ArrayList<CustomerGroup>();
-        mAdapter = new CustomerGroupAdapter(this, R.layout.activity_sms, mGroup);
+        mAdapter = new CustomerGroupAdapter(this, R.layout.list_item_customergroup, mGroup);
         listview.setAdapter(mAdapter);
     }
     @Override
