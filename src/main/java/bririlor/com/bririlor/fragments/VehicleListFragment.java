@@ -51,7 +51,10 @@ public class VehicleListFragment extends Fragment {
     private VehicleListItemAdapter mAdapter;
     private SessionManager mSession;
     private User mUser;
-    private int mSelectedTag;
+    /**
+     * The status the list shows: 0 not taken, 1 taken, 2 gas bought, -1 every status.
+     */
+    private int mSelectedTag = -1;
     /**
      * Built as top level, so the closed spinner uses the action bar item layout.
      */
@@ -130,7 +133,7 @@ public class VehicleListFragment extends Fragment {
         // items are dropped first to avoid duplicates.
         mTopLevelSpinnerAdapter.clear();
         // The "all" entry has tag "" and color 0, so it shows no dot and onTopLevelTagSelected
-        // leaves mSelectedTag as it was.
+        // shows every status.
         mTopLevelSpinnerAdapter.addItem("", getString(R.string.all_Trans), false, 0);
         // Each category adds one header and the same three status tags. With two categories the
         // positions are 0 all, 1 header, 2-4 statuses, 5 header, 6-8 statuses.
@@ -154,8 +157,8 @@ public class VehicleListFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
-                // Headers carry tag "", and out of range positions also give "", so neither
-                // changes the selection.
+                // Headers carry tag "" but cannot be selected; out of range positions also give
+                // "", which shows every status.
                 onTopLevelTagSelected(mTopLevelSpinnerAdapter.getTag(position));
             }
 
@@ -166,9 +169,11 @@ public class VehicleListFragment extends Fragment {
     }
 
     /**
-     * Only "0", "1" and "2" change mSelectedTag. Any other tag keeps the previous value.
+     * "0", "1" and "2" pick that status, any other tag every status. A changed choice reloads the
+     * list.
      */
     private void onTopLevelTagSelected(String tag) {
+        int previous = mSelectedTag;
 
         switch (tag) {
             case "0":
@@ -180,7 +185,10 @@ public class VehicleListFragment extends Fragment {
             case "2":
                 mSelectedTag = 2;
                 break;
+            default:
+                mSelectedTag = -1;
         }
+        if (mSelectedTag != previous) startVehicleListTask();
     }
 
     /**
@@ -229,6 +237,12 @@ public class VehicleListFragment extends Fragment {
             // A null result, from an exception or a cancel, is treated as an empty list.
             if(mVehicles == null) mVehicles = new ArrayList<>();
 
+            // Only vehicles of the chosen status stay; a vehicle never taken counts as not taken.
+            final int trans = mSelectedTag;
+            for (int i = mVehicles.size() - 1; i >= 0 && trans >= 0; i--) {
+                if ((mVehicles.get(i).takenBy == null ? 0 : mVehicles.get(i).takenBy.type) != trans) mVehicles.remove(i);
+            }
+
             // When the list is empty, the message view takes the list's place.
             if(mVehicles.size() == 0){
                 message.setVisibility(View.VISIBLE);
@@ -241,8 +255,6 @@ public class VehicleListFragment extends Fragment {
             // A new adapter is built for every load, so a reload replaces all rows.
             mAdapter = new VehicleListItemAdapter(getActivity(), R.layout.list_item_vehicle, mVehicles);
             mAdapter.setCustomer(mUser);
-
-            final int trans = mSelectedTag;
 
             mAdapter.mButtonAction = new VehicleListItemAdapter.OnButtonAction() {
 
