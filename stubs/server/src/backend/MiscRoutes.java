@@ -66,7 +66,19 @@ final class MiscRoutes {
             return ok(out);
         });
 
-        b.on("GET", "Camera", r -> ok(db.mine("cameras", r)));
+        // "{camera}" in a camera's address stands for where the cameras answer: the setting
+        // bririlor.camera.address (host:port), else the camera stand-in started here with the data's logins.
+        b.on("GET", "Camera", r -> {
+            String at = cameraAddress(db);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject c : db.mine("cameras", r)) {
+                JsonObject v = c.deepCopy();
+                v.addProperty("cameraip", s(c, "cameraip").replace("{camera}", at));
+                v.addProperty("cameralink", s(c, "cameralink").replace("{camera}", at));
+                out.add(v);
+            }
+            return ok(out);
+        });
 
         b.on("GET", "Crm", r -> {
             String emp = r.q("EmpId") == null ? "" : r.q("EmpId");
@@ -129,12 +141,12 @@ final class MiscRoutes {
             return ok(out);
         });
 
-        // ---- adverts: each device is shown the active advert it has seen least
+        // ---- adverts (the app maker's, shown to every company): each device gets the active advert it has seen least
         b.on("POST", "advert", r -> {
             String device = s(r.json(), "device_id");
             JsonObject best = null;
             long bestViews = Long.MAX_VALUE;
-            for (JsonObject a : db.mine("adverts", r)) {
+            for (JsonObject a : db.rows("adverts")) {
                 if (!"true".equals(s(a, "active"))) continue;
                 long views = db.where("advert_views", x -> s(x, "advert_id").equals(s(a, "id")) && s(x, "device_id").equals(device)).size();
                 if (views < bestViews) {
@@ -148,12 +160,22 @@ final class MiscRoutes {
                     "link", b.url() + "advert/redirect?id=" + s(best, "id")));
         });
         b.on("GET", "advert/redirect", r -> {
-            JsonObject a = db.mine("adverts", r.q("id"), r, "advert");
+            JsonObject a = db.get("adverts", r.need("id"));
+            if (a == null) throw new Fail("No advert with id " + r.q("id") + ".", "404");
             db.add("advert_clicks", obj("advert_id", s(a, "id"), "user_id", r.userId(), "date", now()), r);
             JsonObject o = done("OK");
             o.addProperty("link", s(a, "target"));
             return o;
         });
+    }
+
+    static String cameraAddress(Db db) {
+        if (System.getProperty("bririlor.camera.address") == null) {
+            camera.IpCamera cams = camera.IpCamera.start();
+            for (JsonObject c : db.rows("cameras")) cams.add(s(c, "id"), s(c, "username"), s(c, "password"));
+            System.setProperty("bririlor.camera.address", cams.address());
+        }
+        return System.getProperty("bririlor.camera.address");
     }
 
     private static boolean held(JsonObject v) {

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 public class CameraPreviewActivity extends BaseActivity{
 	private ImageButton reset, moveRight, moveLeft, moveUp, moveDown;
 	private String link, username, password, ip; 
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,7 +82,7 @@ public class CameraPreviewActivity extends BaseActivity{
 			password = intent.getStringExtra("password");
 			ip = intent.getStringExtra("ip");
 		}
-		java.util.Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -96,6 +97,7 @@ public class CameraPreviewActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	private class MoveCameraHome extends AsyncTask<String, Void, String> {
