@@ -30,6 +30,7 @@ import com.esafirm.imagepicker.model.Image;
 
 import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.api.OCHttp;
+import bririlor.com.bririlor.listeners.DirectionClickListener;
 import bririlor.com.bririlor.models.Employee;
 import bririlor.com.bririlor.utils.SessionManager;
 import bririlor.com.bririlor.utils.UIUtils;
@@ -124,6 +125,8 @@ public class EmployeeInfoFragment extends Fragment implements AdapterView.OnItem
 			department = mEmployee.department.get(0);
 
 		textViewDepartment.setText(department);
+		mAddressView.setText(mEmployee.address);
+		mAddressButton.setOnClickListener(new DirectionClickListener(getActivity(), mEmployee.address, 0f, 0f));
 
 		btnProfileEdit.setOnClickListener(new View.OnClickListener() {
 			@Override

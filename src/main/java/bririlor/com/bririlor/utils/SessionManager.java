@@ -241,13 +241,22 @@ public class SessionManager {
     public String getEmployeeImage() {
         // The company number is inserted as a path segment. With no saved number, that segment is
         // empty.
-        String url = "http://www.company-portal.example/Documents/Company/" + getCompNo() + "/Person/128x128/";
+        String url = employeeImages("128x128");
         return url;
     }
 
     public String getEmployeeImageOriginalSize() {
-        String url = "http://www.company-portal.example/Documents/Company/" + getCompNo() + "/Person/orginal/";
+        String url = employeeImages("orginal");
         return url;
+    }
+
+    /**
+     * The company portal's folder of employee pictures in one size; runs set bririlor.api.url, and
+     * then the pictures come from that backend's Image/Person/ folder.
+     */
+    private String employeeImages(String size) {
+        String api = System.getProperty("bririlor.api.url");
+        return api != null ? api + "Image/Person/" : "http://www.company-portal.example/Documents/Company/" + getCompNo() + "/Person/" + size + "/";
     }
 
     public String getCompLogo() {
