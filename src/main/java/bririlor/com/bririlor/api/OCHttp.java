@@ -2318,6 +2318,7 @@ public class OCHttp {
             Log.i(TAG, "supportUpdateResponse: " + responseString);
             JSONObject object = new JSONObject(responseString);
             if (object.getString("status").equals("success")) {
+                message = object.optString("message");
                 return true;
             }else{
                 message = object.getString("message");
@@ -2355,6 +2356,7 @@ public class OCHttp {
             Log.i(TAG, "supportCreateCustomerCommentResponse: " + responseString);
             JSONObject object = new JSONObject(responseString);
             if (object.getString("status").equals("success")) {
+                message = object.optString("message");
                 return true;
             }else{
                 message = object.getString("message");

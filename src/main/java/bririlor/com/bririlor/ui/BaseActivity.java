@@ -47,6 +47,8 @@ import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.api.LoginAuthResponse;
 import bririlor.com.bririlor.api.LoginResponse;
 import bririlor.com.bririlor.api.OCHttp;
+import bririlor.com.bririlor.dialogs.AdvertisingFullDialog;
+import bririlor.com.bririlor.dialogs.AdvertisingPartialDialog;
 import bririlor.com.bririlor.dialogs.UserListDialog;
 import bririlor.com.bririlor.menus.AbtManagementMenu;
 import bririlor.com.bririlor.menus.CollectionMenu;
@@ -61,6 +63,7 @@ import bririlor.com.bririlor.models.Module;
 import bririlor.com.bririlor.models.User;
 import bririlor.com.bririlor.security.Crypto;
 import bririlor.com.bririlor.utils.CacheManager;
+import bririlor.com.bririlor.utils.Device;
 import bririlor.com.bririlor.utils.ExceptionHelper;
 import bririlor.com.bririlor.utils.PrefUtils;
 import bririlor.com.bririlor.utils.RecentTasksStyler;
@@ -849,7 +852,9 @@ public abstract class BaseActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         Random rand=new Random();
-        rand.nextInt(15);
+        // One resume in fifteen of a signed-in user asks for an advert; the app has no location.
+        if(rand.nextInt(15) == 0 && mSession.isLoggedIn())
+            new AdvertTask().execute(Device.getDeviceId(this), null, null);
         PrefUtils.getUserPassword(this);
     }
 
@@ -877,9 +882,18 @@ public abstract class BaseActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(Advert advert) {
             if(advert!=null){
+                Bundle args = new Bundle();
+                args.putParcelable("advert", advert);
+                android.app.DialogFragment dialog = null;
                 if(advert.advertTypeId.equals("2")){
+                    dialog = new AdvertisingPartialDialog();
                 }
                 else if(advert.advertTypeId.equals("1")){
+                    dialog = new AdvertisingFullDialog();
+                }
+                if(dialog != null){
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "advert");
                 }
             }
             else{
