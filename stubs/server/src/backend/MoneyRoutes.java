@@ -208,10 +208,16 @@ final class MoneyRoutes {
                 double net = d(l, "quantity") * d(l, "unit_price") - d(l, "discount_amount");
                 l.addProperty("amount", net);
                 sub += net;
-                tax += net * d(l, "tax_rate") / 100;
             }
-            double discount = d(in, "discount_amount"), total = sub + tax - discount + d(in, "delivery_amount") + d(in, "packaging_amount");
-            need(total >= 0, "The discount is larger than the invoice.");
+            double discount = d(in, "discount_amount"), extras = d(in, "delivery_amount") + d(in, "packaging_amount");
+            need(discount <= sub, "The discount is larger than the invoice.");
+            // Tax only on accounts with integration: on each line after its share of the invoice
+            // discount, and on delivery and packing at the tax parameter.
+            if (taxed(acc)) {
+                for (JsonObject l : lines) tax += d(l, "amount") * (sub == 0 ? 0 : 1 - discount / sub) * d(l, "tax_rate") / 100;
+                tax += extras * generalTax(db) / 100;
+            }
+            double total = Math.round((sub - discount + tax + extras) * 100) / 100.0;
             JsonObject x = newReceipt(db, r, type, acc, total, when(s(in, "date")), s(in, "remarks"));
             if (!s(in, "customer_name").isBlank()) x.addProperty("customer_name", s(in, "customer_name"));
             put(x, in, "due_date", "bill_type", "pos_creditcard_no", "invoice_address", "delivery_address", "customer_email", "tax_no", "tax_office");
@@ -270,6 +276,13 @@ final class MoneyRoutes {
         v.addProperty("credit", d(a, "credit"));
         v.addProperty("deposit", d(a, "deposit"));
         return v;
+    }
+
+    static boolean taxed(JsonObject account) { return "true".equalsIgnoreCase(s(account, "integration")); }
+
+    static double generalTax(Db db) {
+        for (JsonObject p : db.rows("parameters")) if (s(p, "name").equals("tax")) return d(p, "value");
+        return 0;
     }
 
     static JsonObject receiptView(JsonObject x) {

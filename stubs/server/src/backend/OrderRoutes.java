@@ -45,7 +45,8 @@ final class OrderRoutes {
         b.on("POST", "Order/Create", r -> {
             JsonObject in = r.json();
             JsonObject c = db.mine("customers", s(in, "customer_id"), r, "customer");
-            if (!s(in, "account_id").isEmpty()) db.mine("accounts", s(in, "account_id"), r, "account");
+            JsonObject acc = s(in, "account_id").isEmpty() ? null : db.mine("accounts", s(in, "account_id"), r, "account");
+            boolean taxed = MoneyRoutes.taxed(acc);
             List<JsonObject> stocks = objs(arr(in, "stocks"));
             need(!stocks.isEmpty(), "The order has no lines.");
             JsonArray lines = new JsonArray();
@@ -53,14 +54,15 @@ final class OrderRoutes {
                 JsonObject p = db.mine("products", s(l, "stock_id"), r, "product");
                 need(d(l, "quantity") > 0 && d(l, "unit_price") >= 0, "Line " + s(p, "name") + ": quantity and price are not valid.");
                 lines.add(obj("stock_id", s(p, "id"), "pieces", d(l, "quantity"), "unit_price", d(l, "unit_price"),
-                        "discount_rate", d(l, "discount_rate"), "tax_rate", d(l, "tax_rate"), "unit", s(l, "unit")));
+                        "discount_rate", d(l, "discount_rate"), "tax_rate", taxed ? d(l, "tax_rate") : 0, "unit", s(l, "unit")));
             }
             String type = s(in, "type").isEmpty() ? "1002" : s(in, "type");
             JsonObject o = db.add("orders", obj("type_id", type, "status_id", i(flow(db, "pending"), 10), "customer_id", s(c, "id"),
                     "account_id", s(in, "account_id"), "curr_id", s(in, "curr_id"), "order_date", when(s(in, "date")),
                     "delivery_date", normDate(s(in, "delivery_date")), "delivery_address", s(in, "delivery_address"),
                     "discount_rate", d(in, "discount_rate"), "delivery_amount", d(in, "delivery_amount"),
-                    "package_amount", d(in, "package_amount"), "remarks", s(in, "remarks"), "lines", lines), r);
+                    "package_amount", d(in, "package_amount"), "extras_tax", taxed ? MoneyRoutes.generalTax(db) : 0,
+                    "remarks", s(in, "remarks"), "lines", lines), r);
             o.addProperty("order_no", "SO-" + String.format("%06d", Long.parseLong(s(o, "id"))));
             return done("Order " + s(o, "order_no") + " saved");
         });
@@ -180,7 +182,7 @@ final class OrderRoutes {
                     "discount_rate", qty(d(l, "discount_rate")), "pieces", pieces, "quantity", r2(qty), "unit_price", r2(net),
                     "original_price", price, "amount", r2(amount)));
         }
-        total = total * (1 - d(o, "discount_rate") / 100) + d(o, "delivery_amount") + d(o, "package_amount");
+        total = total * (1 - d(o, "discount_rate") / 100) + (d(o, "delivery_amount") + d(o, "package_amount")) * (1 + d(o, "extras_tax") / 100);
         JsonObject st = db.get("order_statuses", s(o, "status_id"));
         return obj("id", s(o, "id"), "type_id", s(o, "type_id"), "status_id", i(s(o, "status_id"), 0), "order_no", s(o, "order_no"),
                 "order_date", s(o, "order_date"), "customer", s(db.get("customers", s(o, "customer_id")), "customer_name"),

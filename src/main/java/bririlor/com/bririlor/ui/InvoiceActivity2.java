@@ -118,6 +118,20 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
 
         // Loads the unfiltered list on open: empty query, text-search mode.
         new StoreTask().execute("", "1");
+
+        // An invoice starts with its type (90, or 91 with a bill type); an order has none.
+        if (!isOrder) {
+            mTypeDialog = new InvoiceTypesDialog(this);
+            mTypeDialog.dialogResult = new InvoiceTypesDialog.InvoiceTypeDialogResult() {
+                @Override
+                public void onResult(int type) {
+                    mInvoiceType = type;
+                    mTypeDialog.dismiss();
+                }
+            };
+            mTypeDialog.setCancelable(false);
+            mTypeDialog.show();
+        }
     }
 
     /**

@@ -548,8 +548,9 @@ public class InvoiceActivityFinalize extends BaseActivity{
     }
 
     /**
-     * Tax for one rate group, charged on the unit price after the invoice discount rate, e.g.
-     * price 100, discount 10%, quantity 2, tax 18 → (90 × 2 × 18) / 100 = 32.40. Without
+     * Tax for one rate group, charged on each line total (after its line discount) less the
+     * invoice discount rate, e.g. price 100, quantity 2, line discount 0, discount 10%, tax 18 →
+     * (200 × 0.9 × 18) / 100 = 32.40. Without
      * integration every rate counts as 0. The list is never empty, because a group is created
      * together with its first product.
      */
@@ -570,7 +571,7 @@ public class InvoiceActivityFinalize extends BaseActivity{
             } else{
                 taxRate = 0;
             }
-            total += (((product.orderPrice - ((product.orderPrice*mDiscountRate)/100))*product.orderQuantity) * taxRate)/100;
+            total += ((((product.orderPrice*product.orderQuantity) - product.orderDiscountAmount)*(1 - mDiscountRate/100)) * taxRate)/100;
         }
 
         // delivery and packing tax are shown in the 18 rate row

@@ -251,6 +251,20 @@ public class InvoiceRetailFormActivity extends BaseActivity {
                 mCountryView.setAdapter(null);
                 mStateView.setAdapter(null);
             }
+
+            // The customer's accounts fill the spinner as in the picker dialog, first one selected.
+            List<String> accounts = new ArrayList<>();
+            for (Account account : mCustomer.accounts) {
+                accounts.add(account.abbr);
+            }
+            spinner_customer_accounts.setAdapter(new ArrayAdapter<String>(this,
+                    android.R.layout.simple_spinner_dropdown_item, accounts));
+            spinner_customer_accounts.setSelection(0);
+            if (accounts.isEmpty()) {
+                mNextButtonView.setEnabled(false);
+                new AlertDialog.Builder(this).setTitle(R.string.button_info).setMessage(R.string.info_message_3)
+                        .setNeutralButton(R.string.ok, null).show();
+            }
         }
     }
 
