@@ -540,7 +540,7 @@ public class CreateExpense extends BaseActivity {
             super.onPostExecute(response);
             UIUtils.showProgress(false, mProgressView, tableview, mShortAnimTime);
             // After this toast, parsing the null response throws. The exception is caught, and the
-            // activity still finishes below.
+            // screen stays open with what was entered.
             if (response == null) {
                 Toast.makeText(CreateExpense.this, getString(R.string.error_unexpected), Toast.LENGTH_SHORT).show();
             }
@@ -556,9 +556,6 @@ public class CreateExpense extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Runs for every outcome, including "failed", "error" and a null response, so the
-            // screen always closes after a save attempt.
-            CreateExpense.this.finish();
 
         }
     }
