@@ -15,9 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Paths;
@@ -29,19 +32,36 @@ import bririlor.com.bririlor.ui.SplashScreenActivity;
 
 /**
  * What the app's tests share: the backend stand-in from stubs/server on a free loopback port with
- * OCHttp pointed at it, AsyncTasks run in line, and a step to the screen the app opened last.
+ * OCHttp pointed at it, AsyncTasks run in line, no adverts (unless a test asks for them), and steps
+ * through the app's screens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
     protected static Backend backend;
 
+    /** Keeps the stand-ins out of Robolectric's sandboxes, so every sandbox of a run shares one backend. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("backend.").doNotAcquirePackage("camera.").build();
+        }
+    }
+
     @Before
     public void startBackend() {
+        backend = (Backend) System.getProperties().get("bririlor.backend");
         if (backend == null) {
             backend = Backend.start(0, Paths.get("stubs/server/data.json"));
+            System.getProperties().put("bririlor.backend", backend);
             System.setProperty("bririlor.api.url", backend.url());
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        System.setProperty("bririlor.advert.odds", "0");
     }
 
     /** Lets the main thread run what was posted to it. */

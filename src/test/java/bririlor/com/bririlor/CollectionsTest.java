@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +54,7 @@ import bririlor.com.bririlor.utils.SessionManager;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
-/**
- * Collections: the receipt lists, cash, cheque, bond and card receipts, and sending a receipt. The
- * card.io classes come without stack map frames, which Robolectric's instrumentation adds.
- */
-@Config(instrumentedPackages = "io.card.payment")
+/** Collections: the receipt lists, cash, cheque, bond and card receipts, and sending a receipt. */
 public class CollectionsTest extends AppTestBase {
 
     private static CollectionMenu collectionMenu(MainActivity main) {

@@ -141,9 +141,10 @@ public class SupportAndAdvertsTest extends AppTestBase {
     public void advertsPickTheirDialogAndFollowTheLink() throws Exception {
         logIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        // one resume in fifteen asks for an advert; the server alternates its two adverts
+        // every resume asks for an advert; the server alternates its two adverts
+        System.setProperty("bririlor.advert.odds", "1");
         boolean full = false, partial = false;
-        for (int i = 0; i < 1000 && !(full && partial); i++) {
+        for (int i = 0; i < 4 && !(full && partial); i++) {
             main.pause().resume();
             idle();
             main.get().getFragmentManager().executePendingTransactions();

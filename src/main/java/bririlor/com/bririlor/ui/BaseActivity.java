@@ -859,8 +859,10 @@ public abstract class BaseActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         Random rand=new Random();
-        // One resume in fifteen of a signed-in user asks for an advert; the app has no location.
-        if(rand.nextInt(15) == 0 && mSession.isLoggedIn())
+        // One resume in fifteen of a signed-in user asks for an advert (the setting
+        // bririlor.advert.odds changes the fifteen; 0 asks never); the app has no location.
+        int odds = Integer.getInteger("bririlor.advert.odds", 15);
+        if(odds > 0 && rand.nextInt(odds) == 0 && mSession.isLoggedIn())
             new AdvertTask().execute(Device.getDeviceId(this), null, null);
         PrefUtils.getUserPassword(this);
     }
