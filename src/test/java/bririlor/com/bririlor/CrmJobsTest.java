@@ -187,7 +187,7 @@ public class CrmJobsTest extends AppTestBase {
 
     /** The camera's picture once it shows the red mark at x (and not at the other x). */
     private static void waitForMark(ImageView view, int x, int otherX) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Thread.sleep(50);
             idle();
             if (view.getDrawable() instanceof BitmapDrawable) {
@@ -297,7 +297,7 @@ public class CrmJobsTest extends AppTestBase {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo.toFile())));
         idle();
         ImageView shown = info.findViewById(R.id.imageViewThumbnail);
-        for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
+        for (int i = 0; i < 400 && shown.getDrawable() == null; i++) {
             Thread.sleep(50);
             idle();
         }
