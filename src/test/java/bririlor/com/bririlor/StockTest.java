@@ -239,9 +239,17 @@ public class StockTest extends AppTestBase {
         scan(check, "8690000000035");
         prices = check.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listview_product);
         assertTrue(rows(prices).startsWith("Silikon 310 ml | Den Braven, Clear | 45.00 |"));
+    }
 
-        // A product shows its quantities per store.
-        tapRow(prices, "Silikon 310 ml");
+    @Test
+    public void stockCountSearchesStockAndShowsAProductsStores() {
+        StocksMenu menu = stocksMenu();
+        click(menu.findViewById(R.id.btn_stockcount));
+        StoreActivity search = next(StoreActivity.class);
+        search.onQueryTextChange("silikon");
+        idle();
+        ListView products = search.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listview_product);
+        tapRow(products, "Silikon 310 ml");
         String depots = rows(ShadowDialog.getLatestDialog().findViewById(R.id.lv));
         assertTrue(depots, depots.matches("Kekova Depo \\| -?[\\d.]+ \\| -?[\\d.]+ \\| -?[\\d.]+ \\| Pronet Depo \\| -?[\\d.]+ \\| -?[\\d.]+ \\| -?[\\d.]+ \\| "));
     }
@@ -308,7 +316,7 @@ public class StockTest extends AppTestBase {
     @Test
     public void countsAStoreByCodeScanAndPick() {
         StocksMenu menu = stocksMenu();
-        click(menu.findViewById(R.id.btn_stockcount));
+        click(menu.findViewById(R.id.btn_inventory));
         InventoryActivity root = next(InventoryActivity.class);
         tapRow(root.findViewById(R.id.listViewStores), "Merkez Depolar");
         InventoryActivity central = next(InventoryActivity.class);

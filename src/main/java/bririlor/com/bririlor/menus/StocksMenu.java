@@ -14,6 +14,7 @@ import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.InventoryActivity;
 import bririlor.com.bririlor.ui.PriceCheckActivity;
 import bririlor.com.bririlor.ui.StockExchangeActivity;
+import bririlor.com.bririlor.ui.StoreActivity;
 import bririlor.com.bririlor.ui.StoreActivityNew;
 
 /**
@@ -26,6 +27,7 @@ public class StocksMenu extends BaseActivity {
     private FancyButton mStockExchange;
     private FancyButton mPriceCheck;
     private FancyButton mStockCount;
+    private FancyButton mInventory;
 
     @Override
     protected int getSelfNavDrawerItem() {
@@ -44,8 +46,9 @@ public class StocksMenu extends BaseActivity {
 
         mPriceCheck = (FancyButton) findViewById(R.id.btn_pricecheck);
         mStockCount = (FancyButton) findViewById(R.id.btn_stockcount);
+        mInventory = (FancyButton) findViewById(R.id.btn_inventory);
 
-        // This must run after the findViewById calls, because it dereferences all four buttons.
+        // This must run after the findViewById calls, because it dereferences all the buttons.
         setButtonColors();
 
         mStocks.setOnClickListener(new View.OnClickListener() {
@@ -72,9 +75,19 @@ public class StocksMenu extends BaseActivity {
         mStockCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The stock count starts at the root of the store tree.
-                Intent intent = new Intent(StocksMenu.this, InventoryActivity.class);
+                // The stock count button opens StoreActivity, not PriceCheckActivity, but still
+                // uses the PriceCheckActivity.ProductSearchType.Stock value as its search type.
+                Intent intent = new Intent(StocksMenu.this, StoreActivity.class);
+                intent.putExtra("product_search_type", PriceCheckActivity.ProductSearchType.Stock);
                 StocksMenu.this.startActivity(intent);
+            }
+        });
+
+        mInventory.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The inventory count starts at the root of the store tree.
+                StocksMenu.this.startActivity(new Intent(StocksMenu.this, InventoryActivity.class));
             }
         });
 
@@ -106,6 +119,7 @@ public class StocksMenu extends BaseActivity {
     public void setButtonColors(){
         mStocks.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
         mStockCount.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
+        mInventory.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
         mPriceCheck.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
         mStockExchange.setBackgroundColor(Color.parseColor(Bririlor.getWindowColor()));
 
@@ -113,6 +127,7 @@ public class StocksMenu extends BaseActivity {
         // window colour.
         mStocks.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
         mStockCount.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
+        mInventory.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
         mPriceCheck.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
         mStockExchange.setFocusBackgroundColor(Color.parseColor(getThemeColorCodes()));
     }

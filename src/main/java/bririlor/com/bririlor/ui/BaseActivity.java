@@ -31,8 +31,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import pl.tajchert.nammu.Nammu;
 import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -41,6 +39,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.GsonBuilder;
 import com.tree.rh.ctlib.CT;
+
+import pl.tajchert.nammu.Nammu;
 
 import bririlor.com.bririlor.Bririlor;
 import bririlor.com.bririlor.R;
