@@ -206,6 +206,7 @@ final class MoneyRoutes {
             if (s(in, "customer_name").isBlank()) throw new Fail("The supplier name is empty.", "2003");
             JsonObject x = newReceipt(db, r, "3", null, total, when(s(in, "receipt_date_time")), s(in, "remarks"));
             x.addProperty("customer_name", s(in, "customer_name"));
+            x.addProperty("bank_account_id", s(in, "bank_account_id"));
             if (!s(in, "receipt_no").isBlank()) x.addProperty("receipt_no", s(in, "receipt_no"));
             x.add("lines", Backend.json(lines));
             return ok(obj("id", s(x, "id"), "receipt_no", s(x, "receipt_no"), "amount", money(total)));

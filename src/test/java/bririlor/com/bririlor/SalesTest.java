@@ -212,6 +212,14 @@ public class SalesTest extends AppTestBase {
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 
+        // The employee who paid, picked from the employee list.
+        click(create.findViewById(R.id.textview_employee));
+        ListView employees = create.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .getView().findViewById(R.id.listView_employee);
+        clickRow(employees, rowWith(employees, "Ayşe Yılmaz"));
+        assertEquals("Ayşe Yılmaz - AY TL", text(create, R.id.textview_employee));
+        assertNull(create.getSupportFragmentManager().findFragmentById(android.R.id.content));
+
         ((EditText) create.findViewById(R.id.edittext_remarks)).setText("Trip to İzmir");
         // A mistake: no supplier name. The server refuses it and the form stays as it was.
         menu(create, R.id.action_save);

@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * Screen for building an expense receipt. Stock lines are picked in a dialog, a receipt photo is
  * optional, and the header fields plus lines are posted as one JSON object.
  */
-public class CreateExpense extends BaseActivity {
+public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.OnDataPass {
     private  File imageFile;
     private Bitmap mBitmap;
     private CreateExpense mContext;
@@ -99,6 +99,7 @@ public class CreateExpense extends BaseActivity {
     private EmployeeAccount memployeeAccount;
     private ArrayList<EmployeeAccount> employeeAccounts;
     private ExpenseAccountAdapter expenseAccountAdapter;
+    private TextView employeeView;
     /**
      * SEARCH and CLOSE are tag values on btnSearch that search() reads to decide which branch to
      * take.
@@ -199,9 +200,29 @@ public class CreateExpense extends BaseActivity {
             }
         });
 
+        // The employee who paid is picked from ExpenseEmployeeList, which hands it to onDataPass.
+        employeeView = (TextView) findViewById(R.id.textview_employee);
+        employeeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, new ExpenseEmployeeList()).commit();
+            }
+        });
+
         // mReceipt stays null until this task's onPostExecute runs.
         new LoadStock().execute();
 
+    }
+
+    /**
+     * The picked employee's first account is the one the expense is booked to.
+     */
+    @Override
+    public void onDataPass(Employee employee) {
+        memployee = employee;
+        memployeeAccount = employee.account.isEmpty() ? null : employee.account.get(0);
+        employeeView.setText(memployee.fullname + (memployeeAccount == null ? "" : " - " + memployeeAccount.AccountAbbr));
     }
 
     /**
@@ -512,8 +533,8 @@ public class CreateExpense extends BaseActivity {
                 receiptEntity.put("receipt_date_time", receipt_date.getText().toString());
                 receiptEntity.put("customer_name", provider_name.getText().toString());
                 receiptEntity.put("remarks",receipt_remarks.getText().toString());
-                // bank_account_id and tax_id are always sent as 0.
-                receiptEntity.put("bank_account_id",0);
+                // bank_account_id is the picked employee's account (0 with none); tax_id is always 0.
+                receiptEntity.put("bank_account_id", memployeeAccount == null ? "0" : memployeeAccount.Id);
 
                 JSONArray transactionsList = new JSONArray();
                 // Adds one transaction per line the dialog added. amount and quantity are sent as
