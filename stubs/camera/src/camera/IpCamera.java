@@ -64,11 +64,6 @@ public final class IpCamera {
         return "127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Where a camera points: {pan (right +), tilt (up +)}. */
-    public int[] position(String name) {
-        return cams.get(name).position().clone();
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         String[] path = ex.getRequestURI().getPath().split("/", 3); // "", name, rest
         Cam cam = path.length == 3 ? cams.get(path[1]) : null;

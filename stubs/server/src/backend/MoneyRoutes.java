@@ -261,15 +261,10 @@ final class MoneyRoutes {
 
         b.on("GET", "Invoice/Summaries", PUBLIC, r -> {
             JsonObject cur = db.get("currencies", r.q("curr_id") == null ? "" : r.q("curr_id"));
-            JsonObject x = r.q("id") == null || r.q("id").isEmpty() ? null : db.get("receipts", r.q("id"));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject sm : db.rows("summaries")) {
                 JsonObject v = sm.deepCopy();
                 v.addProperty("curr_abbr", s(cur, "curr_abbr"));
-                if (x != null) {
-                    v.addProperty("receipt_id", s(x, "id"));
-                    v.addProperty("amount", money(d(x, s(sm, "field"))));
-                }
                 out.add(v);
             }
             return ok(out);
