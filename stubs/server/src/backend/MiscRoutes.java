@@ -23,14 +23,9 @@ final class MiscRoutes {
         b.on("GET", "Vehicle", r -> {
             String taken = r.q("taken");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject v : db.mine("vehicles", r)) if (taken == null || String.valueOf(held(v)).equals(taken)) out.add(v);
+            for (JsonObject v : db.mine("vehicles", r)) if (taken == null || taken.equals(v.has("taken_by") && v.get("taken_by").isJsonObject() ? s(v.getAsJsonObject("taken_by"), "type") : "0")) out.add(v);
             return ok(out);
         });
-        b.on("PUT", "Vehicle", r -> {
-            JsonObject t = db.mine("vehicle_trans", r.q("transId"), r, "vehicle transaction");
-            return ok(db.where("vehicles", v -> s(v, "id").equals(s(t, "vehicle_id"))));
-        });
-        b.on("POST", "Vehicle", r -> ok(List.of(db.mine("vehicles", r.q("Id"), r, "vehicle"))));
 
         // type "1" takes a vehicle over, "0" hands it back, 2 records fuel (all by the holder only).
         b.on("POST", "autotakeover", r -> {

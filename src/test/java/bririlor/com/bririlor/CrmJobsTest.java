@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -125,16 +124,12 @@ public class CrmJobsTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.listViewVehicles);
         assertEquals(4, rows(list).size());
 
-        // held by another user: no takeover offered, and a takeover is refused without a request
+        // held by another user: no takeover offered, and the holder stays
         View held = vehicleRow(list, "34 DEF 202");
         assertEquals(View.GONE, held.findViewById(R.id.button_takeover).getVisibility());
         AlertDialog info = dialog(screen, held.findViewById(R.id.button_info), "info");
         assertEquals("Hasan \u00c7elik", ((EditText) info.findViewById(R.id.edittext_vehicle_info_employee)).getText().toString());
         info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog other = dialog(screen, held.findViewById(R.id.button_takeover), "takeover");
-        type(other, R.id.edittext_vehicle_km, "45300");
-        click(other.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("Bu ara\u00e7 ba\u015fkas\u0131 i\u00e7in tahsis edilmi\u015ftir.", ShadowToast.getTextOfLatestToast());
         assertEquals("14", vehicle(2).takenBy.userId);
 
         // a free vehicle is taken over

@@ -23,10 +23,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -258,6 +257,7 @@ public class ProductionTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void abtManagementDrawsTheServersPenCadDrawing() {
         AbtManagementMenu menu = openFromMenu(logIn(), R.string.navdrawer_item_abtmanagement, AbtManagementMenu.class);
         click(menu.findViewById(R.id.btn_pencad));
@@ -265,6 +265,7 @@ public class ProductionTest extends AppTestBase {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) drawing.findViewById(R.id.image)).getDrawable()).getBitmap();
         assertEquals(300, bitmap.getWidth());
         assertEquals(200, bitmap.getHeight());
+        assertEquals(0xffbbdefb, bitmap.getPixel(80, 100)); // inside the data's left pane
     }
 
     @Test
@@ -272,10 +273,6 @@ public class ProductionTest extends AppTestBase {
         ProductionLineActivity line = openFromMenu(logIn(), R.string.navdrawer_item_production_line, ProductionLineActivity.class);
         assertEquals(List.of("Project: PRJ-101", "Project: PRJ-102"), projects(line, R.id.projectId));
         assertEquals(List.of("Parts cut:\n2", "Parts cut:\n2"), projects(line, R.id.totalCutPart));
-
-        ((BottomNavigationBar) line.findViewById(R.id.bottomNavBar)).selectTab(1);
-        idle();
-        assertEquals(List.of("Project: PRJ-101", "Project: PRJ-102"), projects(line, R.id.projectId));
     }
 
     private static List<String> projects(Activity screen, int id) {

@@ -220,7 +220,7 @@ public class VehicleListFragment extends Fragment {
                 if (isCancelled())
                     return null;
 
-                return OCHttp.getVehicleList(mSession.getToken());
+                return mSelectedTag < 0 ? OCHttp.getVehicleList(mSession.getToken()) : OCHttp.getVehicle(mSession.getToken(), String.valueOf(mSelectedTag));
 
             } catch (Exception e) {
                 Log.e("BririLor", e.getMessage());
@@ -236,12 +236,6 @@ public class VehicleListFragment extends Fragment {
             mVehicles = vehicles;
             // A null result, from an exception or a cancel, is treated as an empty list.
             if(mVehicles == null) mVehicles = new ArrayList<>();
-
-            // Only vehicles of the chosen status stay; a vehicle never taken counts as not taken.
-            final int trans = mSelectedTag;
-            for (int i = mVehicles.size() - 1; i >= 0 && trans >= 0; i--) {
-                if ((mVehicles.get(i).takenBy == null ? 0 : mVehicles.get(i).takenBy.type) != trans) mVehicles.remove(i);
-            }
 
             // When the list is empty, the message view takes the list's place.
             if(mVehicles.size() == 0){

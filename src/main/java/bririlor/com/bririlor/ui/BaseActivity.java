@@ -902,7 +902,7 @@ public abstract class BaseActivity extends AppCompatActivity{
                 }
                 if(dialog != null){
                     dialog.setArguments(args);
-                    dialog.show(getFragmentManager(), "advert");
+                    getFragmentManager().beginTransaction().add(dialog, "advert").commitAllowingStateLoss();
                 }
             }
             else{
