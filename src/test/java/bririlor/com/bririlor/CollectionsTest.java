@@ -22,6 +22,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -68,9 +70,11 @@ public class CollectionsTest extends AppTestBase {
 
     private static View row(ReceiptListActivity list, int position) {
         RecyclerView view = list.findViewById(R.id.receiptList);
-        RecyclerView.ViewHolder holder = view.getAdapter().createViewHolder(view, 0);
-        view.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        view.scrollToPosition(position);
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        return view.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The rows of a receipt list as "receipt no|customer|amount". */
@@ -137,10 +141,11 @@ public class CollectionsTest extends AppTestBase {
             if (name.equals(((Customer) list.getAdapter().getItem(i)).customerName)) list.performItemClick(null, i, i);
         }
         CustomerActivity customer = next(CustomerActivity.class);
-        customer.onTabSelected(4);
+        ((BottomNavigationBar) customer.findViewById(R.id.tabs)).selectTab(4);
         idle();
-        accounts[0] = customer.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(android.R.id.list);
-        return accounts[0].getAdapter().getView(0, null, accounts[0]);
+        accounts[0] = customer.findViewById(android.R.id.list);
+        shadowOf(accounts[0]).populateItems();
+        return accounts[0].getChildAt(0);
     }
 
     private static void pickDate(View field, int year, int month, int day) {

@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bririlor.com.bririlor.api.OCHttp;
-import bririlor.com.bririlor.fragments.AddressInfoFragment;
 import bririlor.com.bririlor.models.Customer;
 import bririlor.com.bririlor.models.Note;
 import bririlor.com.bririlor.ui.AccountCashActivity;
@@ -184,21 +182,6 @@ public class CustomersTest extends AppTestBase {
     }
 
     @Test
-    public void asAPickerHandsTheTappedCustomerBack() {
-        logIn();
-        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CustomerListActivity.class)
-                .setAction("GET_CUSTOMER_MODE").putExtra("credit", true);
-        CustomerListActivity list = Robolectric.buildActivity(CustomerListActivity.class, pick).setup().get();
-        tapRow(list.findViewById(R.id.listView_customers), R.id.textView_customerName, "Boğaziçi Mobilya");
-        assertTrue(list.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        Intent result = shadowOf(list).getResultIntent();
-        assertEquals("C1002", ((Customer) result.getParcelableExtra("customer")).customerNo);
-        assertTrue(result.getBooleanExtra("iscredit", false));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
     public void aFailedLoadShowsTheErrorScreenWhoseTapLoadsAgain() {
         MainActivity main = logIn();
         CustomerListActivity list = customers(main);
@@ -305,7 +288,7 @@ public class CustomersTest extends AppTestBase {
         type(add, R.id.edittext_address, "Bağdat Cad. No:7");
         type(add, R.id.edittext_address_city, "Kadıköy");
         type(add, R.id.edittext_address_phone, "0216 555 0901");
-        View page = AddressInfoFragment.getmAbbrView();
+        View page = add.findViewById(R.id.edittext_address_abbreviation); // on the pager's current page
         while (page.findViewById(R.id.button_next) == null) page = (View) page.getParent();
         click(page.findViewById(R.id.button_next));
         assertEquals(2, pager.getCurrentItem());

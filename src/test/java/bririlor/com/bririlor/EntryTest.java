@@ -32,6 +32,7 @@ import java.util.UUID;
 
 import bririlor.com.bririlor.dialogs.SignUpResultDialog;
 import bririlor.com.bririlor.menus.PencadMenu;
+import bririlor.com.bririlor.security.Crypto;
 import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.RegisterActivity;
@@ -102,6 +103,16 @@ public class EntryTest extends AppTestBase {
         assertTrue(cache.readFile("billType.json").contains("Cash"));
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         next(MainActivity.class);
+    }
+
+    @Test
+    public void launcherSendsAStoredSessionWhosePasswordNoLongerMatchesToTheLogin() {
+        logIn();
+        PrefUtils.setUserPassword(RuntimeEnvironment.getApplication(), new Crypto().encrypt("Changed123"));
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        next(SplashScreenActivity.class);
+        next(LoginActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // no main menu behind it
     }
 
     @Test

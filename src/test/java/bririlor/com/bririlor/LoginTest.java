@@ -10,12 +10,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import bririlor.com.bririlor.ui.CustomerListActivity;
 import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.LogoutActivity;
 import bririlor.com.bririlor.ui.MainActivity;
@@ -90,11 +94,17 @@ public class LoginTest extends AppTestBase {
         assertTrue(main.getTitle().toString().startsWith("Demo Ticaret A.Ş."));
     }
 
-    /** LogoutActivity ends the session but keeps the password: the login screen logs in again. */
+    /** The error screen's logout (LogoutActivity) ends the session but keeps the password: the login screen logs in again. */
     @Test
-    public void storedPasswordLogsInAutomaticallyAfterLogoutActivity() {
-        AppTestBase.logIn();
-        Robolectric.buildActivity(LogoutActivity.class).setup();
+    public void storedPasswordLogsInAutomaticallyAfterTheErrorScreensLogout() {
+        MainActivity main = AppTestBase.logIn();
+        CustomerListActivity list = openFromMenu(main, R.string.navdrawer_item_customers, CustomerListActivity.class);
+        idle();
+        Toolbar bar = list.findViewById(R.id.toolbar_actionbar);
+        ((SearchView) bar.getMenu().findItem(R.id.search_customer).getActionView()).setQuery("ege", false);
+        SessionManager.getInstance().setToken("expired"); // the backend refuses the search: the list shows the error screen
+        click(openFromMenu(main, R.string.navdrawer_item_customers, CustomerListActivity.class).findViewById(R.id.error_logout));
+        next(LogoutActivity.class);
         assertFalse(SessionManager.getInstance().isLoggedIn());
         next(SplashScreenActivity.class);
         next(LoginActivity.class);

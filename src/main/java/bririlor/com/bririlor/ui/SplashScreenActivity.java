@@ -61,12 +61,21 @@ public class SplashScreenActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             if (mSession.isLoggedIn()) {
-                CheckSession();
-                startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
+                // The main menu opens only once the session check did not send the user back here.
+                new CheckToken() {
+                    @Override
+                    protected void onPostExecute(String res) {
+                        super.onPostExecute(res);
+                        if (!isFinishing()) {
+                            startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
+                            finish();
+                        }
+                    }
+                }.execute();
             } else {
                 startActivity(new Intent(SplashScreenActivity.this, LoginActivity.class));
+                finish();
             }
-            finish();
         }
     }
 }
