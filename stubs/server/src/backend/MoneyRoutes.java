@@ -46,9 +46,7 @@ final class MoneyRoutes {
         });
 
         // Cash: {account_id, amount, remarks}.
-        // A cash receipt unless the body names another receipt_type.
-        b.on("POST", "CustomerReceipt", r -> ok(receiptView(payment(db, r, r.json(),
-                s(r.json(), "receipt_type").isEmpty() ? "1" : s(r.json(), "receipt_type"), d(r.json(), "amount"), null))));
+        b.on("POST", "CustomerReceipt", r -> ok(receiptView(payment(db, r, r.json(), "1", d(r.json(), "amount"), null))));
         // Cheques: {account_id, curr_id, checks: [{bank_id, bank_branch, check_no, account_no, account_owner,
         // signed_date, due_date, amount}]}, one receipt for all.
         b.on("POST", "Check/Post", r -> {

@@ -17,16 +17,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 
-import bririlor.com.bririlor.api.OCHttp;
-import bririlor.com.bririlor.models.Assets;
-import bririlor.com.bririlor.models.RegisterListResponse;
 import bririlor.com.bririlor.ui.CashierActivity;
 import bririlor.com.bririlor.ui.CashierListTransactions;
-import bririlor.com.bririlor.utils.SessionManager;
 
 /** Cashier: the registers with their totals per currency, and one asset's transactions. */
 public class CashierTest extends AppTestBase {
@@ -42,32 +36,22 @@ public class CashierTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** What the server holds in one currency of a register, as the list shows it. */
-    private static String total(RegisterListResponse register, String currency) {
-        double sum = 0;
-        for (Assets a : register.getAssets()) if (a.currAbr.equals(currency)) sum += Double.parseDouble(a.amountt);
-        return new DecimalFormat("0.00").format(sum);
-    }
-
     @Test
     public void registersShowTheirTotalsAndAnAssetsTransactions() {
         CashierActivity cashier = openFromMenu(logIn(), R.string.cashier, CashierActivity.class);
-        ArrayList<RegisterListResponse> registers = OCHttp.getRegisterList(SessionManager.getInstance().getToken());
         RecyclerView list = cashier.findViewById(R.id.cashierList);
         assertEquals(2, list.getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
-            View row = row(list, i);
-            assertEquals(registers.get(i).getUserName(), text(row, R.id.registerName));
-            assertEquals(total(registers.get(i), "TL"), text(row, R.id.tlAccount));
-            assertEquals(total(registers.get(i), "USD"), text(row, R.id.usdAccount));
-            assertEquals(total(registers.get(i), "EUR"), text(row, R.id.eurAccount));
-        }
+        // data.json's register_trans; the first register's lira change with other tests' cash receipts.
+        View first = row(list, 0), second = row(list, 1);
+        assertEquals("Ayşe Yılmaz 500.00 300.00", text(first, R.id.registerName) + " " + text(first, R.id.usdAccount) + " " + text(first, R.id.eurAccount));
+        assertEquals("Mehmet Kaya 2000.00 0.00 0.00", text(second, R.id.registerName) + " " + text(second, R.id.tlAccount)
+                + " " + text(second, R.id.usdAccount) + " " + text(second, R.id.eurAccount));
 
         // The first register's assets; OK with none chosen keeps the dialog open.
         click(row(list, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView assets = dialog.findViewById(R.id.radioButtonDialogList);
-        assertEquals(registers.get(0).getAssets().size(), assets.getAdapter().getItemCount());
+        assertEquals(4, assets.getAdapter().getItemCount());
         click(dialog.findViewById(R.id.radiobutton_dialog_ok_btn));
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -80,7 +64,7 @@ public class CashierTest extends AppTestBase {
         click(dialog.findViewById(R.id.radiobutton_dialog_ok_btn));
         CashierListTransactions transactions = next(CashierListTransactions.class);
         assertTrue(text(transactions.getWindow().getDecorView(), R.id.registerName)
-                .endsWith(registers.get(0).getUserName() + " ( USD - " + total(registers.get(0), "USD") + " )"));
+                .endsWith("Ayşe Yılmaz ( USD - 500.00 )"));
 
         // From ten days ago the dollars' opening balance is listed.
         click(transactions.findViewById(R.id.dateFrom));

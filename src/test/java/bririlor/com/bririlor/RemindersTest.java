@@ -168,22 +168,44 @@ public class RemindersTest extends AppTestBase {
     }
 
     @Test
-    public void deletingOneReminderKeepsTheOthersAlarmForAfterAReboot() {
+    public void theSyncAddsServerOnlyNotesAndDropsOnesDeletedOnTheServer() {
+        MainActivity main = logIn();
+        String token = SessionManager.getInstance().getToken();
+        String id = OCHttp.postCustomerNote("{\"title\":\"Check the van\",\"ending_date\":\"01/03/2001 09:00\"}", token);
+        RemainderActivity notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        assertNotNull(row(notes, "Check the van"));
+
+        // Deleted on the server (say from another phone), it is gone once the list opens again.
+        assertTrue(OCHttp.deleteCustomerNote(id, token));
+        notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        assertNull(row(notes, "Check the van"));
+        assertNull(new NoteDatabase(context()).getByWebId(Integer.parseInt(id)));
+    }
+
+    @Test
+    public void deletingTwoRemindersKeepsTheThirdsAlarmForAfterAReboot() {
         MainActivity main = logIn();
         RemainderActivity notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
         add(notes, "Water the plants", 1, 8, 2);
+        add(notes, "Sweep the yard", 2, 9, 0);
         add(notes, "Order glass", 3, 11, 0);
         notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
         int plants = new NoteDatabase(context()).getByWebId(serverNote("Water the plants").id).getID();
+        int yard = new NoteDatabase(context()).getByWebId(serverNote("Sweep the yard").id).getID();
         int glass = new NoteDatabase(context()).getByWebId(serverNote("Order glass").id).getID();
 
-        // Long press selects a row; the action mode's discard deletes it on the server and here.
+        // Long press selects a row, a tap adds another; discard deletes both on the server and here.
         row(notes, "Water the plants").performLongClick();
         idle();
+        click(row(notes, "Sweep the yard"));
         click(actionItem(notes.getWindow().getDecorView(), R.id.discard_reminder));
-        assertNull(serverNote("Water the plants"));
-        assertNull(row(notes, "Water the plants"));
+        for (String title : new String[]{"Water the plants", "Sweep the yard"}) {
+            assertNull(serverNote(title));
+            assertNull(row(notes, title));
+        }
         assertNull(alarm(plants));
+        assertNull(alarm(yard));
+        assertNotNull(row(notes, "Order glass"));
 
         // After a reboot (alarms gone) the remaining reminder's alarm is set again.
         AlarmManager am = context().getSystemService(AlarmManager.class);

@@ -23,19 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.ui.ReceiptListActivity;
 import bririlor.com.bririlor.ui.ReportsActivity;
-import bririlor.com.bririlor.utils.SessionManager;
 
 /** Reports: income against outgoing and collections against payments of the receipts in a range. */
 public class ReportsTest extends AppTestBase {
-
-    /** A receipt of the given type and amount on 10 February 2001, a month no other test uses. */
-    private static void receipt(String type, int amount) {
-        OCHttp.customerReceipt("{\"account_id\":\"1\",\"receipt_type\":\"" + type + "\",\"amount\":" + amount
-                + ",\"date\":\"2001-02-10\"}", SessionManager.getInstance().getToken());
-    }
 
     private static void pick(View field, int day) {
         click(field);
@@ -61,12 +53,8 @@ public class ReportsTest extends AppTestBase {
     @Test
     public void bothTabsSumTheRangesReceiptsAndASegmentListsItsReceipts() {
         ReportsActivity reports = openFromMenu(logIn(), R.string.reports, ReportsActivity.class);
-        receipt("90", 1200);
-        receipt("86", 100);
-        receipt("3", 900);
-        receipt("21", 300);
-        receipt("0", 150);
-        receipt("32", 80);
+        // data.json's receipts of February 2001: sales 1200, sales return 100, expense 900,
+        // cheque 300 and card 150 collected, bond 80 paid.
 
         View income = reports.getSupportFragmentManager().getFragments().get(0).getView();
         pick(income.findViewById(R.id.dateFrom), 1);
@@ -91,7 +79,7 @@ public class ReportsTest extends AppTestBase {
         assertEquals("900.0", text(row, R.id.receiptAmount));
         assertEquals("2001-02-10", text(row, R.id.receiptDate));
 
-        // The other tab follows the range: cheque 300 and card 150 collected, bond 80 paid.
+        // The other tab follows the range.
         ((ViewPager) reports.findViewById(R.id.reports_pager)).setCurrentItem(1);
         idle();
         View collections = reports.getSupportFragmentManager().getFragments().get(1).getView();

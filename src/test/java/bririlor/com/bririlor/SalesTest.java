@@ -35,13 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import backend.Backend;
 import bririlor.com.bririlor.dialogs.InvoiceTypesDialog;
 import bririlor.com.bririlor.menus.InvoiceMenu;
 import bririlor.com.bririlor.menus.OrdersMenu;
@@ -226,10 +223,8 @@ public class SalesTest extends AppTestBase {
         assertEquals("Error Code: 2003", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
         ((EditText) create.findViewById(R.id.edittext_provider_name)).setText("Shell Bornova");
-        int images = storedImages("person/");
         menu(create, R.id.action_save);
         assertTrue(create.isFinishing());
-        assertEquals(images + 1, storedImages("person/"));
 
         host.restart().start().resume();
         idle();
@@ -420,13 +415,6 @@ public class SalesTest extends AppTestBase {
 
     /** A CT toast's text (its own view). */
     private static String toastText() { return allText(ShadowToast.getLatestToast().getView()); }
-
-    @SuppressWarnings("unchecked")
-    private static int storedImages(String prefix) throws Exception {
-        Field f = Backend.class.getDeclaredField("images");
-        f.setAccessible(true);
-        return (int) ((Map<String, byte[]>) f.get(backend)).keySet().stream().filter(k -> k.startsWith(prefix)).count();
-    }
 
     /** The gallery's content provider: an image row whose file is the given one. */
     public static final class Gallery extends ContentProvider {

@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -146,11 +148,17 @@ public class StockTest extends AppTestBase {
         idle();
     }
 
+    /** Types into the search box of the screen's toolbar. */
+    private static void search(BaseActivity screen, String query) {
+        SearchView box = (SearchView) screen.getActionBarToolbar().getMenu().findItem(R.id.action_search).getActionView();
+        ((EditText) box.findViewById(androidx.appcompat.R.id.search_src_text)).setText(query);
+        idle();
+    }
+
     /** Adds a product line through the stock search. */
     private static void pick(StockExchangeCreate create, String query, String product) {
         StoreActivity search = next(StoreActivity.class);
-        search.onQueryTextChange(query);
-        idle();
+        search(search, query);
         tapRow(search.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listview_product), product);
         returnResult(search, create);
     }
@@ -201,6 +209,10 @@ public class StockTest extends AppTestBase {
         Files.write(photo.toPath(), bytes);
         shadowOf(stock).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
+        // The row is drawn again with the picture at its new path (the empty one before showed none).
+        ImageView picture = productRow(list, "PVC pencere profili").findViewById(R.id.imageview_product_picture);
+        for (long end = System.currentTimeMillis() + 10_000; picture.getDrawable() == null && System.currentTimeMillis() < end; idle()) Thread.sleep(50);
+        assertNotNull(picture.getDrawable());
         Product pvc = OCHttp.getProductByBarcode("8690000000028", "en", SessionManager.getInstance().getToken()).get(0);
         assertTrue(pvc.pictureUrl, pvc.pictureUrl.startsWith("2_"));
         try (InputStream in = new URL(SessionManager.getInstance().getStockImageUrl() + pvc.pictureUrl).openStream()) {
@@ -246,12 +258,12 @@ public class StockTest extends AppTestBase {
         StocksMenu menu = stocksMenu();
         click(menu.findViewById(R.id.btn_stockcount));
         StoreActivity search = next(StoreActivity.class);
-        search.onQueryTextChange("silikon");
-        idle();
+        search(search, "silikon");
         ListView products = search.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listview_product);
         tapRow(products, "Silikon 310 ml");
         String depots = rows(ShadowDialog.getLatestDialog().findViewById(R.id.lv));
-        assertTrue(depots, depots.matches("Kekova Depo \\| -?[\\d.]+ \\| -?[\\d.]+ \\| -?[\\d.]+ \\| Pronet Depo \\| -?[\\d.]+ \\| -?[\\d.]+ \\| -?[\\d.]+ \\| "));
+        // Kekova Depo's silicone changes with other tests' exchanges, counts and invoices; Pronet Depo's does not.
+        assertTrue(depots, depots.matches("Kekova Depo \\| -?[\\d.]+ \\| -?[\\d.]+ \\| -?[\\d.]+ \\| Pronet Depo \\| 80 \\| 10 \\| 70 \\| "));
     }
 
     @Test
@@ -345,7 +357,7 @@ public class StockTest extends AppTestBase {
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals(counting.getString(R.string.error_field_required), String.valueOf(qty.getError()));
-        assertEquals(2, InventoryCountingActivity.getAdapter().getCount());
+        assertEquals(2, ((ListView) byCode.findViewById(R.id.listview_stocks)).getCount());
 
         // The list tab picks a product from the product list.
         EditText pickQty = byPick.findViewById(R.id.edittext_quantity);

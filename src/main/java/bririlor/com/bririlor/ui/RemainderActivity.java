@@ -88,6 +88,7 @@ public class RemainderActivity extends BaseActivity {
 
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+            super.onCreateActionMode(actionMode, menu); // in selection mode a tap selects a row
             getMenuInflater().inflate(R.menu.menu_add_reminder, menu);
             return true;
         }
@@ -362,6 +363,12 @@ public class RemainderActivity extends BaseActivity {
                 }
             }
 
+            // The list shows what the sync left in the database, removed notes gone too.
+            try {
+                mAdapter.setItemCount(getDefaultItemCount());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
 
         }
