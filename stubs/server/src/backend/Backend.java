@@ -89,14 +89,6 @@ public final class Backend {
 
     public void stop() { server.stop(0); }
 
-    public static void main(String[] args) throws InterruptedException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path data = Path.of(args.length > 1 ? args[1] : "stubs/server/data.json");
-        Backend b = start(port, data);
-        System.out.println("Backend listening on " + b.url() + " with " + data);
-        Thread.currentThread().join();
-    }
-
     void on(String method, String path, H h) { on(method, path, 0, h); }
 
     void on(String method, String path, int flags, H h) { routes.put(method + " " + norm(path), new Route(flags, h)); }
@@ -160,7 +152,7 @@ public final class Backend {
             int qm = uri.indexOf('?');
             String path = norm(qm < 0 ? uri : uri.substring(0, qm)), raw = qm < 0 ? "" : uri.substring(qm + 1);
             Req r = new Req(this, method, path, raw, ex.getRequestBody().readAllBytes(),
-                    ex.getRequestHeaders().getFirst("Content-Type"), ex.getRemoteAddress().getAddress().getHostAddress());
+                    ex.getRequestHeaders().getFirst("Content-Type"));
             route = routes.get(method + " " + path);
             if (route == null && method.equals("GET") && path.startsWith("image/")) {
                 byte[] img = images.get(path.substring(6));
@@ -214,20 +206,19 @@ public final class Backend {
     /** One request: query (names case-insensitive), body, and the signed-in user if any. */
     public static final class Req {
         final Backend b;
-        final String method, path, rawQuery, contentType, remote;
+        final String method, path, rawQuery, contentType;
         final byte[] body;
         final Map<String, List<String>> query = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         JsonObject user;
         private JsonObject json;
 
-        Req(Backend b, String method, String path, String rawQuery, byte[] body, String contentType, String remote) {
+        Req(Backend b, String method, String path, String rawQuery, byte[] body, String contentType) {
             this.b = b;
             this.method = method;
             this.path = path;
             this.rawQuery = rawQuery;
             this.body = body;
             this.contentType = contentType;
-            this.remote = remote;
             for (String p : rawQuery.split("&")) {
                 if (p.isEmpty()) continue;
                 int i = p.indexOf('=');

@@ -43,18 +43,6 @@ final class CustomerRoutes {
             return done("Customer deleted");
         });
 
-        b.on("PUT", "Customer/edit", r -> {
-            JsonObject in = r.json(), c = db.mine("customers", s(in, "id"), r, "customer");
-            setNameAndNo(db, r, c, in);
-            put(c, in, "customer_type", "group_id", "cust_logo");
-            if (in.has("address") && in.get("address").isJsonObject()) {
-                JsonObject a = primaryAddress(db, c);
-                if (a == null) a = db.add("addresses", obj("customer_id", s(c, "id")), r);
-                put(a, in.getAsJsonObject("address"), ADDRESS);
-            }
-            return done("Customer saved");
-        });
-
         b.on("POST", "Customer/CustomerUpdate", r -> {
             JsonObject in = r.json();
             setNameAndNo(db, r, db.mine("customers", s(in, "id"), r, "customer"), in);

@@ -40,9 +40,9 @@ final class Db {
         return new Db(resolveDates(e).getAsJsonObject());
     }
 
-    private static final Pattern TODAY = Pattern.compile("^today([+-]\\d+)?(.*)$");
+    private static final Pattern TODAY = Pattern.compile("^today([+-]\\d+)?(?: as (\\S+))?(.*)$");
 
-    /** "today-3 10:00:00" in the data file becomes a real date, so seeded records stay recent. */
+    /** "today-3 10:00:00" in the data file becomes a real date, so seeded records stay recent ("today+1 as dd/MM/yyyy" in that pattern). */
     private static JsonElement resolveDates(JsonElement e) {
         if (e.isJsonObject()) {
             for (var en : e.getAsJsonObject().entrySet()) en.setValue(resolveDates(en.getValue()));
@@ -53,7 +53,8 @@ final class Db {
             Matcher m = TODAY.matcher(e.getAsString());
             if (m.matches()) {
                 long n = m.group(1) == null ? 0 : Long.parseLong(m.group(1));
-                return new JsonPrimitive(LocalDate.now().plusDays(n) + m.group(2));
+                LocalDate day = LocalDate.now().plusDays(n);
+                return new JsonPrimitive((m.group(2) == null ? day.toString() : day.format(DateTimeFormatter.ofPattern(m.group(2)))) + m.group(3));
             }
         }
         return e;

@@ -23,7 +23,13 @@ final class MiscRoutes {
         b.on("GET", "Vehicle", r -> {
             String taken = r.q("taken");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject v : db.mine("vehicles", r)) if (taken == null || taken.equals(v.has("taken_by") && v.get("taken_by").isJsonObject() ? s(v.getAsJsonObject("taken_by"), "type") : "0")) out.add(v);
+            for (JsonObject v : db.mine("vehicles", r)) {
+                // "2" (gas bought): the vehicle's latest transaction is a fuel purchase; "0"/"1": its holder's takeover type.
+                List<JsonObject> trans = db.where("vehicle_trans", t -> s(t, "vehicle_id").equals(s(v, "id")));
+                String state = "2".equals(taken) ? (trans.isEmpty() ? "" : s(trans.get(trans.size() - 1), "type"))
+                        : v.has("taken_by") && v.get("taken_by").isJsonObject() ? s(v.getAsJsonObject("taken_by"), "type") : "0";
+                if (taken == null || taken.equals(state)) out.add(v);
+            }
             return ok(out);
         });
 
@@ -55,7 +61,6 @@ final class MiscRoutes {
 
         // ---- employees, cameras, CRM
         b.on("GET", "employee/get", r -> {
-            if (r.q("id") != null) return ok(employee(db.mine("employees", r.q("id"), r, "employee")));
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject e : db.mine("employees", r)) out.add(employee(e));
             return ok(out);

@@ -316,7 +316,7 @@ final class MoneyRoutes {
         JsonObject customer = acc == null ? null : db.get("customers", s(acc, "customer_id"));
         JsonObject x = db.add("receipts", obj("receipt_no", s(kind, "prefix") + String.format("%06d", no), "receipt_type", type,
                 "receipt_date", date, "account_id", acc == null ? null : s(acc, "id"), "customer_name", s(customer, "customer_name"),
-                "debt", debt ? amount : 0, "credit", debt ? 0 : amount, "curr_id", acc == null ? "1" : s(acc, "curr_id"),
+                "debt", debt ? amount : 0, "credit", debt ? 0 : amount, "curr_id", acc == null ? "2" : s(acc, "curr_id"),
                 "bill_type", s(kind, "bill_type"), "user", s(r.user, "user_name"), "remarks", remarks), r);
         if (kind.has("register_tran") && !s(r.user, "register_id").isEmpty()) {
             db.add("register_trans", obj("register_id", s(r.user, "register_id"), "curr_id", s(x, "curr_id"), "bill_type", s(kind, "bill_type"),

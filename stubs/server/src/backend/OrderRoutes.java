@@ -102,10 +102,7 @@ final class OrderRoutes {
             }
             return ok(page(out, r));
         });
-        b.on("GET", "Pencad", r -> {
-            double w = d(r.q("width")), h = d(r.q("height"));
-            return ok(w > 0 && h > 0 ? frame(w, h) : s(db.root, "pencad_svg"));
-        });
+        b.on("GET", "Pencad", r -> ok(s(db.root, "pencad_svg")));
 
         // ---- CamCad benches and their batches
         b.on("GET", "Camcad", r -> {
@@ -179,7 +176,7 @@ final class OrderRoutes {
                     "amount", money(amount), "meter_square", money(m2), "total_meter", r2(m2 * pieces), "unit", s(p, "unit")));
             summary.add(obj("id", n, "stock_id", Long.parseLong(s(p, "id")), "stock_no", s(p, "stock_no"), "stock_name", s(p, "name"),
                     "tax_id", qty(d(l, "tax_rate")), "cur_id", s(o, "curr_id"), "price_type", glass ? "0" : "1",
-                    "discount_rate", qty(d(l, "discount_rate")), "pieces", pieces, "quantity", r2(qty), "unit_price", r2(net),
+                    "discount_rate", qty(r2(d(l, "discount_rate"))), "pieces", pieces, "quantity", r2(qty), "unit_price", r2(net),
                     "original_price", price, "amount", r2(amount)));
         }
         total = total * (1 - d(o, "discount_rate") / 100) + (d(o, "delivery_amount") + d(o, "package_amount")) * (1 + d(o, "extras_tax") / 100);

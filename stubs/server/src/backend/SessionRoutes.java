@@ -92,8 +92,6 @@ final class SessionRoutes {
             return o;
         });
 
-        b.on("GET", "WhatIsMyIP", r -> ok(List.of(obj("yourIP", r.remote))));
-
         b.on("GET", "Parameter/GetValue", r -> {
             String name = r.need("parameter_name"), mdl = r.q("mdl");
             for (JsonObject p : db.rows("parameters")) {

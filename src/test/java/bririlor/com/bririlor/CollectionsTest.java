@@ -2,7 +2,6 @@ package bririlor.com.bririlor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -320,6 +319,7 @@ public class CollectionsTest extends AppTestBase {
                 click(pos.findViewById(R.id.customer));
                 pickCustomer(pos, "Boğaziçi Mobilya");
                 assertEquals("C1002 TL", text(pos.getWindow().getDecorView(), R.id.txtAccountName));
+                assertEquals(View.GONE, pos.findViewById(R.id.edittext_expiration_date).getVisibility());
                 click(pos.findViewById(R.id.txtExpireDate));
                 DialogFragment picker = dialog(pos, "MonthYearPickerDialog");
                 click(((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -351,7 +351,8 @@ public class CollectionsTest extends AppTestBase {
         shadowOf(card).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4111111111111111", 12, 2030, "123", null, null)));
         View form = card.getWindow().getDecorView();
-        assertNotEquals("4111111111111111", text(form, R.id.edittext_credit_card_number));
+        assertEquals("•••• •••• •••• 1111", text(form, R.id.edittext_credit_card_number));
+        assertEquals(View.GONE, card.findViewById(R.id.txtExpireDate).getVisibility());
         type(form, R.id.edittext_amount, "75");
         click(card.findViewById(R.id.button_checkout));
         assertNotNull(((EditText) card.findViewById(R.id.edittext_owner_name)).getError());

@@ -173,6 +173,9 @@ public class CrmJobsTest extends AppTestBase {
         filter.setSelection(2);
         idle();
         assertEquals(Arrays.asList("34 GHI 303", "06 JKL 404"), texts(list, R.id.textViewRegisterPlate));
+        filter.setSelection(4);
+        idle();
+        assertEquals(Arrays.asList("34 ABC 101"), texts(list, R.id.textViewRegisterPlate));
         filter.setSelection(0);
         idle();
         assertEquals(4, rows(list).size());

@@ -130,7 +130,7 @@ public class ProductionTest extends AppTestBase {
         MainActivity main = logIn();
         // two more GlassCad orders waiting for approval, of this test's own
         for (String customer : new String[]{"2", "4"}) {
-            assertTrue(OCHttp.sendOrder("{\"type\":\"1032\",\"customer_id\":\"" + customer + "\",\"curr_id\":\"1\","
+            assertTrue(OCHttp.sendOrder("{\"type\":\"1032\",\"customer_id\":\"" + customer + "\",\"curr_id\":\"2\","
                     + "\"stocks\":[{\"stock_id\":\"1\",\"quantity\":3,\"unit_price\":120}]}", SessionManager.getInstance().getToken()));
         }
         return openFromMenu(main, R.string.navdrawer_item_glasscad, GlassCadOrderActivity.class);

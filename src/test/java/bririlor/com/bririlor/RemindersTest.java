@@ -126,6 +126,7 @@ public class RemindersTest extends AppTestBase {
         assertTrue(repeatInfo(row(notes, "Call the glazier")).contains("Day"));
         assertEquals("Repeat Off", repeatInfo(row(notes, "Pay the rent")));
         assertEquals(R.drawable.ic_notifications_active_black_24dp, bell(row(notes, "Pay the rent")));
+        assertEquals(R.drawable.ic_notifications_active_black_24dp, bell(row(notes, "Renew vehicle insurance")));
         Reminder stored = new NoteDatabase(context()).getByWebId(once.id);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm(new NoteDatabase(context()).getByWebId(daily.id).getID()).interval);
         ScheduledAlarm onceAlarm = alarm(stored.getID());
@@ -193,6 +194,7 @@ public class RemindersTest extends AppTestBase {
         int plants = new NoteDatabase(context()).getByWebId(serverNote("Water the plants").id).getID();
         int yard = new NoteDatabase(context()).getByWebId(serverNote("Sweep the yard").id).getID();
         int glass = new NoteDatabase(context()).getByWebId(serverNote("Order glass").id).getID();
+        int insurance = new NoteDatabase(context()).getByWebId(serverNote("Renew vehicle insurance").id).getID();
 
         // Long press selects a row, a tap adds another; discard deletes both on the server and here.
         row(notes, "Water the plants").performLongClick();
@@ -207,13 +209,14 @@ public class RemindersTest extends AppTestBase {
         assertNull(alarm(yard));
         assertNotNull(row(notes, "Order glass"));
 
-        // After a reboot (alarms gone) the remaining reminder's alarm is set again.
+        // After a reboot (alarms gone) the remaining reminder's alarm is set again, and the synced one's from the server.
         AlarmManager am = context().getSystemService(AlarmManager.class);
         am.cancel(alarm(glass).operation);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context().getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(context(), BootReceiver.class)));
         new BootReceiver().onReceive(context(), new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotNull(alarm(glass));
+        assertNotNull(alarm(insurance));
     }
 
     private static View actionItem(View view, int id) {

@@ -175,6 +175,8 @@ public class SalesTest extends AppTestBase {
         // 45 + 270 with 18% tax on the integrated account
         OrderActivityNew listed = next(confirm(order, R.string.order_sucess), OrderActivityNew.class);
         GlasscadDetailActivity detail = openOrder(listed, "Anadolu Yapı Market", "371.70", "Awaiting finance approval");
+        ListView summary = detail.findViewById(R.id.glassdetail_list);
+        assertEquals("3.57", text(summary.getAdapter().getView(1, null, summary), R.id.txtDiscountRate)); // 10 of 280
         click(detail.findViewById(R.id.btnCancel));
         assertTrue(detail.isFinishing());
         orderRow(openFromMenu(main, R.string.navdrawer_item__order, OrderActivityNew.class), "Anadolu Yapı Market", "371.70", "Cancelled");

@@ -223,6 +223,8 @@ public class StockTest extends AppTestBase {
         click(stock.findViewById(R.id.button_barcode));
         scan(stock, "0000000000000");
         assertEquals(View.VISIBLE, stock.findViewById(R.id.error_view_no_result).getVisibility());
+        assertEquals(stock.getString(R.string.price_check_empty_result),
+                ((TextView) stock.findViewById(R.id.error_view_no_result).findViewById(R.id.error_message)).getText().toString());
     }
 
     @Test
@@ -244,13 +246,13 @@ public class StockTest extends AppTestBase {
         code.setText("8690000000011");
         click(check.findViewById(R.id.button_barcode_hand_write));
         ListView prices = check.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listview_product);
-        assertTrue(rows(prices).startsWith("Float cam 4 mm | Şişecam, Düzcam 4 | 120.00 |"));
+        assertTrue(rows(prices).startsWith("Float cam 4 mm | Şişecam, Düzcam 4 | 120.00 | ₺ |"));
 
         assertTrue(check.findViewById(R.id.button_barcode).isEnabled());
         click(check.findViewById(R.id.button_barcode));
         scan(check, "8690000000035");
         prices = check.getSupportFragmentManager().findFragmentById(android.R.id.content).getView().findViewById(R.id.listview_product);
-        assertTrue(rows(prices).startsWith("Silikon 310 ml | Den Braven, Clear | 45.00 |"));
+        assertTrue(rows(prices).startsWith("Silikon 310 ml | Den Braven, Clear | 45.00 | ₺ |"));
     }
 
     @Test

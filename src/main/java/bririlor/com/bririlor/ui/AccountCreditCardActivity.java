@@ -63,6 +63,7 @@ public class AccountCreditCardActivity extends BaseActivity implements CustomerA
         mCardNumberView = (EditText) findViewById(R.id.edittext_credit_card_number);
         mSecurityCodeView = (EditText) findViewById(R.id.edittext_cvv);
         mExpirationDateView = (EditText) findViewById(R.id.edittext_expiration_date);
+        findViewById(R.id.txtExpireDate).setVisibility(View.GONE); // the virtual POS's expiry field
         mAmountView = (EditText) findViewById(R.id.edittext_amount);
         mOwnerFullNameView = (EditText) findViewById(R.id.edittext_owner_name);
         mProgressVIew = findViewById(R.id.status);
