@@ -20,8 +20,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 
@@ -46,6 +49,26 @@ public class SettingsTest extends AppTestBase {
         return (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.container);
     }
 
+    /** Opens settings as openSettings does, keeping the controller to take the screen through its lifecycle. */
+    private static ActivityController<SettingsActivity> settingsScreen(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        screen.get().getFragmentManager().executePendingTransactions();
+        idle();
+        return screen;
+    }
+
+    private static SettingsFragment fragment(ActivityController<SettingsActivity> screen) {
+        return (SettingsFragment) screen.get().getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The year posts the app has sent (OCHttp logs each). */
+    private static long yearPosts() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("YearPostRequest")).count();
+    }
+
     /** Taps the preference's row in the settings list. */
     static void clickPreference(PreferenceFragment settings, String key) {
         ListView list = settings.getView().findViewById(android.R.id.list);
@@ -67,16 +90,24 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void fiscalYearChangeIsPostedAndKeptByTheServer() {
         MainActivity main = logIn("field@demo-company.example", "Field123");
+        // An older settings screen stays behind: resetting the colour goes on through the launcher.
+        ActivityController<SettingsActivity> older = settingsScreen(main);
+        clickPreference(fragment(older), "pref_theme_reset");
+        older.pause().stop();
+        next(SplashScreenActivity.class);
+        main = next(MainActivity.class);
         SettingsFragment settings = openSettings(main);
         ListPreference years = (ListPreference) settings.findPreference("pref_year_preference");
         SessionManager session = SessionManager.getInstance();
         int other = Arrays.asList(years.getEntries()).indexOf(session.getYear()) == 0 ? 1 : 0;
         String year = years.getEntries()[other].toString();
         String token = session.getToken();
+        long posts = yearPosts();
 
         clickPreference(settings, "pref_year_preference");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(other);
         idle();
+        assertEquals(posts + 1, yearPosts());
         assertEquals(year, session.getYear());
         assertNotEquals(token, session.getToken());
 
@@ -92,6 +123,10 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void potentialCustomersCanBeLeftOutOfTheCustomerList() {
         MainActivity main = logIn();
+        // A settings screen closed with back no longer listens.
+        ActivityController<SettingsActivity> closed = settingsScreen(main);
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
         clickPreference(openSettings(main), "pref_potential_customer");
         CustomerListActivity customers = openFromMenu(main, R.string.navdrawer_item_customers, CustomerListActivity.class);
         idle();

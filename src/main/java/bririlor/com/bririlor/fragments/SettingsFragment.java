@@ -11,6 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Gravity;
 
@@ -74,9 +75,6 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         super.onCreate(savedInstanceState);
         // Load the preferences from an XML resource
         setupSimplePreferencesScreen();
-        // Registered before the lookups below, so this fragment hears every later preference write
-        // made on this screen.
-        PrefUtils.registerOnSharedPreferenceChangeListener(getActivity(), this);
 
         // These keys must exist in R.xml.preferences with matching types. A missing key gives
         // null, and the listener setup below would throw.
@@ -143,6 +141,20 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             }
         });
 
+    }
+
+    // Listens only while shown: a screen left behind or closed would post its own stale year,
+    // or throw without its activity.
+    @Override
+    public void onResume() {
+        super.onResume();
+        PrefUtils.registerOnSharedPreferenceChangeListener(getActivity(), this);
+    }
+
+    @Override
+    public void onPause() {
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
     }
 
     private void setupSimplePreferencesScreen() {
