@@ -144,6 +144,25 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
+    public void orderForACustomerWithoutAnAddressKeepsTheTotalOfADiscountAmount() {
+        OrderActivityNew orders = openFromMenu(logIn(), R.string.navdrawer_item__order, OrderActivityNew.class);
+        click(orders.findViewById(R.id.addOrder));
+        InvoiceRetailFormActivity form = next(InvoiceRetailFormActivity.class);
+        pickCustomer(form, "Kuzey Pencere"); // a potential customer, no address, no tax
+        click(form.findViewById(R.id.button_next));
+        InvoiceActivity2 cart = next(InvoiceActivity2.class);
+        addToCart(cart, cart.findViewById(R.id.listViewOrders), "Float cam 4 mm", "100", "3", "");
+        menu(cart, 1);
+
+        // 10 off 300 is a rate of 3.333..%, shown as 3.33; the listed total is the one shown here
+        InvoiceActivityFinalize fin = next(InvoiceActivityFinalize.class);
+        ((EditText) fin.findViewById(R.id.edittext_invoice_discount_amount)).setText("10");
+        assertEquals("290.00 (₺)", text(fin, R.id.textview_grand_total));
+        click(fin.findViewById(R.id.button_finish));
+        orderRow(next(confirm(fin, R.string.order_sucess), OrderActivityNew.class), "Kuzey Pencere", "290.00", "Awaiting finance approval");
+    }
+
+    @Test
     public void orderFromTheDrawersOrdersMenuIsPostedAndListed() {
         MainActivity main = logIn();
         OrdersMenu menu = fromDrawer(main, R.string.navdrawer_item__order, OrdersMenu.class);

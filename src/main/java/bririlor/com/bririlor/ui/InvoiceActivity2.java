@@ -73,6 +73,9 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
         // until a result supplies one.
         if (isCustomerSelected)
             mCustomer = intent.getParcelableExtra("customer");
+        // A picked customer without an address takes the form's fields, as a typed-in one does.
+        if (mCustomer != null && mCustomer.address == null)
+            mCustomer.address = formAddress(intent);
         acTextView = (EditText) findViewById(R.id.searchText);
         setEditTextColour(acTextView);
         acTextView.addTextChangedListener(new TextWatcher() {
@@ -195,19 +198,9 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
                     invalidateOptionsMenu();
                 } else {
                     Customer customer = new Customer();
-                    Address address = new Address();
                     String fullname = data.getStringExtra("customer_name");
                     customer.customerName = fullname;
-
-                    address.email = data.getStringExtra("email");
-                    address.phone = data.getStringExtra("phone");
-                    address.mobilePhone = data.getStringExtra("gsm");
-                    address.taxOffice = data.getStringExtra("tax_office");
-                    address.taxNo = data.getStringExtra("tax_no");
-                    address.countryId = data.getStringExtra("country_id");
-                    address.stateId = data.getStringExtra("state_id");
-                    address.address = data.getStringExtra("invoice_address");
-                    customer.address = address;
+                    customer.address = formAddress(data);
                     mCustomer = customer;
                     mAccount = new Account();
                     startProductActivity();
@@ -217,6 +210,20 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
                 finish();
             }
         }
+    }
+
+    /** The address the retail form's extras hold. */
+    private static Address formAddress(Intent data) {
+        Address address = new Address();
+        address.email = data.getStringExtra("email");
+        address.phone = data.getStringExtra("phone");
+        address.mobilePhone = data.getStringExtra("gsm");
+        address.taxOffice = data.getStringExtra("tax_office");
+        address.taxNo = data.getStringExtra("tax_no");
+        address.countryId = data.getStringExtra("country_id");
+        address.stateId = data.getStringExtra("state_id");
+        address.address = data.getStringExtra("invoice_address");
+        return address;
     }
 
     /**

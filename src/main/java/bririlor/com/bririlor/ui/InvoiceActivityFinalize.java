@@ -343,8 +343,8 @@ public class InvoiceActivityFinalize extends BaseActivity{
                 if (!TextUtils.isEmpty(s.toString())){
                     double discount_amount = Double.valueOf(s.toString());
                     // The rate is derived back from the amount, e.g. 20 off 200.00 gives 10.00. It
-                    // is shown to two decimals, but the unrounded rate is what calculateGrandTotal
-                    // and the tax rows use.
+                    // is shown to two decimals, but the unrounded rate is what calculateGrandTotal,
+                    // the tax rows and the order payload use.
                     mDiscountRate = (discount_amount*100)/mTotalAmount;
                     mDiscountRateView.setText(String.format(Locale.US, "%.2f",mDiscountRate));
                 }else {
@@ -723,7 +723,7 @@ public class InvoiceActivityFinalize extends BaseActivity{
             try {
 
                 jsonOrder.put("remarks",mRemarksView.getText().toString());
-                jsonOrder.put("discount_rate",mDiscountRateView.getText().toString());
+                jsonOrder.put("discount_rate",mDiscountRate);
 
                 json.put("remarks",mRemarksView.getText().toString());
 
