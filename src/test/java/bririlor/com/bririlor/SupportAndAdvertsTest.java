@@ -160,7 +160,8 @@ public class SupportAndAdvertsTest extends AppTestBase {
                 Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 assertEquals(Intent.ACTION_VIEW, browser.getAction());
                 assertEquals(Uri.parse("https://www.example.com/offers/glass"), browser.getData());
-                assertNull(browser.getComponent());
+                assertTrue(browser.hasCategory(Intent.CATEGORY_LAUNCHER));
+                assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
                 advert.dismiss();
             } else if (advert instanceof AdvertisingPartialDialog) {
                 partial = true;

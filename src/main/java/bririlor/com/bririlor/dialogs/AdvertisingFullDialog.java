@@ -147,6 +147,8 @@ public class AdvertisingFullDialog extends DialogFragment implements View.OnTouc
 
                 Uri uri = Uri.parse(result);
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                browserIntent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
                 startActivity(browserIntent);
 
             }
