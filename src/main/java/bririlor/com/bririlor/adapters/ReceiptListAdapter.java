@@ -57,7 +57,12 @@ public class ReceiptListAdapter extends RecyclerView.Adapter<ReceiptListAdapter.
             myViewHolder.receiptAmount.setText(String.valueOf(mItems.get(i).getCredit()));
         }
         final ReceiptListResponse item = mItems.get(i);
-        myViewHolder.itemView.setOnClickListener(v -> ((ReceiptListActivity) mContext).sendReceipt(item));
+        myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ReceiptListActivity) mContext).sendReceipt(item);
+            }
+        });
         // Set on every bind, because a recycled holder can move between even and odd positions.
         if (i % 2 == 0){
             myViewHolder.itemView.setBackgroundResource(R.color.grey_light);

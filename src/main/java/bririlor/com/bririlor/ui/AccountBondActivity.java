@@ -7,7 +7,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import bririlor.com.bririlor.R;
@@ -16,6 +18,7 @@ import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.dialogs.AccountBondDialog;
 import bririlor.com.bririlor.models.Bond;
 
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,14 +47,17 @@ public class AccountBondActivity extends AccountReceiptActivity implements Accou
         list.setAdapter(mAdapter);
         Button add = findViewById(R.id.button_add);
         add.setText(R.string.button_new_bond);
-        add.setOnClickListener(v -> {
-            if (!hasAccount()) return;
-            Bundle args = new Bundle();
-            args.putParcelable("customer", mCustomer);
-            AccountBondDialog dialog = new AccountBondDialog();
-            dialog.setArguments(args);
-            dialog.dialogResult = this;
-            dialog.show(getFragmentManager(), "bond");
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!hasAccount()) return;
+                Bundle args = new Bundle();
+                args.putParcelable("customer", mCustomer);
+                AccountBondDialog dialog = new AccountBondDialog();
+                dialog.setArguments(args);
+                dialog.dialogResult = AccountBondActivity.this;
+                dialog.show(getFragmentManager(), "bond");
+            }
         });
     }
 
@@ -73,7 +79,12 @@ public class AccountBondActivity extends AccountReceiptActivity implements Accou
         }
         final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
         String bonds = new GsonBuilder().disableHtmlEscaping()
-                .registerTypeHierarchyAdapter(Calendar.class, (JsonSerializer<Calendar>) (c, type, context) -> new JsonPrimitive(day.format(c.getTime())))
+                .registerTypeHierarchyAdapter(Calendar.class, new JsonSerializer<Calendar>() {
+                    @Override
+                    public JsonElement serialize(Calendar c, Type type, JsonSerializationContext context) {
+                        return new JsonPrimitive(day.format(c.getTime()));
+                    }
+                })
                 .create().toJson(mBonds);
         return new JSONObject().put("curr_id", mAccountCurrency).put("bonds", new JSONArray(bonds));
     }

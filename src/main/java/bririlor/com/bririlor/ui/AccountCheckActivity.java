@@ -2,6 +2,7 @@ package bririlor.com.bririlor.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -38,14 +39,20 @@ public class AccountCheckActivity extends AccountReceiptActivity implements Acco
         ListView list = findViewById(R.id.receipt_items);
         mAdapter = new AccountCheckAdapter(this, R.layout.list_item_account_check, mChecks);
         list.setAdapter(mAdapter);
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            mEditPosition = position;
-            showDialog(mChecks.get(position));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mEditPosition = position;
+                showDialog(mChecks.get(position));
+            }
         });
         Button add = findViewById(R.id.button_add);
         add.setText(R.string.button_new_check);
-        add.setOnClickListener(v -> {
-            if (hasAccount()) showDialog(null);
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (hasAccount()) showDialog(null);
+            }
         });
     }
 

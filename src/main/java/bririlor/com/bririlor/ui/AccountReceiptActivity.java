@@ -55,14 +55,24 @@ public abstract class AccountReceiptActivity extends BaseActivity implements Cus
             }
         });
         toolbar.setNavigationIcon(R.drawable.ic_up);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         mCustomerView = findViewById(R.id.customer);
         mAccountView = findViewById(R.id.txtAccountName);
         mAmountView = findViewById(R.id.edittext_amount);
         mProgressView = findViewById(R.id.status);
         mFormView = findViewById(R.id.receipt_form);
-        findViewById(R.id.button_save).setOnClickListener(v -> save());
+        findViewById(R.id.button_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
 
         mCustomer = getIntent().getParcelableExtra("customer");
         mAccountId = getIntent().getStringExtra("account_id");
@@ -74,10 +84,13 @@ public abstract class AccountReceiptActivity extends BaseActivity implements Cus
             }
         }
         if (getIntent().getBooleanExtra("fromReceiptListActivity", false)) {
-            mCustomerView.setOnClickListener(v -> {
-                Intent intent = new Intent(this, CustomerListActivity.class);
-                intent.setAction("GET_CUSTOMER_MODE");
-                startActivityForResult(intent, CUSTOMER_REQUEST);
+            mCustomerView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(AccountReceiptActivity.this, CustomerListActivity.class);
+                    intent.setAction("GET_CUSTOMER_MODE");
+                    startActivityForResult(intent, CUSTOMER_REQUEST);
+                }
             });
         }
     }
