@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Paths;
 
 import backend.Backend;
@@ -109,6 +113,33 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no main-menu button " + main.getString(title));
+    }
+
+    /** A pixel that is clearly red. */
+    protected static boolean red(int pixel) {
+        return (pixel >> 16 & 0xff) > 180 && (pixel >> 8 & 0xff) < 90;
+    }
+
+    /** A red picture, to pick as a photo. */
+    protected static BufferedImage redPicture() {
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) picture.setRGB(x, y, 0xff0000);
+        return picture;
+    }
+
+    /** Waits until the view shows a picture whose middle is red (native graphics). */
+    protected static void waitForRed(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (view.getDrawable() != null) {
+                Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+                view.getDrawable().setBounds(0, 0, 32, 32);
+                view.getDrawable().draw(new Canvas(bitmap));
+                if (red(bitmap.getPixel(16, 16))) return;
+            }
+            Thread.sleep(50);
+            idle();
+        }
+        throw new AssertionError("no red picture shown");
     }
 
     /** Builds and shows the activity the app started last, which must be of the given class. */

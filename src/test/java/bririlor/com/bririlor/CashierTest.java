@@ -63,8 +63,7 @@ public class CashierTest extends AppTestBase {
         click(row(assets, 0).findViewById(R.id.radioButton));
         click(dialog.findViewById(R.id.radiobutton_dialog_ok_btn));
         CashierListTransactions transactions = next(CashierListTransactions.class);
-        assertTrue(text(transactions.getWindow().getDecorView(), R.id.registerName)
-                .endsWith("Ayşe Yılmaz ( USD - 500.00 )"));
+        assertEquals("Register: Ayşe Yılmaz ( USD - 500.00 )", text(transactions.getWindow().getDecorView(), R.id.registerName));
 
         // From ten days ago the dollars' opening balance is listed.
         click(transactions.findViewById(R.id.dateFrom));
@@ -75,9 +74,8 @@ public class CashierTest extends AppTestBase {
         click(picker.getButton(Dialog.BUTTON_POSITIVE));
         click(transactions.findViewById(R.id.buttonGetTransactions));
         RecyclerView rows = transactions.findViewById(R.id.cashierListTransactions);
-        assertTrue(rows.getAdapter().getItemCount() >= 1);
-        View opening = row(rows, rows.getAdapter().getItemCount() - 1);
-        assertTrue(text(opening, R.id.receiptTye).endsWith("Opening balance"));
-        assertTrue(text(opening, R.id.debt).endsWith("500.0"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View opening = row(rows, 0);
+        assertEquals("Receipt type: Opening balance|Debt: 500.0", text(opening, R.id.receiptTye) + "|" + text(opening, R.id.debt));
     }
 }

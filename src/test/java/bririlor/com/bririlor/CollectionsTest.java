@@ -26,7 +26,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.dialogs.AccountBondDialog;
 import bririlor.com.bririlor.dialogs.AccountCheckDialog;
 import bririlor.com.bririlor.menus.CollectionMenu;
@@ -46,13 +44,13 @@ import bririlor.com.bririlor.ui.AccountCashActivity;
 import bririlor.com.bririlor.ui.AccountCheckActivity;
 import bririlor.com.bririlor.ui.AccountCreditCardActivity;
 import bririlor.com.bririlor.ui.AccountTransactionActivity;
+import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.CustomerActivity;
 import bririlor.com.bririlor.ui.CustomerListActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.ReceiptListActivity;
 import bririlor.com.bririlor.ui.SendReceiptActivity;
 import bririlor.com.bririlor.ui.VirtualPosActivity;
-import bririlor.com.bririlor.utils.SessionManager;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
@@ -155,6 +153,12 @@ public class CollectionsTest extends AppTestBase {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /** Taps an item of the screen's toolbar menu. */
+    private static void menuItem(BaseActivity screen, int id) {
+        screen.getActionBarToolbar().getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
     private static <T extends DialogFragment> T dialog(Activity host, String tag) {
         host.getFragmentManager().executePendingTransactions();
         @SuppressWarnings("unchecked") T dialog = (T) host.getFragmentManager().findFragmentByTag(tag);
@@ -164,22 +168,17 @@ public class CollectionsTest extends AppTestBase {
     @Test
     public void eachCollectionButtonListsItsReceiptsAndAddsThatKind() {
         CollectionMenu menu = collectionMenu(logIn());
-        // One more receipt of each kind next to the data's one.
-        String token = SessionManager.getInstance().getToken();
-        OCHttp.sendCollection("{\"account_id\":\"4\",\"amount\":\"10\",\"card_number\":\"4111111111111111\",\"card_owner_name\":\"A\",\"cvv\":\"123\",\"valid_thru\":\"3012\"}", token);
-        OCHttp.customerReceipt("{\"account_id\":\"4\",\"amount\":\"10\"}", token);
-        OCHttp.postCustomerCheck("{\"account_id\":\"4\",\"checks\":[{\"bank_id\":\"1\",\"check_no\":\"1\",\"due_date\":\"2030-01-01\",\"amount\":10}]}", token);
-        OCHttp.postCustomerBond("{\"account_id\":\"4\",\"bonds\":[{\"payer_name\":\"A\",\"due_date\":\"2030-01-01\",\"amount\":10}]}", token);
-
         int[] buttons = {R.id.btn_collection, R.id.btn_cash, R.id.btn_cheque, R.id.btn_bond};
         String[] prefixes = {"KK", "NT", "CK", "SN"};
+        // data.json's receipt of each kind
+        String[] receipts = {"KK000001|Boğaziçi Mobilya|2500.0", "NT000001|Anadolu Yapı Market|5000.0",
+                "CK000001|Ege Cam Dekorasyon|3000.0", "SN000001|Anadolu Yapı Market|4000.0"};
         List<Class<? extends Activity>> adds = List.of(VirtualPosActivity.class, AccountCashActivity.class, AccountCheckActivity.class, AccountBondActivity.class);
         for (int i = 0; i < buttons.length; i++) {
             ReceiptListActivity list = receipts(menu, buttons[i]);
             List<String> rows = rows(list);
-            assertTrue(rows.toString(), rows.size() >= 2);
             for (String row : rows) assertTrue(row, row.startsWith(prefixes[i]));
-            assertTrue(rows.toString(), listed(rows, prefixes[i], "|Ege Cam Dekorasyon|10.0"));
+            assertTrue(rows.toString(), rows.contains(receipts[i]));
             click(list.findViewById(R.id.addItem));
             next(adds.get(i));
         }
@@ -341,7 +340,7 @@ public class CollectionsTest extends AppTestBase {
     public void scannedCardPaymentFromTheVirtualPos() {
         MainActivity main = logIn();
         VirtualPosActivity pos = virtualPos(collectionMenu(main));
-        pos.onOptionsItemSelected(new RoboMenuItem(1));
+        menuItem(pos, 1); // scan a card
         AccountCreditCardActivity card = next(AccountCreditCardActivity.class);
         pickCustomer(card, "Anadolu Yapı Market");
         pickAccount(card, "C1001 TL");
@@ -375,13 +374,11 @@ public class CollectionsTest extends AppTestBase {
         ListView contacts = send.findViewById(R.id.listview_email);
         assertEquals(2, contacts.getAdapter().getCount());
 
-        send.onOptionsItemSelected(new RoboMenuItem(1));
-        idle();
+        menuItem(send, 1); // send
         assertFalse("nothing ticked, nothing sent", send.isFinishing());
         shadowOf(contacts).populateItems();
         for (int i = 0; i < 2; i++) contacts.performItemClick(contacts.getChildAt(i), i, i);
-        send.onOptionsItemSelected(new RoboMenuItem(1));
-        idle();
+        menuItem(send, 1); // send
         assertTrue(send.isFinishing());
     }
 }

@@ -1,10 +1,7 @@
 package bririlor.com.bririlor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,18 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.menus.CrmMenu;
-import bririlor.com.bririlor.models.Employee;
-import bririlor.com.bririlor.models.Vehicle;
 import bririlor.com.bririlor.ui.CameraPreviewActivity;
 import bririlor.com.bririlor.ui.CameraView;
 import bririlor.com.bririlor.ui.CrmActivity;
@@ -49,7 +41,6 @@ import bririlor.com.bririlor.ui.EmployeeInfoActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.SmsActivity;
 import bririlor.com.bririlor.ui.VehicleActivity;
-import bririlor.com.bririlor.utils.SessionManager;
 
 /** CRM menu jobs (appointments, vehicles, cameras, customer groups) and the employees, from the main menu. */
 public class CrmJobsTest extends AppTestBase {
@@ -77,10 +68,6 @@ public class CrmJobsTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (View row : rows(list)) out.add(((TextView) row.findViewById(id)).getText().toString());
         return out;
-    }
-
-    private static String token() {
-        return SessionManager.getInstance().getToken();
     }
 
     @Test
@@ -112,9 +99,14 @@ public class CrmJobsTest extends AppTestBase {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    private static Vehicle vehicle(int id) {
-        for (Vehicle v : OCHttp.getVehicleList(token())) if (v.id == id) return v;
-        return null;
+    /** What a row's info dialog shows (driver, km, remarks); OK closes it. */
+    private static String info(Activity screen, View row) {
+        AlertDialog info = dialog(screen, row.findViewById(R.id.button_info), "info");
+        String shown = ((EditText) info.findViewById(R.id.edittext_vehicle_info_employee)).getText() + "|"
+                + ((EditText) info.findViewById(R.id.edittext_vehicle_info_km)).getText() + "|"
+                + ((EditText) info.findViewById(R.id.edittext_vehicle_info_remarks)).getText();
+        click(info.getButton(AlertDialog.BUTTON_POSITIVE));
+        return shown;
     }
 
     @Test
@@ -124,25 +116,19 @@ public class CrmJobsTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.listViewVehicles);
         assertEquals(4, rows(list).size());
 
-        // held by another user: no takeover offered, and the holder stays
+        // held by another user: no takeover offered; the info shows the holder
         View held = vehicleRow(list, "34 DEF 202");
         assertEquals(View.GONE, held.findViewById(R.id.button_takeover).getVisibility());
-        AlertDialog info = dialog(screen, held.findViewById(R.id.button_info), "info");
-        assertEquals("Hasan \u00c7elik", ((EditText) info.findViewById(R.id.edittext_vehicle_info_employee)).getText().toString());
-        info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("14", vehicle(2).takenBy.userId);
+        assertEquals("Hasan \u00c7elik|45210|Site visit", info(screen, held));
 
-        // a free vehicle is taken over
+        // a free vehicle is taken over: the reloaded list offers the user to release it
         AlertDialog take = dialog(screen, vehicleRow(list, "34 ABC 101").findViewById(R.id.button_takeover), "takeover");
         type(take, R.id.edittext_vehicle_km, "1200");
         type(take, R.id.edittext_vehicle_remarks, "Delivery");
         click(take.getButton(AlertDialog.BUTTON_POSITIVE));
-        Vehicle taken = vehicle(1);
-        assertEquals(1, taken.takenBy.type);
-        assertEquals("11", taken.takenBy.userId);
-        assertEquals("Delivery", taken.takenBy.remarks);
         View mine = vehicleRow(list, "34 ABC 101");
         assertEquals(screen.getString(R.string.button_release), ((Button) mine.findViewById(R.id.button_takeover)).getText().toString());
+        assertEquals("Ay\u015fe Y\u0131lmaz|1200|Delivery", info(screen, mine));
 
         // fuel: a km below the current one is refused on the field, then a right one is kept
         AlertDialog fuel = dialog(screen, mine.findViewById(R.id.button_fuel), "fuel");
@@ -150,20 +136,20 @@ public class CrmJobsTest extends AppTestBase {
         click(fuel.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(screen.getString(R.string.km_smaller_then_current),
                 ((EditText) fuel.findViewById(R.id.edittext_vehicle_km)).getError().toString());
-        assertEquals(1200f, vehicle(1).takenBy.km, 0);
+        assertEquals("1200", ((EditText) fuel.findViewById(R.id.edittext_vehicle_km)).getText().toString());
         fuel = dialog(screen, vehicleRow(list, "34 ABC 101").findViewById(R.id.button_fuel), "fuel");
         type(fuel, R.id.edittext_vehicle_km, "1250");
         type(fuel, R.id.edittext_fuel_litre, "40");
         type(fuel, R.id.edittext_fuel_amount, "1500");
         type(fuel, R.id.edittext_fuel_receipt_no, "F-77");
         click(fuel.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals(1250f, vehicle(1).takenBy.km, 0);
+        assertEquals("Ay\u015fe Y\u0131lmaz|1250|Delivery", info(screen, vehicleRow(list, "34 ABC 101")));
 
-        // the user's own vehicle is handed back
+        // the user's own vehicle is handed back: no more fuel for it (and the filter's "not taken" lists it)
         AlertDialog release = dialog(screen, vehicleRow(list, "34 GHI 303").findViewById(R.id.button_takeover), "takeover");
         type(release, R.id.edittext_vehicle_km, "18800");
         click(release.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals(0, vehicle(3).takenBy.type);
+        assertEquals(View.GONE, vehicleRow(list, "34 GHI 303").findViewById(R.id.button_fuel).getVisibility());
 
         // the status filter: 0 all, 1 header, 2 not taken, 3 taken, 4 gas bought
         Spinner filter = screen.getActionBarToolbar().findViewById(R.id.actionbar_spinner);
@@ -191,10 +177,6 @@ public class CrmJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("the camera picture never showed the mark at x=" + x);
-    }
-
-    private static boolean red(int pixel) {
-        return (pixel >> 16 & 0xff) > 180 && (pixel >> 8 & 0xff) < 90;
     }
 
     @Test
@@ -225,7 +207,7 @@ public class CrmJobsTest extends AppTestBase {
         SmsActivity sms = open(SmsActivity.class);
         ListView list = sms.findViewById(R.id.customer_list);
         assertEquals(Arrays.asList("Retailers", "Glass and windows"), texts(list, R.id.textView_groupName));
-        assertTrue(texts(list, R.id.textView_Count).get(0).matches("\\d+ Customers"));
+        assertEquals(Arrays.asList("2 Customers", "2 Customers"), texts(list, R.id.textView_Count));
         CheckBox tick = rows(list).get(1).findViewById(R.id.group_checkbox);
         click(tick);
         assertEquals("Send to 1 groups", actionModeTitle(sms.getWindow().getDecorView()));
@@ -247,11 +229,6 @@ public class CrmJobsTest extends AppTestBase {
 
     // ---- employees
 
-    private static Employee employee(String id) {
-        for (Employee e : OCHttp.getEmployeeList(token())) if (e.id.equals(id)) return e;
-        return null;
-    }
-
     private static EmployeeInfoActivity employeeInfo(EmployeeActivity screen, String name) {
         ListView list = screen.findViewById(R.id.employee_list);
         int row = texts(list, R.id.textView_employeeName).indexOf(name);
@@ -264,11 +241,12 @@ public class CrmJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void employeesAreReachedMailedCalledAndGetANewPhoto() throws Exception {
         MainActivity main = logIn();
         EmployeeActivity screen = openFromMenu(main, R.string.navdrawer_item_employees, EmployeeActivity.class);
         idle();
-        assertTrue(texts(screen.findViewById(R.id.employee_list), R.id.textView_employeeName).size() >= 4);
+        assertEquals(Arrays.asList("Ayşe Yılmaz", "Mehmet Kaya", "Demo Kullanıcı", "Hasan Çelik"), texts(screen.findViewById(R.id.employee_list), R.id.textView_employeeName));
         EmployeeInfoActivity info = employeeInfo(screen, "Ayşe Yılmaz");
         assertEquals("Management", ((TextView) info.findViewById(R.id.textViewDepartment)).getText().toString());
         assertEquals("0532 555 1001", ((TextView) info.findViewById(R.id.textViewMobile)).getText().toString());
@@ -281,27 +259,20 @@ public class CrmJobsTest extends AppTestBase {
         click(info.findViewById(R.id.button_mobile_call));
         assertEquals(Uri.parse("tel:0532 555 1001"), started().getData());
         click(info.findViewById(R.id.button_direction));
-        assertTrue(started().getData().toString().endsWith("daddr=Kadıköy, İstanbul"));
+        assertEquals("http://maps.google.com/maps?f=d&daddr=Kadıköy, İstanbul", started().getData().toString());
 
-        // a new photo is picked, uploaded and kept for the employee
+        // a new (red) photo is picked, uploaded, and shown from the server once the employee is opened again
         Path photo = Files.createTempFile("photo", ".jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo.toFile());
+        javax.imageio.ImageIO.write(redPicture(), "jpg", photo.toFile());
         click(info.findViewById(R.id.btnProfileEdit));
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo.toFile())));
         idle();
-        ImageView shown = info.findViewById(R.id.imageViewThumbnail);
-        for (int i = 0; i < 400 && shown.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertNotNull(shown.getDrawable());
-        String image = employee("1").image;
-        assertFalse(image.isEmpty());
-        try (InputStream in = new URL(SessionManager.getInstance().getEmployeeImageOriginalSize() + image).openStream()) {
-            assertTrue(Arrays.equals(Files.readAllBytes(photo), in.readAllBytes()));
-        }
+        waitForRed(info.findViewById(R.id.imageViewThumbnail));
+        EmployeeActivity again = openFromMenu(main, R.string.navdrawer_item_employees, EmployeeActivity.class);
+        idle();
+        waitForRed(employeeInfo(again, "Ayşe Yılmaz").findViewById(R.id.imageViewThumbnail));
 
         // no home phone: the call button places no call
         info = employeeInfo(screen, "Hasan Çelik");

@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import bririlor.com.bririlor.api.OCHttp;
-import bririlor.com.bririlor.models.Customer;
-import bririlor.com.bririlor.models.Note;
 import bririlor.com.bririlor.ui.AccountCashActivity;
 import bririlor.com.bririlor.ui.AccountTransactionActivity;
 import bririlor.com.bririlor.ui.AddCustomerActivity;
@@ -143,17 +140,33 @@ public class CustomersTest extends AppTestBase {
         return SessionManager.getInstance().getToken();
     }
 
-    /** A customer of this test's own, made through the backend, with its id. */
-    private static String newCustomer(String name) {
-        assertTrue(OCHttp.postCustomerLite("{\"customer_name\": \"" + name + "\"}", token()));
-        for (Customer c : OCHttp.getCustomerList("1", name, token()).getCustomers()) if (c.customerName.equals(name)) return c.id;
-        throw new AssertionError(name + " was not kept");
+    /** The page of the add screen's pager that holds the view. */
+    private static View page(View view) {
+        while (view.findViewById(R.id.button_next) == null) view = (View) view.getParent();
+        return view;
     }
 
-    private static List<String> names() {
-        List<String> out = new ArrayList<>();
-        for (Customer c : OCHttp.getCustomerList("1", "", token()).getCustomers()) out.add(c.customerName);
-        return out;
+    /** A customer of this test's own, added on the add screen with a name alone. */
+    private static void newCustomer(MainActivity main, String name) {
+        tapMenu(customers(main), R.id.add_customer);
+        AddCustomerActivity add = next(AddCustomerActivity.class);
+        type(add, R.id.edittext_customer_name, name);
+        click(add.findViewById(R.id.button_next));
+        click(page(add.findViewById(R.id.edittext_address_abbreviation)).findViewById(R.id.button_next));
+        click(add.findViewById(R.id.button_add_customer));
+        assertTrue(add.isFinishing());
+    }
+
+    /** The customer list opened from the main menu, searched for the text. */
+    private static CustomerListActivity search(MainActivity main, String text) {
+        CustomerListActivity list = customers(main);
+        ((SearchView) menu(list).findItem(R.id.search_customer).getActionView()).setQuery(text, false);
+        idle();
+        return list;
+    }
+
+    private static List<String> names(CustomerListActivity list) {
+        return rows(list.findViewById(R.id.listView_customers), R.id.textView_customerName);
     }
 
     // ---- 1. list and search
@@ -225,32 +238,27 @@ public class CustomersTest extends AppTestBase {
                 .getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("Mobile phone: 0532 555 0101\nHome phone: 0216 555 0101\n"));
 
-        newCustomer("Kartal Alüminyum");
-        CustomerListActivity list = customers(main);
-        ((SearchView) menu(list).findItem(R.id.search_customer).getActionView()).setQuery("Kartal", false);
-        CustomerActivity own = open(list, "Kartal Alüminyum");
+        newCustomer(main, "Kartal Alüminyum");
+        CustomerActivity own = open(search(main, "Kartal"), "Kartal Alüminyum");
         tapMenu(own, 2);
         type(own, R.id.edittext_company_name, "Kartal Alüminyum Doğrama");
         type(own, R.id.edittext_company_no, "K-77");
         tapMenu(own, 4);
         assertTrue(own.isFinishing());
-        assertTrue(names().contains("Kartal Alüminyum Doğrama"));
 
-        CustomerActivity again = open(customers(main), "Kartal Alüminyum Doğrama");
+        CustomerActivity again = open(search(main, "Kartal"), "Kartal Alüminyum Doğrama");
         assertEquals("K-77", text(again, R.id.textViewCompanyNo));
         tapMenu(again, 1);
         confirm(true);
         assertTrue(again.isFinishing());
-        assertFalse(names().contains("Kartal Alüminyum Doğrama"));
+        assertEquals(List.of(), names(search(main, "Kartal")));
     }
 
     @Test
     public void cardRefusesAnEmptyNameAndKeepsACustomerWhoseDeleteIsCancelled() {
         MainActivity main = logIn();
-        newCustomer("Martı Cam");
-        CustomerListActivity list = customers(main);
-        ((SearchView) menu(list).findItem(R.id.search_customer).getActionView()).setQuery("Martı", false);
-        CustomerActivity card = open(list, "Martı Cam");
+        newCustomer(main, "Martı Cam");
+        CustomerActivity card = open(search(main, "Martı"), "Martı Cam");
         tapMenu(card, 2);
         type(card, R.id.edittext_company_name, "  ");
         tapMenu(card, 4);
@@ -261,7 +269,7 @@ public class CustomersTest extends AppTestBase {
         tapMenu(again, 1);
         confirm(false);
         assertFalse(again.isFinishing());
-        assertTrue(names().contains("Martı Cam"));
+        assertEquals(List.of("Martı Cam"), names(search(main, "Martı")));
     }
 
     // ---- 3. add customer
@@ -288,9 +296,7 @@ public class CustomersTest extends AppTestBase {
         type(add, R.id.edittext_address, "Bağdat Cad. No:7");
         type(add, R.id.edittext_address_city, "Kadıköy");
         type(add, R.id.edittext_address_phone, "0216 555 0901");
-        View page = add.findViewById(R.id.edittext_address_abbreviation); // on the pager's current page
-        while (page.findViewById(R.id.button_next) == null) page = (View) page.getParent();
-        click(page.findViewById(R.id.button_next));
+        click(page(add.findViewById(R.id.edittext_address_abbreviation)).findViewById(R.id.button_next));
         assertEquals(2, pager.getCurrentItem());
         type(add, R.id.edittext_contact_name, "Deniz");
         type(add, R.id.edittext_contact_surname, "Kara");
@@ -394,16 +400,17 @@ public class CustomersTest extends AppTestBase {
 
     // ---- 6. notes
 
-    private static Note note(String customerId, String title) {
-        for (Note n : OCHttp.getCustomerNoteList(token(), customerId, "1", "100", false)) if (title.equals(n.title)) return n;
-        return null;
+    /** The note's type, repeat type and repeat day, as its screen, opened from the notes tab, loads them. */
+    private static String noteShown(CustomerActivity card, String title) {
+        tapRow(tab(card, 3, R.id.listViewCustomerNotes), R.id.textViewNoteTitle, title);
+        CustomerNoteActivity note = next(CustomerNoteActivity.class);
+        return text(note, R.id.set_note_type) + "|" + text(note, R.id.set_repeat_type) + "|" + text(note, R.id.set_repeat_dayy);
     }
 
     @Test
     public void addsEditsAndDeletesANoteWithItsTypeAndRepeatRule() {
         MainActivity main = logIn();
         CustomerActivity card = open(customers(main), "Anadolu Yapı Market");
-        String id = card.getIntent().<Customer>getParcelableExtra("customer").id;
         tab(card, 3, R.id.listViewCustomerNotes);
         tapMenu(card, Menu.FIRST);
         CustomerNoteActivity add = next(CustomerNoteActivity.class);
@@ -418,10 +425,7 @@ public class CustomersTest extends AppTestBase {
         pick(add, R.id.set_repeat_dayy, 2);
         tapMenu(add, 1);
         assertTrue(add.isFinishing());
-        Note kept = note(id, "Showroom visit");
-        assertEquals("3", kept.type);
-        assertEquals(2, kept.repeattype);
-        assertEquals("Salı", kept.repeatday);
+        assertEquals("Destek|Weekly|Salı", noteShown(card, "Showroom visit"));
 
         ListView list = tab(card, 3, R.id.listViewCustomerNotes);
         List<String> titles = rows(list, R.id.textViewNoteTitle);
@@ -435,16 +439,14 @@ public class CustomersTest extends AppTestBase {
         pick(edit, R.id.set_repeat_type, 4);
         tapMenu(edit, 2);
         assertTrue(edit.isFinishing());
-        kept = note(id, "Showroom visit");
-        assertEquals("3", kept.type);
-        assertEquals(4, kept.repeattype);
+        assertEquals("Destek|Yearly|", noteShown(card, "Showroom visit"));
 
         tapRow(tab(card, 3, R.id.listViewCustomerNotes), R.id.textViewNoteTitle, "Showroom visit");
         CustomerNoteActivity delete = next(CustomerNoteActivity.class);
         tapMenu(delete, 3);
         confirm(true);
         assertTrue(delete.isFinishing());
-        assertNull(note(id, "Showroom visit"));
+        assertFalse(rows(tab(card, 3, R.id.listViewCustomerNotes), R.id.textViewNoteTitle).contains("Showroom visit"));
     }
 
     // ---- 7. accounts and transactions
@@ -464,7 +466,9 @@ public class CustomersTest extends AppTestBase {
         tapRow(accounts, R.id.textViewAccountAbbr, "C1001 TL");
         AccountTransactionActivity trans = next(AccountTransactionActivity.class);
         ListView list = trans.findViewById(R.id.listViewAcccountTransaction);
-        assertTrue(rows(list, R.id.textViewTransactionAmount).size() >= 2);
-        assertTrue(rows(list, R.id.textViewTransactionAmount).get(0).endsWith(" TL"));
+        List<String> receipts = rows(list, R.id.textViewTransactionReceiptType), amounts = rows(list, R.id.textViewTransactionAmount);
+        // data.json's receipts of the account (other tests add theirs)
+        assertEquals("5,000.00 TL", amounts.get(receipts.indexOf("Cash collection - NT000001")));
+        assertEquals("11,800.00 TL", amounts.get(receipts.indexOf("Sales invoice - SF000001")));
     }
 }

@@ -34,7 +34,6 @@ import java.util.List;
 
 import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.menus.AbtManagementMenu;
-import bririlor.com.bririlor.models.Order;
 import bririlor.com.bririlor.models.User;
 import bririlor.com.bririlor.ui.BatchDetailActivity;
 import bririlor.com.bririlor.ui.GlassCadActivity;
@@ -128,7 +127,8 @@ public class ProductionTest extends AppTestBase {
 
     private static GlassCadOrderActivity glassCadOrders() throws Exception {
         MainActivity main = logIn();
-        // two more GlassCad orders waiting for approval, of this test's own
+        // two more GlassCad orders waiting for approval, of this test's own: through the backend,
+        // as no screen of the app makes a GlassCad order (they come from GlassCad itself)
         for (String customer : new String[]{"2", "4"}) {
             assertTrue(OCHttp.sendOrder("{\"type\":\"1032\",\"customer_id\":\"" + customer + "\",\"curr_id\":\"1\","
                     + "\"stocks\":[{\"stock_id\":\"1\",\"quantity\":3,\"unit_price\":120}]}", SessionManager.getInstance().getToken()));
@@ -181,11 +181,13 @@ public class ProductionTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.btnApprove).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btnCancel).getVisibility());
 
-        // approved by someone else while this screen was open: the server refuses, the screen stays
-        int i = position(list, R.id.textview_product_name, "Kuzey Pencere");
+        // approved on another screen while this one was open: the server refuses, the screen stays
         tapRow(list, R.id.textview_product_name, "Kuzey Pencere");
         detail = next(GlasscadDetailActivity.class);
-        assertTrue(OCHttp.glassCadApproveStatus(((Order) list.getAdapter().getItem(i)).id, SessionManager.getInstance().getToken()));
+        tapRow(list, R.id.textview_product_name, "Kuzey Pencere");
+        GlasscadDetailActivity other = next(GlasscadDetailActivity.class);
+        click(other.findViewById(R.id.btnApprove));
+        assertTrue(other.isFinishing());
         click(detail.findViewById(R.id.btnCancel));
         assertFalse(detail.isFinishing());
         assertTrue(text(detail, R.id.snackbar_text), text(detail, R.id.snackbar_text).contains("not waiting for approval"));

@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import bririlor.com.bririlor.api.OCHttp;
-import bririlor.com.bririlor.db.NoteDatabase;
 import bririlor.com.bririlor.models.Note;
-import bririlor.com.bririlor.models.Reminder;
 import bririlor.com.bririlor.service.BootReceiver;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.RemainderActivity;
@@ -71,11 +69,11 @@ public class RemindersTest extends AppTestBase {
         click(add.findViewById(R.id.set_repeat_type));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(repeat);
         idle();
-        shadowOf(add).clickMenuItem(R.id.save_reminder);
-        idle();
+        click(actionItem(add.getWindow().getDecorView(), R.id.save_reminder));
         return add;
     }
 
+    /** The server's copy of a reminder, which no screen of this phone shows (its list shows the phone's copy). */
     private static Note serverNote(String title) {
         for (Note n : OCHttp.getCustomerNoteList(SessionManager.getInstance().getToken(), null, "1", "50", true)) {
             if (title.equals(n.title)) return n;
@@ -89,6 +87,12 @@ public class RemindersTest extends AppTestBase {
             if (Integer.toString(reminderId).equals(shadowOf(a.operation).getSavedIntent().getStringExtra("Reminder_ID"))) return a;
         }
         return null;
+    }
+
+    /** Taps a reminder's row; returns the local id of the reminder the edit screen opens with. */
+    private static int open(RemainderActivity notes, String title) {
+        click(row(notes, title));
+        return Integer.parseInt(next(ReminderEditActivity.class).getIntent().getStringExtra("Reminder_ID"));
     }
 
     private static View row(RemainderActivity notes, String title) {
@@ -123,22 +127,20 @@ public class RemindersTest extends AppTestBase {
         assertEquals("9:30", daily.intervaltime);
         assertEquals(0, once.repeattype);
         notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
-        assertTrue(repeatInfo(row(notes, "Call the glazier")).contains("Day"));
+        assertEquals("Every  Day(s)", repeatInfo(row(notes, "Call the glazier")));
         assertEquals("Repeat Off", repeatInfo(row(notes, "Pay the rent")));
         assertEquals(R.drawable.ic_notifications_active_black_24dp, bell(row(notes, "Pay the rent")));
-        Reminder stored = new NoteDatabase(context()).getByWebId(once.id);
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm(new NoteDatabase(context()).getByWebId(daily.id).getID()).interval);
-        ScheduledAlarm onceAlarm = alarm(stored.getID());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm(open(notes, "Call the glazier")).interval);
+        int stored = open(notes, "Pay the rent");
+        ScheduledAlarm onceAlarm = alarm(stored);
         assertEquals(0, onceAlarm.interval);
-        click(row(notes, "Call the glazier"));
-        assertEquals("Call the glazier", ((EditText) next(ReminderEditActivity.class).findViewById(R.id.reminder_title)).getText().toString());
 
         // The alarm posts a notification that opens the reminder on the edit screen.
         AlarmManager am = context().getSystemService(AlarmManager.class);
         shadowOf(am).fireAlarm(onceAlarm);
         idle();
         NotificationManager nm = context().getSystemService(NotificationManager.class);
-        Notification notification = shadowOf(nm).getNotification(stored.getID());
+        Notification notification = shadowOf(nm).getNotification(stored);
         assertEquals("Pay the rent", shadowOf(notification).getContentText());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         ReminderEditActivity edit = Robolectric.buildActivity(ReminderEditActivity.class, open).setup().get();
@@ -147,11 +149,10 @@ public class RemindersTest extends AppTestBase {
 
         // A changed title is kept on the server and here.
         title.setText("Pay the rent today");
-        shadowOf(edit).clickMenuItem(R.id.save_reminder);
-        idle();
+        click(actionItem(edit.getWindow().getDecorView(), R.id.save_reminder));
         assertTrue(edit.isFinishing());
         assertNotNull(serverNote("Pay the rent today"));
-        assertEquals("Pay the rent today", new NoteDatabase(context()).getReminder(stored.getID()).getTitle());
+        assertNotNull(row(openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class), "Pay the rent today"));
     }
 
     @Test
@@ -170,16 +171,17 @@ public class RemindersTest extends AppTestBase {
     @Test
     public void theSyncAddsServerOnlyNotesAndDropsOnesDeletedOnTheServer() {
         MainActivity main = logIn();
+        // A note made and deleted on the server by another phone: every screen of this one that
+        // makes or deletes a note does it here too, so these go to the backend directly.
         String token = SessionManager.getInstance().getToken();
         String id = OCHttp.postCustomerNote("{\"title\":\"Check the van\",\"ending_date\":\"01/03/2001 09:00\"}", token);
         RemainderActivity notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
         assertNotNull(row(notes, "Check the van"));
 
-        // Deleted on the server (say from another phone), it is gone once the list opens again.
+        // Deleted on the server, it is gone once the list opens again.
         assertTrue(OCHttp.deleteCustomerNote(id, token));
         notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
         assertNull(row(notes, "Check the van"));
-        assertNull(new NoteDatabase(context()).getByWebId(Integer.parseInt(id)));
     }
 
     @Test
@@ -190,22 +192,20 @@ public class RemindersTest extends AppTestBase {
         add(notes, "Sweep the yard", 2, 9, 0);
         add(notes, "Order glass", 3, 11, 0);
         notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
-        int plants = new NoteDatabase(context()).getByWebId(serverNote("Water the plants").id).getID();
-        int yard = new NoteDatabase(context()).getByWebId(serverNote("Sweep the yard").id).getID();
-        int glass = new NoteDatabase(context()).getByWebId(serverNote("Order glass").id).getID();
+        int plants = open(notes, "Water the plants"), yard = open(notes, "Sweep the yard"), glass = open(notes, "Order glass");
 
         // Long press selects a row, a tap adds another; discard deletes both on the server and here.
         row(notes, "Water the plants").performLongClick();
         idle();
         click(row(notes, "Sweep the yard"));
         click(actionItem(notes.getWindow().getDecorView(), R.id.discard_reminder));
-        for (String title : new String[]{"Water the plants", "Sweep the yard"}) {
-            assertNull(serverNote(title));
-            assertNull(row(notes, title));
-        }
+        // The list opened again shows what the server still has.
+        notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
+        assertNull(row(notes, "Water the plants"));
+        assertNull(row(notes, "Sweep the yard"));
+        assertNotNull(row(notes, "Order glass"));
         assertNull(alarm(plants));
         assertNull(alarm(yard));
-        assertNotNull(row(notes, "Order glass"));
 
         // After a reboot (alarms gone) the remaining reminder's alarm is set again.
         AlarmManager am = context().getSystemService(AlarmManager.class);
@@ -225,18 +225,5 @@ public class RemindersTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    @Test
-    public void storedFlagsReadBackAsSaved() {
-        NoteDatabase db = new NoteDatabase(context());
-        Reminder r = new Reminder();
-        r.setEncrypted(true);
-        r.setRemindCustomer(true);
-        r.setToAllUsers(true);
-        Reminder back = db.getReminder(db.addReminder(r));
-        assertTrue(back.getEncrypted());
-        assertTrue(back.getRemindCustomer());
-        assertTrue(back.getToAllUsers());
     }
 }

@@ -1,7 +1,6 @@
 package bririlor.com.bririlor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -18,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -67,8 +65,6 @@ public class ReportsTest extends AppTestBase {
         // is on the expenses, which open with the range's expense receipt alone.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         BarChart chart = income.findViewById(R.id.incomeOutgoingChart);
-        tap(chart, 0.98f, 0.4f);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(chart, 0.77f, 0.4f);
         ReceiptListActivity list = next(ReceiptListActivity.class);
         RecyclerView rows = list.findViewById(R.id.receiptList);

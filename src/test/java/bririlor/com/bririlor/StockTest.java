@@ -1,6 +1,5 @@
 package bririlor.com.bririlor;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,19 +27,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.Locale;
 
-import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.menus.StocksMenu;
-import bririlor.com.bririlor.models.Product;
 import bririlor.com.bririlor.models.StockTrans;
 import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.CustomerListActivity;
@@ -54,7 +48,6 @@ import bririlor.com.bririlor.ui.StockExchangeList;
 import bririlor.com.bririlor.ui.StockStoreActivity;
 import bririlor.com.bririlor.ui.StoreActivity;
 import bririlor.com.bririlor.ui.StoreActivityNew;
-import bririlor.com.bririlor.utils.SessionManager;
 
 /** The stock jobs, each from the main menu's Stocks button. */
 public class StockTest extends AppTestBase {
@@ -125,8 +118,11 @@ public class StockTest extends AppTestBase {
 
     /** The first row of a product list that shows the text. */
     private static View productRow(RecyclerView list, String text) {
-        layOut(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (texts(row).contains(text)) return row;
         }
@@ -179,6 +175,7 @@ public class StockTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void findsProductsByTextAndScanAndUploadsAPhoto() throws Exception {
         StocksMenu menu = stocksMenu();
         click(menu.findViewById(R.id.btn_stocks));
@@ -205,19 +202,15 @@ public class StockTest extends AppTestBase {
         Intent picker = started();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File photo = new File(stock.getCacheDir(), "photo.png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        Files.write(photo.toPath(), bytes);
+        javax.imageio.ImageIO.write(redPicture(), "png", photo);
         shadowOf(stock).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idle();
-        // The row is drawn again with the picture at its new path (the empty one before showed none).
-        ImageView picture = productRow(list, "PVC pencere profili").findViewById(R.id.imageview_product_picture);
-        for (long end = System.currentTimeMillis() + 10_000; picture.getDrawable() == null && System.currentTimeMillis() < end; idle()) Thread.sleep(50);
-        assertNotNull(picture.getDrawable());
-        Product pvc = OCHttp.getProductByBarcode("8690000000028", "en", SessionManager.getInstance().getToken()).get(0);
-        assertTrue(pvc.pictureUrl, pvc.pictureUrl.startsWith("2_"));
-        try (InputStream in = new URL(SessionManager.getInstance().getStockImageUrl() + pvc.pictureUrl).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
+        // The row is drawn again with the server's picture at its new path (the empty one before showed none).
+        waitForRed(productRow(list, "PVC pencere profili").findViewById(R.id.imageview_product_picture));
+        // Found again, the product comes with it from the server.
+        click(stock.findViewById(R.id.button_barcode));
+        scan(stock, "8690000000028");
+        waitForRed(productRow(list, "PVC pencere profili").findViewById(R.id.imageview_product_picture));
 
         // Mistake: a code no product has shows no result.
         click(stock.findViewById(R.id.button_barcode));

@@ -31,15 +31,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.dialogs.AdvertisingFullDialog;
 import bririlor.com.bririlor.dialogs.AdvertisingPartialDialog;
-import bririlor.com.bririlor.models.ParentComments;
-import bririlor.com.bririlor.models.UpdateRequests;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.SupportFeedbackActivity;
 import bririlor.com.bririlor.ui.SupportFeedbackDetailActivity;
-import bririlor.com.bririlor.utils.SessionManager;
 
 /** Support requests from the options menu's leave-feedback, and the adverts a signed-in user is shown. */
 public class SupportAndAdvertsTest extends AppTestBase {
@@ -67,11 +63,22 @@ public class SupportAndAdvertsTest extends AppTestBase {
         return out;
     }
 
-    private static UpdateRequests request(String subject) {
-        for (UpdateRequests r : OCHttp.supportGetUserRequestList(100, SessionManager.getInstance().getToken())) {
-            if (r.getSubject().equals(subject)) return r;
-        }
-        return null;
+    /** The support screen from the main menu's options, laid out with its cards loaded. */
+    private static SupportFeedbackActivity support(MainActivity main) {
+        main.getActionBarToolbar().getMenu().performIdentifierAction(R.id.action_leave_feedback, 0);
+        SupportFeedbackActivity support = next(SupportFeedbackActivity.class);
+        idle();
+        laidOut(support.getWindow().getDecorView());
+        return support;
+    }
+
+    /** The card row of the request with that subject. */
+    private static View row(View root, String subject) {
+        laidOut(root);
+        View row = null;
+        for (TextView t : found(root, R.id.subject, new ArrayList<>())) if (t.getText().toString().equals(subject)) row = t;
+        while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
     }
 
     private static Dialog send(Dialog dialog, int button) {
@@ -83,16 +90,13 @@ public class SupportAndAdvertsTest extends AppTestBase {
     @Test
     public void requestsAreFiledCommentedAndWithdrawn() {
         MainActivity main = logIn();
-        shadowOf(main).clickMenuItem(R.id.action_leave_feedback);
-        SupportFeedbackActivity support = next(SupportFeedbackActivity.class);
-        idle();
-        View root = laidOut(support.getWindow().getDecorView());
-        List<String> cards = texts(root, R.id.cardStatusHeader);
-        assertEquals(2, cards.size());
-        assertTrue(cards.get(0), cards.get(0).matches(support.getString(R.string.feedback_card_open) + " \\(\\d+\\)"));
-        int count = OCHttp.supportGetUserRequestList(100, SessionManager.getInstance().getToken()).size();
+        SupportFeedbackActivity support = support(main);
+        View root = support.getWindow().getDecorView();
+        // data.json's three requests of the company: two open, one done
+        String open = support.getString(R.string.feedback_card_open), closed = support.getString(R.string.feedback_card_closed);
+        assertEquals(List.of(open + " (2)", closed + " (1)"), texts(root, R.id.cardStatusHeader));
         Toolbar toolbar = support.findViewById(R.id.toolbar);
-        assertEquals(support.getString(R.string.feedbacks) + " (" + count + ")", toolbar.getTitle().toString());
+        assertEquals(support.getString(R.string.feedbacks) + " (3)", toolbar.getTitle().toString());
 
         // a request needs its subject: left empty it is refused on the field
         click(support.findViewById(R.id.buttonLeaveFeedback));
@@ -100,23 +104,18 @@ public class SupportAndAdvertsTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.commentEditText)).setText("The stock report prints blank pages.");
         send(add, R.id.buttonLeaveFeedback);
         assertNotNull(((EditText) add.findViewById(R.id.subjectEditText)).getError());
-        assertNull(request("Blank report"));
+        assertNull(row(root, "Blank report"));
         ((EditText) add.findViewById(R.id.subjectEditText)).setText("Blank report");
         send(add, R.id.buttonLeaveFeedback);
-        UpdateRequests filed = request("Blank report");
-        assertEquals("The stock report prints blank pages.", filed.getCommentRequest());
-        assertEquals(support.getString(R.string.feedbacks) + " (" + (count + 1) + ")", toolbar.getTitle().toString());
-        assertEquals("Request " + filed.getId() + " sent", texts(root, com.google.android.material.R.id.snackbar_text).get(0));
+        assertEquals(support.getString(R.string.feedbacks) + " (4)", toolbar.getTitle().toString());
+        assertEquals("Request 4 sent", texts(root, com.google.android.material.R.id.snackbar_text).get(0));
 
-        // the new request's card row opens it
-        laidOut(root);
-        View row = null;
-        for (TextView t : found(root, R.id.subject, new ArrayList<>())) if (t.getText().toString().equals("Blank report")) row = t;
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        click(row);
+        // the new request's card row, from the server, opens it
+        click(row(root, "Blank report"));
         SupportFeedbackDetailActivity detail = next(SupportFeedbackDetailActivity.class);
         idle();
         assertEquals("Blank report", ((TextView) detail.findViewById(R.id.subject)).getText().toString());
+        assertEquals("The stock report prints blank pages.", ((TextView) detail.findViewById(R.id.description)).getText().toString());
 
         // a comment: empty is refused, a written one is kept and listed
         click(detail.findViewById(R.id.buttonDeleteFeedback));
@@ -124,17 +123,17 @@ public class SupportAndAdvertsTest extends AppTestBase {
         assertNotNull(((EditText) comment.findViewById(R.id.commentEditText)).getError());
         ((EditText) comment.findViewById(R.id.commentEditText)).setText("It happens with every store.");
         send(comment, R.id.buttonDeleteFeedback);
-        List<ParentComments> comments = OCHttp.supportGetParentRequest(String.valueOf(filed.getId()), SessionManager.getInstance().getToken());
-        assertEquals("It happens with every store.", comments.get(0).getCommentRequest());
-        assertTrue(texts(laidOut(detail.getWindow().getDecorView()), R.id.comment).contains("It happens with every store."));
+        assertEquals(List.of("It happens with every store."), texts(laidOut(detail.getWindow().getDecorView()), R.id.comment));
 
-        // withdrawn with a reason: the request is cancelled and the screen closes
+        // withdrawn with a reason: the screen closes and the request is among the closed ones, cancelled
         click(detail.findViewById(R.id.deleteFeedback));
         Dialog withdraw = ShadowDialog.getLatestDialog();
         ((EditText) withdraw.findViewById(R.id.descriptionEditText)).setText("Found the printer setting.");
         send(withdraw, R.id.buttonDeleteFeedback);
-        assertEquals(9, request("Blank report").getStatus());
         assertTrue(detail.isFinishing());
+        root = support(main).getWindow().getDecorView();
+        assertEquals(List.of(open + " (2)", closed + " (2)"), texts(root, R.id.cardStatusHeader));
+        assertEquals("Cancelled - 9", ((TextView) row(root, "Blank report").findViewById(R.id.status)).getText().toString());
     }
 
     @Test
