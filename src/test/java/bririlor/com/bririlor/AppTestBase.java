@@ -30,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.nio.file.Paths;
 
 import backend.Backend;
+import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.SplashScreenActivity;
@@ -140,6 +141,12 @@ public abstract class AppTestBase {
             idle();
         }
         throw new AssertionError("no red picture shown");
+    }
+
+    /** Taps an item of the screen's toolbar menu, as the user does. */
+    protected static void tapMenuItem(BaseActivity screen, int id) {
+        screen.getActionBarToolbar().getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 
     /** Builds and shows the activity the app started last, which must be of the given class. */

@@ -43,7 +43,6 @@ import bririlor.com.bririlor.ui.AccountCashActivity;
 import bririlor.com.bririlor.ui.AccountCheckActivity;
 import bririlor.com.bririlor.ui.AccountCreditCardActivity;
 import bririlor.com.bririlor.ui.AccountTransactionActivity;
-import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.CustomerActivity;
 import bririlor.com.bririlor.ui.CustomerListActivity;
 import bririlor.com.bririlor.ui.MainActivity;
@@ -150,12 +149,6 @@ public class CollectionsTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** Taps an item of the screen's toolbar menu. */
-    private static void menuItem(BaseActivity screen, int id) {
-        screen.getActionBarToolbar().getMenu().performIdentifierAction(id, 0);
-        idle();
     }
 
     private static <T extends DialogFragment> T dialog(Activity host, String tag) {
@@ -340,7 +333,7 @@ public class CollectionsTest extends AppTestBase {
     public void scannedCardPaymentFromTheVirtualPos() {
         MainActivity main = logIn();
         VirtualPosActivity pos = virtualPos(collectionMenu(main));
-        menuItem(pos, 1); // scan a card
+        tapMenuItem(pos, 1); // scan a card
         AccountCreditCardActivity card = next(AccountCreditCardActivity.class);
         pickCustomer(card, "Anadolu Yapı Market");
         pickAccount(card, "C1001 TL");
@@ -375,11 +368,11 @@ public class CollectionsTest extends AppTestBase {
         ListView contacts = send.findViewById(R.id.listview_email);
         assertEquals(2, contacts.getAdapter().getCount());
 
-        menuItem(send, 1); // send
+        tapMenuItem(send, 1); // send
         assertFalse("nothing ticked, nothing sent", send.isFinishing());
         shadowOf(contacts).populateItems();
         for (int i = 0; i < 2; i++) contacts.performItemClick(contacts.getChildAt(i), i, i);
-        menuItem(send, 1); // send
+        tapMenuItem(send, 1); // send
         assertTrue(send.isFinishing());
     }
 }

@@ -171,7 +171,7 @@ public class EntryTest extends AppTestBase {
         assertFalse(PrefUtils.checkNewAccount(main));
         assertTrue(SessionManager.getInstance().isLoggedIn());
 
-        shadowOf(main).clickMenuItem(R.id.action_logout);
+        tapMenuItem(main, R.id.action_logout);
         next(SplashScreenActivity.class);
         next(LoginActivity.class);
         main = logIn(email, "Secret1");
@@ -226,7 +226,7 @@ public class EntryTest extends AppTestBase {
         idle();
         assertTrue(main.getTitle().toString().startsWith("Demo Ticaret A.Ş. - "));
 
-        shadowOf(main).clickMenuItem(R.id.action_change_company);
+        tapMenuItem(main, R.id.action_change_company);
         pickUser(1);
         main = next(MainActivity.class);
         idle();

@@ -46,7 +46,6 @@ import bririlor.com.bririlor.ui.CreateExpense;
 import bririlor.com.bririlor.ui.CustomerListActivity;
 import bririlor.com.bririlor.ui.ExpensesActivity;
 import bririlor.com.bririlor.ui.GlasscadDetailActivity;
-import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.InvoiceActivity2;
 import bririlor.com.bririlor.ui.InvoiceActivityFinalize;
 import bririlor.com.bririlor.ui.InvoiceActivityNew;
@@ -80,7 +79,7 @@ public class SalesTest extends AppTestBase {
         assertFalse(types.isShowing());
 
         // A mistake: checkout with an empty cart only says so.
-        menu(cart, 1);
+        tapMenuItem(cart, 1);
         assertEquals(cart.getString(R.string.info_message_5), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
@@ -89,7 +88,7 @@ public class SalesTest extends AppTestBase {
         addToCart(cart, products, "Float cam 4 mm", "100", "2", "10");
         addToCart(cart, products, "PVC pencere profili", "50", "3", "");
         assertEquals("340.00", text(cart, R.id.textview_total_amount));
-        menu(cart, 1);
+        tapMenuItem(cart, 1);
 
         InvoiceActivityFinalize fin = next(InvoiceActivityFinalize.class);
         assertEquals(View.VISIBLE, fin.findViewById(R.id.billTypeContainer).getVisibility());
@@ -119,7 +118,7 @@ public class SalesTest extends AppTestBase {
         ListView products = cart.findViewById(R.id.listViewOrders);
         addToCart(cart, products, "Float cam 4 mm", "100", "2", "");
         addToCart(cart, products, "PVC pencere profili", "50", "3", "15");
-        menu(cart, 1);
+        tapMenuItem(cart, 1);
 
         InvoiceActivityFinalize fin = next(InvoiceActivityFinalize.class);
         assertFalse(fin.findViewById(R.id.edittext_invoice_date).isEnabled());
@@ -152,7 +151,7 @@ public class SalesTest extends AppTestBase {
         click(form.findViewById(R.id.button_next));
         InvoiceActivity2 cart = next(InvoiceActivity2.class);
         addToCart(cart, cart.findViewById(R.id.listViewOrders), "Float cam 4 mm", "100", "3", "");
-        menu(cart, 1);
+        tapMenuItem(cart, 1);
 
         // 10 off 300 is a rate of 3.333..%, shown as 3.33; the listed total is the one shown here
         InvoiceActivityFinalize fin = next(InvoiceActivityFinalize.class);
@@ -177,7 +176,7 @@ public class SalesTest extends AppTestBase {
         clickRow(accounts, 0);
         assertEquals("C1001 TL", text(order, R.id.txtAccount));
         pickProduct(order, "Silikon 310 ml");
-        menu(order, R.id.action_add);
+        tapMenuItem(order, R.id.action_add);
         pickProduct(order, "Kapı kolu");
         ListView lines = order.findViewById(R.id.listViewOrders);
         assertEquals(2, lines.getCount());
@@ -185,11 +184,11 @@ public class SalesTest extends AppTestBase {
 
         // A mistake: quantity 0 on a line is refused by the server, and the order stays open.
         editLine(order, lines, 1, R.id.edittext_price, "150", "0", "");
-        menu(order, R.id.action_save);
+        tapMenuItem(order, R.id.action_save);
         assertTrue(toastText().contains("quantity and price are not valid"));
         editLine(order, lines, 1, R.id.edittext_quantity, "140", "2", "10");
         assertEquals("315.00", text(order, R.id.textview_total_amount));
-        menu(order, R.id.action_save);
+        tapMenuItem(order, R.id.action_save);
 
         // 45 + 270 with 18% tax on the integrated account
         OrderActivityNew listed = next(confirm(order, R.string.order_sucess), OrderActivityNew.class);
@@ -210,7 +209,7 @@ public class SalesTest extends AppTestBase {
         ExpensesActivity expenses = host.get();
         idle();
         int before = ((ListView) expenses.findViewById(android.R.id.list)).getCount();
-        menu(expenses, R.id.action_action_newexpense);
+        tapMenuItem(expenses, R.id.action_action_newexpense);
         host.pause().stop();
         CreateExpense create = next(CreateExpense.class);
 
@@ -240,11 +239,11 @@ public class SalesTest extends AppTestBase {
 
         ((EditText) create.findViewById(R.id.edittext_remarks)).setText("Trip to İzmir");
         // A mistake: no supplier name. The server refuses it and the form stays as it was.
-        menu(create, R.id.action_save);
+        tapMenuItem(create, R.id.action_save);
         assertEquals("Error Code: 2003", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
         ((EditText) create.findViewById(R.id.edittext_provider_name)).setText("Shell Bornova");
-        menu(create, R.id.action_save);
+        tapMenuItem(create, R.id.action_save);
         assertTrue(create.isFinishing());
 
         host.restart().start().resume();
@@ -375,12 +374,6 @@ public class SalesTest extends AppTestBase {
             }
         }
         throw new AssertionError("no drawer entry " + screen.getString(title));
-    }
-
-    /** Taps an action of the screen's toolbar menu. */
-    private static void menu(BaseActivity screen, int item) {
-        screen.getActionBarToolbar().getMenu().performIdentifierAction(item, 0);
-        idle();
     }
 
     private static void clickRow(ListView list, int row) {

@@ -42,17 +42,12 @@ import bririlor.com.bririlor.utils.SessionManager;
 public class SettingsTest extends AppTestBase {
 
     static SettingsFragment openSettings(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = next(SettingsActivity.class);
-        settings.getFragmentManager().executePendingTransactions();
-        idle();
-        return (SettingsFragment) settings.getFragmentManager().findFragmentById(R.id.container);
+        return fragment(settingsScreen(main));
     }
 
-    /** Opens settings as openSettings does, keeping the controller to take the screen through its lifecycle. */
+    /** Opens settings from the main menu, keeping the controller to take the screen through its lifecycle. */
     private static ActivityController<SettingsActivity> settingsScreen(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.action_settings);
-        idle();
+        tapMenuItem(main, R.id.action_settings);
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         screen.get().getFragmentManager().executePendingTransactions();
@@ -112,7 +107,7 @@ public class SettingsTest extends AppTestBase {
         assertNotEquals(token, session.getToken());
 
         // A new login reads the year the server kept.
-        shadowOf(main).clickMenuItem(R.id.action_logout);
+        tapMenuItem(main, R.id.action_logout);
         next(SplashScreenActivity.class);
         next(LoginActivity.class);
         main = logIn("field@demo-company.example", "Field123");

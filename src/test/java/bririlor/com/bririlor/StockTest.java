@@ -138,12 +138,6 @@ public class StockTest extends AppTestBase {
         idle();
     }
 
-    /** Taps an item of the screen's toolbar menu. */
-    private static void menuItem(BaseActivity screen, int id) {
-        screen.getActionBarToolbar().getMenu().performIdentifierAction(id, 0);
-        idle();
-    }
-
     /** Types into the search box of the screen's toolbar. */
     private static void search(BaseActivity screen, String query) {
         SearchView box = (SearchView) screen.getActionBarToolbar().getMenu().findItem(R.id.action_search).getActionView();
@@ -271,7 +265,7 @@ public class StockTest extends AppTestBase {
         StockExchangeList old = next(StockExchangeList.class);
         assertTrue(rows(old.findViewById(android.R.id.list)).startsWith("Float cam 4 mm | ST-001 |"));
 
-        menuItem(exchanges, R.id.action_add);
+        tapMenuItem(exchanges, R.id.action_add);
         StockExchangeCreate create = next(StockExchangeCreate.class);
         CustomerListActivity customers = next(CustomerListActivity.class);
         tapRow(customers.findViewById(R.id.listView_customers), "Boğaziçi Mobilya");
@@ -280,7 +274,7 @@ public class StockTest extends AppTestBase {
 
         // Mistake: a price but no quantity; the server refuses the line and the screen stays.
         editLine(create, 0, "", "", "45");
-        menuItem(create, R.id.action_save);
+        tapMenuItem(create, R.id.action_save);
         assertEquals("Line Silikon 310 ml has no quantity.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertFalse(create.isFinishing());
         click(((ListView) create.findViewById(R.id.listreceipt)).getChildAt(0).findViewById(R.id.btn_delete));
@@ -289,13 +283,13 @@ public class StockTest extends AppTestBase {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));
         try {
-            menuItem(create, R.id.action_add);
+            tapMenuItem(create, R.id.action_add);
             pick(create, "silikon", "Silikon 310 ml");
             editLine(create, 0, "", "2", "45");
         } finally {
             Locale.setDefault(locale);
         }
-        menuItem(create, R.id.action_add);
+        tapMenuItem(create, R.id.action_add);
         pick(create, "ST-001", "Float cam 4 mm");
         editLine(create, 0, "1", "", "120");
         ListView lines = create.findViewById(R.id.listreceipt);
@@ -304,7 +298,7 @@ public class StockTest extends AppTestBase {
         layOut(store);
         assertEquals("Kekova Depo", store.getSelectedItem());
         assertEquals("-30.00", ((TextView) create.findViewById(R.id.textview_total_amount)).getText().toString());
-        menuItem(create, R.id.action_save);
+        tapMenuItem(create, R.id.action_save);
         assertTrue(create.isFinishing());
 
         // Back on the list, the new receipt is on top; its lines went out of and into the chosen store.

@@ -65,7 +65,7 @@ public class SupportAndAdvertsTest extends AppTestBase {
 
     /** The support screen from the main menu's options, laid out with its cards loaded. */
     private static SupportFeedbackActivity support(MainActivity main) {
-        main.getActionBarToolbar().getMenu().performIdentifierAction(R.id.action_leave_feedback, 0);
+        tapMenuItem(main, R.id.action_leave_feedback);
         SupportFeedbackActivity support = next(SupportFeedbackActivity.class);
         idle();
         laidOut(support.getWindow().getDecorView());
