@@ -92,10 +92,12 @@ public class AccountTransactionAdapter extends ArrayAdapter<AccountTransaction> 
         }
 
         // The bill type id is resolved through the cache. The name is written only when a type is
-        // found and its name is non-empty.
+        // found and its name is non-empty; otherwise the text is cleared.
         BillType b = mCacheManager.getBillTypeById(item.billType);
         if (b != null && !TextUtils.isEmpty(b.name)){
             holder.billType.setText(b.name);
+        } else {
+            holder.billType.setText("");
         }
 
         return convertView;
