@@ -2,6 +2,7 @@ package bririlor.com.bririlor.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
@@ -57,6 +58,7 @@ public class CrmAppointmentAdapter extends ArrayAdapter<CrmAppointment> {
             holder.mNote = (TextView) convertView.findViewById(R.id.txtNote);
             holder.mRemainder = (OCTextView) convertView.findViewById(R.id.txtRemainder);
             holder.mStatus = (OCTextView) convertView.findViewById(R.id.txtStatus);
+            holder.mStatusDefaultColors = holder.mStatus.getTextColors();
             holder.mCost = (TextView) convertView.findViewById(R.id.txtCost);
             holder.siutaion = (Button) convertView.findViewById(R.id.btnSituation);
             // The holder is stored in the tag so recycled rows skip the findViewById lookups.
@@ -81,7 +83,7 @@ public class CrmAppointmentAdapter extends ArrayAdapter<CrmAppointment> {
             holder.mRemainder.setText("false");
         }
         // ResultID must parse as an int, or NumberFormatException is thrown. Codes 2, 4 to 19 and
-        // anything outside these cases keep whatever text color the view already has.
+        // anything outside these cases show the view's original text color.
         switch (Integer.parseInt(rowItem.ResultID)) {
             case 0:
                 holder.mStatus.setTextColor(Color.parseColor("#f4f9a1"));
@@ -98,6 +100,9 @@ public class CrmAppointmentAdapter extends ArrayAdapter<CrmAppointment> {
             case 20:
                 holder.mStatus.setTextColor(Color.parseColor("#0000FF"));
                 break;
+            default:
+                holder.mStatus.setTextColor(holder.mStatusDefaultColors);
+                break;
         }
         return convertView;
     }
@@ -111,6 +116,7 @@ public class CrmAppointmentAdapter extends ArrayAdapter<CrmAppointment> {
         TextView mNote;
         OCTextView mRemainder;
         OCTextView mStatus;
+        ColorStateList mStatusDefaultColors;
         TextView mCost;
         Button siutaion;
     }
