@@ -140,9 +140,9 @@ public class CustomerContactAdapter extends ArrayAdapter<Contact> {
         viewHolder.buttonPhone.setOnClickListener(new PhoneClickListener(mContext, item.phone));
         viewHolder.buttonMobilePhone.setOnClickListener(new PhoneClickListener(mContext, item.gsm));
 
-        // A non-null slot loads the image from its URL. Otherwise the placeholder is shown.
-        if(personImageList.get(position) != null){
-            Glide.with(mContext).load(imageUrls.get(position)).into(viewHolder.personImage);
+        // A contact with a non-empty URL loads the image from it. Otherwise the placeholder is shown.
+        if(!TextUtils.isEmpty(item.image_url)){
+            Glide.with(mContext).load(item.image_url).into(viewHolder.personImage);
         }else {
             // The placeholder is encoded to PNG on every bind. PNG is lossless, so the quality
             // value of 100 has no effect.
