@@ -20,6 +20,8 @@ import bririlor.com.bririlor.ui.SmsActivity;
 import bririlor.com.bririlor.utils.CacheManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Shows customer groups with a checkbox. Checking a box starts an action mode on the hosting
@@ -33,10 +35,11 @@ public class CustomerGroupAdapter extends ArrayAdapter<CustomerGroup>{
 
     /**
      * The title uses the value before the increment. The first check shows "Send to 1 groups" and
-     * the second shows "Send to 2 groups". Unchecking any box finishes the mode and resets this to
-     * 1.
+     * the second shows "Send to 2 groups". Unchecking a box lowers it; unchecking the last checked
+     * box finishes the mode and resets this to 1.
      */
     private int Counter = 1;
+    private final Set<CustomerGroup> mCheckedItems = new HashSet<>();
     private ActionMode actionMode;
     private final ActionModeCallback actionModeCallback = new ActionModeCallback();
 
@@ -82,19 +85,27 @@ public class CustomerGroupAdapter extends ArrayAdapter<CustomerGroup>{
         viewHolder.GroupName.setText(item.GroupName);
         // Builds a label such as "12 Customers" from the group's count.
         viewHolder.Count.setText(item.Count+" Customers");
+        viewHolder.checkBox.setChecked(mCheckedItems.contains(item));
 
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (viewHolder.checkBox.isChecked()) {
+                    mCheckedItems.add(item);
                     actionMode = ((SmsActivity) mContext).startSupportActionMode(actionModeCallback);
                     actionMode.setTitle("Send to "+Counter++ +" groups");
                 }
                 else {
                     // This uses the mode started by an earlier check. It is null if no box has
                     // been checked through this adapter yet.
-                    actionMode.finish();
-                    Counter=1;
+                    mCheckedItems.remove(item);
+                    Counter--;
+                    if (mCheckedItems.isEmpty()) {
+                        actionMode.finish();
+                        Counter=1;
+                    } else {
+                        actionMode.setTitle("Send to "+(Counter-1)+" groups");
+                    }
                 }
             }
         });
