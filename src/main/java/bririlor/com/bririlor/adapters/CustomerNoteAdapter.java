@@ -63,7 +63,7 @@ public class CustomerNoteAdapter extends ArrayAdapter<Note> {
 
         // The created date is shown as stored, with no "N/A" fallback.
         holder.noteDate.setText(item.createddate);
-        holder.type.setText(TextUtils.isEmpty(item.type) ? "N/A" : item.notetypename);
+        holder.type.setText(TextUtils.isEmpty(item.notetypename) ? "N/A" : item.notetypename);
         holder.title.setText(TextUtils.isEmpty(item.title) ? "N/A" : item.title);
         holder.addedBy.setText(TextUtils.isEmpty(item.username) ? "N/A" : item.username);
         holder.note.setText(TextUtils.isEmpty(item.note) ? "N/A" : item.note);
