@@ -67,7 +67,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.MyViewHold
             @Override
             public void onClick(View v) {
                 // Tapping the selected item again clears the selection
-                if (DialogAdapter.this.selectedItem == position) {
+                if (DialogAdapter.this.selectedItem != -1 && selectedItemName.equals(mFilteredList.get(position))) {
                     holder.radioButton.setChecked(false);
                     selectedItem = -1;
                     selectedItemName = "";
@@ -113,11 +113,12 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.MyViewHold
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<String> matches;
 
                 // An empty query brings back the full list. Otherwise matching ignores case, so
                 // "an" matches "Ankara".
                 if (charString.isEmpty()) {
-                    mFilteredList = results;
+                    matches = results;
                 } else {
 
                     List<String> filteredList = new ArrayList<>();
@@ -131,11 +132,11 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.MyViewHold
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    matches = filteredList;
                 }
 
                 final FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = matches;
                 return filterResults;
             }
 
