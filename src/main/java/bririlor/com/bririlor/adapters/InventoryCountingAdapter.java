@@ -93,13 +93,17 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
         // and the product's path are joined with no separator added, so exactly one of them must
         // supply the slash.
         if (TextUtils.isEmpty(product.pictureUrl)) {
+            holder.picture.setTag(null);
             holder.picture.setImageResource(R.drawable.ic_content_picture);
         } else {
             Log.d("BririLor", "Picture Url : " + mSession.getStockImageUrl() + product.pictureUrl);
             // A new download task starts on every bind, including rebinds of recycled rows. This
-            // adapter keeps no image cache.
+            // adapter keeps no image cache. The view is tagged with its current URL so a task
+            // only sets its bitmap if the view still shows that URL.
+            String pictureUrl = mSession.getStockImageUrl() + product.pictureUrl;
+            holder.picture.setTag(pictureUrl);
             new DownloadImageTask(holder.picture)
-                    .execute(mSession.getStockImageUrl() + product.pictureUrl);
+                    .execute(pictureUrl);
         }
 
         return row;
@@ -122,6 +126,7 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
+        String url;
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
@@ -133,6 +138,7 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
+            url = urldisplay;
             Bitmap mIcon11 = null;
 
             InputStream in = null;
@@ -140,7 +146,7 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
                 in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             } finally {
                 if (in != null) {
@@ -157,7 +163,9 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
 
         protected void onPostExecute(Bitmap result) {
             // A null result clears the image rather than restoring the placeholder.
-            bmImage.setImageBitmap(result);
+            if (url != null && url.equals(bmImage.getTag())) {
+                bmImage.setImageBitmap(result);
+            }
         }
     }
 }
