@@ -27,6 +27,7 @@ public class InvoiceFinalizeProductAdapter extends RecyclerView.Adapter<InvoiceF
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView productNameTextView, amountTextView, quantityTimesPrice, discountAmount;
+        private String discountLabel;
 
         public MyViewHolder(View view) {
             super(view);
@@ -34,6 +35,7 @@ public class InvoiceFinalizeProductAdapter extends RecyclerView.Adapter<InvoiceF
             amountTextView = view.findViewById(R.id.amountTextView);
             quantityTimesPrice = view.findViewById(R.id.quantityTimesPrice);
             discountAmount = view.findViewById(R.id.discountAmount);
+            discountLabel = discountAmount.getText().toString();
         }
 
     }
@@ -62,7 +64,7 @@ public class InvoiceFinalizeProductAdapter extends RecyclerView.Adapter<InvoiceF
         // price 12.5 and discount 2.5 give 35.0, followed by the currency.
         holder.amountTextView.setText(String.valueOf(mProducts.get(position).orderQuantity * mProducts.get(position).orderPrice - mProducts.get(position).orderDiscountAmount) + currency);
         holder.quantityTimesPrice.setText(mProducts.get(position).orderQuantity + " x " + mProducts.get(position).orderPrice + currency);
-        holder.discountAmount.setText(holder.discountAmount.getText().toString() + ": " + mProducts.get(position).orderDiscountAmount + currency);
+        holder.discountAmount.setText(holder.discountLabel + ": " + mProducts.get(position).orderDiscountAmount + currency);
     }
 
     @Override
