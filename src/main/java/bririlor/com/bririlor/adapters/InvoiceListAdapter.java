@@ -63,9 +63,10 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<ReceiptListResponse> result;
 
                 if (charString.isEmpty()) {
-                    mItemsFiltered = mItems;
+                    result = mItems;
                 } else {
                     List<ReceiptListResponse> filteredList = new ArrayList<>();
                     for (ReceiptListResponse row : mItems) {
@@ -79,11 +80,11 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
                         }
                     }
 
-                    mItemsFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mItemsFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
