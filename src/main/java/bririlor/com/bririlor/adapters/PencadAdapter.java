@@ -88,6 +88,7 @@ public class PencadAdapter extends ArrayAdapter<PencadOrder> {
         try {
             holder.orderDate.setText(simpleDateFormatOutPut.format(simpleDateFormat.parse(item.getOrderDateTime())));
         } catch (ParseException e) {
+            holder.orderDate.setText("");
             e.printStackTrace();
         }
 
