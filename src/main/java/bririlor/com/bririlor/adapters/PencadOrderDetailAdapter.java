@@ -111,8 +111,9 @@ public class PencadOrderDetailAdapter extends ArrayAdapter<PencadOrderLine> {
                 holder.imageViewProductPicture.setImageBitmap(newBM);
             }
         } catch (SVGParseException e) {
-            // A parse error is only logged; the row still binds its text and stays clickable.
+            // A parse error is logged and the picture cleared; the row still binds its text and stays clickable.
             Log.e("svg Error", e.getMessage());
+            holder.imageViewProductPicture.setImageDrawable(null);
         }
 
 
