@@ -88,6 +88,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         // A null or empty pictureUrl shows the placeholder drawable and makes no network request.
         if (TextUtils.isEmpty(product.pictureUrl))
         {
+            holder.picture.setTag(null);
             holder.picture.setImageResource(R.drawable.ic_content_picture);
         }
         else
@@ -97,6 +98,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             Log.d("BririLor", "Picture Url : " + s);
             // The download runs off the UI thread, and the bitmap is set in onPostExecute on the
             // UI thread.
+            holder.picture.setTag(s);
             new DownloadImageTask(holder.picture).execute(s);
         }
 
@@ -117,10 +119,11 @@ public class ProductAdapter extends ArrayAdapter<Product> {
 
     /**
      * Fetches the first URL passed to execute and puts the decoded bitmap into the ImageView given
-     * to the constructor.
+     * to the constructor, if that view is still tagged with the same URL.
      */
     private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
+        String url;
 
         public DownloadImageTask(ImageView bmImage) {
             this.bmImage = bmImage;
@@ -128,6 +131,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
+            url = urldisplay;
             // Stays null if opening or decoding fails. onPostExecute then sets a null bitmap,
             // which clears the image.
             Bitmap mIcon11 = null;
@@ -152,7 +156,8 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         }
 
         protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            if (url != null && url.equals(bmImage.getTag()))
+                bmImage.setImageBitmap(result);
         }
     }
 }
