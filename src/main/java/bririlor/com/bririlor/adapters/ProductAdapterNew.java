@@ -99,10 +99,14 @@ public class ProductAdapterNew extends RecyclerView.Adapter<ProductAdapterNew.My
             productPrice.setText(CurrencyUtils.format(Double.valueOf(mItems.get(position).price)));
             quantity.setText(mItems.get(position).quantity + " " + mItems.get(position).unit);
             availableQuantity.setText(mItems.get(position).availableQuantity + " " + mItems.get(position).unit);
-            // pictureUrl is appended with no empty check. A null pictureUrl becomes the text
-            // "null" in the URL.
-            Glide.with(mContext).load(mSession.getStockImageUrl() + mItems.get(position).pictureUrl)
-                    .into(productPicture);
+            // A null or empty pictureUrl shows the placeholder picture instead of a stock image.
+            String pictureUrl = mItems.get(position).pictureUrl;
+            if (pictureUrl == null || pictureUrl.isEmpty()) {
+                Glide.with(mContext).load(R.drawable.ic_content_picture).into(productPicture);
+            } else {
+                Glide.with(mContext).load(mSession.getStockImageUrl() + pictureUrl)
+                        .into(productPicture);
+            }
 
             // The listener is replaced on every bind, so a recycled row reports its current
             // position and product.
