@@ -102,6 +102,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.MyView
         holder.totalPartCount.setText(context.getString(R.string.totalPartCount) + ":\n" + p.getTotalPartCount());
         holder.totalLength.setText(context.getString(R.string.totalLength) + ":\n" + p.getTotalLength());
         holder.totalCutPart.setText(context.getString(R.string.totalCutPart) + ":\n" + p.getTotalCutPart());
+        setAnimation(holder.itemView, position);
     }
 
     /**
