@@ -3,6 +3,7 @@ package bririlor.com.bririlor.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -25,6 +26,7 @@ public class SendReceiptAdapter extends ArrayAdapter<Contact> {
     private ArrayList<Contact> mItems;
     private int mLayoutResourceId;
     private Context mContext;
+    private final SparseBooleanArray mCheckedPositions = new SparseBooleanArray();
 
     public SendReceiptAdapter(Context context, int layoutResourceId, ArrayList<Contact> items) {
         super(context, layoutResourceId, items);
@@ -60,9 +62,12 @@ public class SendReceiptAdapter extends ArrayAdapter<Contact> {
 
         // Replaced on every bind, so a recycled checkbox reports this row's position. setText and
         // setEnabled below do not change the checked state, so they do not fire it.
+        holder.name.setOnCheckedChangeListener(null);
+        holder.name.setChecked(mCheckedPositions.get(position));
         holder.name.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mCheckedPositions.put(position, isChecked);
                 // Passes 1 when checked and 2 when unchecked.
                 if (isChecked) {
                     ((SendReceiptActivity) mContext).addOrRemoveCheckedPosition(position, 1);
