@@ -32,6 +32,10 @@ public class TextDialogAdapter extends RecyclerView.Adapter<TextDialogAdapter.My
     private int selectedItem = -1;
     private final OnItemClickListener listener;
     private ArrayList<Customer> customerArrayList;
+    /**
+     * Positions in the full list of the rows shown, or null when no filter is applied.
+     */
+    private List<Integer> mFilteredPositions;
 
     public interface OnItemClickListener {
         void onItemClick(String item);
@@ -92,7 +96,8 @@ public class TextDialogAdapter extends RecyclerView.Adapter<TextDialogAdapter.My
 
     @Override
     public void onBindViewHolder(TextDialogAdapter.MyViewHolder holder, int position) {
-        holder.bind(mFilteredList.get(position), listener, position, customerArrayList.get(position));
+        int fullPosition = mFilteredPositions == null ? position : mFilteredPositions.get(position);
+        holder.bind(mFilteredList.get(position), listener, position, customerArrayList.get(fullPosition));
     }
 
     @Override
@@ -115,34 +120,44 @@ public class TextDialogAdapter extends RecyclerView.Adapter<TextDialogAdapter.My
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<Integer> filteredPositions = null;
                 // An empty query restores the full list rather than matching nothing.
                 if (charString.isEmpty()) {
-                    mFilteredList = results;
+                    filteredPositions = null;
                 } else {
 
-                    List<String> filteredList = new ArrayList<>();
+                    filteredPositions = new ArrayList<>();
 
                     // Both sides are lowercased, so "ana" matches "Banana" and "ANA".
                     charString = charString.toLowerCase();
 
-                    for (String item : results) {
-                        if (item.toLowerCase().contains(charString)) {
-                            filteredList.add(item);
+                    for (int i = 0; i < results.size(); i++) {
+                        if (results.get(i).toLowerCase().contains(charString)) {
+                            filteredPositions.add(i);
                         }
                     }
-                    mFilteredList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = filteredPositions;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The list built in performFiltering is assigned again here, and the rows are then
-                // refreshed with notifyDataSetChanged.
-                mFilteredList = (List<String>) filterResults.values;
+                // The shown list is built here from the positions found in performFiltering, and
+                // the rows are then refreshed with notifyDataSetChanged.
+                List<Integer> positions = (List<Integer>) filterResults.values;
+                if (positions == null) {
+                    mFilteredList = results;
+                } else {
+                    List<String> filteredList = new ArrayList<>();
+                    for (int p : positions) {
+                        filteredList.add(results.get(p));
+                    }
+                    mFilteredList = filteredList;
+                }
+                mFilteredPositions = positions;
                 notifyDataSetChanged();
             }
         };
