@@ -86,6 +86,7 @@ public class VehicleListItemAdapter  extends ArrayAdapter<Vehicle> {
 
         // a recycled row may have the takeover button hidden
         holder.buttonTakeOver.setVisibility(View.VISIBLE);
+        holder.buttonTakeOver.setText(mContext.getString(R.string.button_takeover));
 
         // These stay "" when the vehicle is not taken.
         String itemId = "";
