@@ -176,7 +176,7 @@ public class OCHttp {
         Gson l_Gson = new GsonBuilder().disableHtmlEscaping().create();
         String l_JsonStr = l_Gson.toJson(loginRequest);
         try {
-            Log.i(TAG, "LoginRequest: " + l_JsonStr);
+            Log.i(TAG, "LoginRequest: " + API_URL + LOGIN_POST);
 
             String responseString = makeRequest(getRequest(
                     API_URL + LOGIN_POST + "?app_id=" + appId, l_JsonStr, HTTP_METHOD.POST));
@@ -249,7 +249,7 @@ public class OCHttp {
 
     public static String getStateList(String l_Hash, String l_Lang) {
         try {
-            String l_RequestUrl = API_URL + STATE + "?hash=" + l_Hash;
+            String l_RequestUrl = API_URL + STATE + "?hash=" + l_Hash + "&lang=" + l_Lang;
             Log.i(TAG, "StateListRequest: " + API_URL + STATE + "?hash=" + l_Hash + "&lang=" + l_Lang);
             String responseString = makeRequest(getRequest(l_RequestUrl, null, HTTP_METHOD.GET));
             Log.i(TAG, "StateListResponse: " + responseString);
@@ -1067,7 +1067,7 @@ public class OCHttp {
 
     public static boolean sendReceipt(String l_Id, String l_Email_List, String l_Token) {
         try {
-            String l_RequestUrl = API_URL + SEND_RECEIPT + "?id=" + URLEncoder.encode(l_Id, "UTF-8") + "&email_list=" + l_Email_List + "&token=" + URLEncoder.encode(l_Token, "UTF-8");
+            String l_RequestUrl = API_URL + SEND_RECEIPT + "?id=" + URLEncoder.encode(l_Id, "UTF-8") + "&email_list=" + URLEncoder.encode(l_Email_List, "UTF-8") + "&token=" + URLEncoder.encode(l_Token, "UTF-8");
             Log.i(TAG, "SendReceiptRequest: " + l_RequestUrl);
             String responseString = makeRequest(getRequest(l_RequestUrl, "", HTTP_METHOD.GET));
             Log.i(TAG, "SendReceiptResponse: " + responseString);
@@ -1389,6 +1389,8 @@ public class OCHttp {
                 message = jsonObject.getString("message");
             }
         } catch (Exception e) {
+            message = "";
+            Log.e(TAG, "" + e.getMessage());
         }
         return null;
     }
@@ -1491,6 +1493,8 @@ public class OCHttp {
                 message = jsonObject.getString("message");
             }
         } catch (Exception e) {
+            message = "";
+            Log.e(TAG, "" + e.getMessage());
         }
         return null;
     }
@@ -1716,12 +1720,17 @@ public class OCHttp {
             } else {
                 responseString = "Error occurred! Http Status Code: "
                         + statusCode;
+                if (r_entity != null) {
+                    r_entity.consumeContent();
+                }
             }
 
         } catch (ClientProtocolException e) {
             responseString = e.toString();
         } catch (IOException e) {
             responseString = e.toString();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         try {
@@ -1769,12 +1778,17 @@ public class OCHttp {
             } else {
                 responseString = "Error occurred! Http Status Code: "
                         + statusCode;
+                if (r_entity != null) {
+                    r_entity.consumeContent();
+                }
             }
 
         } catch (ClientProtocolException e) {
             responseString = e.toString();
         } catch (IOException e) {
             responseString = e.toString();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         JSONObject jsonObject=null;
@@ -1809,7 +1823,7 @@ public class OCHttp {
                 case POST:
                     httpCon.setRequestMethod("POST");
                     httpCon.setDoOutput(true);
-                    Log.d(TAG, "Request Post Data: " + l_JsonStr);
+                    Log.d(TAG, "Request Post Data: " + postDataLength + " bytes");
                     wr = new BufferedOutputStream(httpCon.getOutputStream());
                     wr.write(postData);
                     break;
@@ -1852,7 +1866,7 @@ public class OCHttp {
                 sessionManager.setToken(loginAuthResponse.token);
                 sessionManager.createLoginSession(loginAuthResponse.user, sessionManager.getUserDetails().sessionId);
                 String url = p_Request.getURL().toString();
-                url = url.replaceAll("token=(.*)", "token=" + URLEncoder.encode(SessionManager.getInstance().getToken(), "UTF-8"));
+                url = url.replaceAll("token=[^&]*", "token=" + URLEncoder.encode(SessionManager.getInstance().getToken(), "UTF-8"));
                 p_Request = (HttpURLConnection) new URL(url).openConnection();
                 return makeRequest(p_Request);
             }
@@ -1871,13 +1885,19 @@ public class OCHttp {
             }
             Log.d(TAG, "ResponseCode: " + p_Request.getResponseCode());
             Log.d(TAG, "Response Status: " + p_Request.getResponseMessage());
-            return inputStreamToString(responseStream).toString();
+            String l_Response = inputStreamToString(responseStream).toString();
+            p_Request.disconnect();
+            mRequestTryCount = 3;
+            return l_Response;
 
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (mRequestTryCount != 0) {
             mRequestTryCount--;
+            if (!p_Request.getDoOutput()) {
+                p_Request = getRequest(p_Request.getURL().toString(), null, HTTP_METHOD.valueOf(p_Request.getRequestMethod()));
+            }
             return makeRequest(p_Request);
         } else {
             mRequestTryCount = 3;
@@ -1915,6 +1935,12 @@ public class OCHttp {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                rd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return answer;
     }
