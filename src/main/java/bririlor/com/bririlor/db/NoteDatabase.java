@@ -132,6 +132,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
         Reminder reminder = GetReminder(cursor);
+        cursor.close();
 
         return reminder;
     }
@@ -151,8 +152,11 @@ public class NoteDatabase extends SQLiteOpenHelper {
                 new String[] { String.valueOf(id) }, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             Reminder reminder = GetReminder(cursor);
+            cursor.close();
             return reminder;
         }
+        if (cursor != null)
+            cursor.close();
 
         return null;
     }
@@ -178,6 +182,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         // return reminder list
         return ReminderList;
     }
