@@ -114,7 +114,8 @@ public class AccountBondDialog extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning the switch on fills the payer fields from the customer and disables
                 // them. Turning it off clears them and enables each one only where the customer
-                // has a value. Both branches need mCustomer to be non-null.
+                // has a value. Without a customer the fields are left as they are.
+                if (mCustomer == null) return;
                 mPayerNameView.setEnabled(!isChecked && !TextUtils.isEmpty(mCustomer.customerName));
                 mPayerAddressView.setEnabled(!isChecked && !TextUtils.isEmpty(mCustomer.address.address));
                 mPayerPhoneView.setEnabled(!isChecked && !TextUtils.isEmpty(mCustomer.address.phone));
@@ -186,8 +187,9 @@ public class AccountBondDialog extends DialogFragment {
 
     private void addBond() {
         mBond = mBond != null ? mBond : new Bond();
-        // The count is not checked above. Empty text makes Integer.valueOf throw.
-        int numberOfBonds = Integer.valueOf(mNumberOfBondsView.getText().toString());
+        // The count is not checked above. Empty text means a single bond.
+        String countText = mNumberOfBondsView.getText().toString();
+        int numberOfBonds = TextUtils.isEmpty(countText) ? 1 : Integer.valueOf(countText);
         for (int i = 0; i < numberOfBonds; i++) {
             Bond newBond = new Bond();
             newBond.setOwnBond(mOwnBondView.isChecked());
