@@ -80,6 +80,11 @@ public class AccountCheckDialog extends DialogFragment {
         ArrayAdapter<Bank> typeAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, mBankList);
         mBankView.setAdapter(typeAdapter);
 
+        if(mEditMode){
+            mSignedDateView.setTag(DateUtils.dateToCalendar(mCheck.getSignedDate()));
+            mDueDateView.setTag(DateUtils.dateToCalendar(mCheck.getDueDate()));
+        }
+
         mSignedDateView.setOnClickListener(new DateClickListener(getActivity(),
                 (Calendar) mSignedDateView.getTag(), new DateClickListener.DatePickerCallback() {
             @Override
@@ -119,9 +124,7 @@ public class AccountCheckDialog extends DialogFragment {
             mAccountNoView.setText(mCheck.getAccountNo());
             mAccountOwnerView.setText(mCheck.getAccountOwner());
             mSignedDateView.setText(DateUtils.getDate(mCheck.getSignedDate()));
-            mSignedDateView.setTag(DateUtils.dateToCalendar(mCheck.getSignedDate()));
             mDueDateView.setText(DateUtils.getDate(mCheck.getDueDate()));
-            mDueDateView.setTag(DateUtils.dateToCalendar(mCheck.getDueDate()));
             mAmountView.setText(String.valueOf(mCheck.getAmount()));
         }
         return v;
