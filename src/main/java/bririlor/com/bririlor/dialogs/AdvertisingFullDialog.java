@@ -3,6 +3,7 @@ package bririlor.com.bririlor.dialogs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -149,7 +150,11 @@ public class AdvertisingFullDialog extends DialogFragment implements View.OnTouc
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
                 browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 browserIntent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                }
 
             }
         }
