@@ -77,7 +77,7 @@ public class OrderPriceQuantityDialog extends DialogFragment implements DialogIn
                 // Empty text counts as 0, so clearing a field resets its share of the totals
                 // instead of parsing "".
                 if(!TextUtils.isEmpty(s.toString()))
-                    price = Double.valueOf(s.toString());
+                    price = parseAmount(s.toString(), 0.0);
                 else
                     price = 0.0;
 
@@ -101,7 +101,7 @@ public class OrderPriceQuantityDialog extends DialogFragment implements DialogIn
             public void afterTextChanged(Editable s) {
 
                 if(!TextUtils.isEmpty(s.toString()))
-                    quantity = Double.valueOf(s.toString());
+                    quantity = parseAmount(s.toString(), 0.0);
                 else
                     quantity = 0.0;
 
@@ -125,7 +125,7 @@ public class OrderPriceQuantityDialog extends DialogFragment implements DialogIn
             public void afterTextChanged(Editable s) {
 
                 if(!TextUtils.isEmpty(s.toString()))
-                    discount = Double.valueOf(s.toString());
+                    discount = parseAmount(s.toString(), 0.0);
                 else
                     discount = 0.0;
 
@@ -265,10 +265,19 @@ public class OrderPriceQuantityDialog extends DialogFragment implements DialogIn
                     discountAmount="0";
                 }
 
-                dialogResult.onResult( Double.valueOf(priceAmount),Double.valueOf(quantityAmount),Double.valueOf(discountAmount));
+                dialogResult.onResult( parseAmount(priceAmount, 0.0),parseAmount(quantityAmount, 1.0),parseAmount(discountAmount, 0.0));
+                break;
 
             case Dialog.BUTTON_NEGATIVE:
                 dialogResult.onCancel();
+        }
+    }
+
+    private static double parseAmount(String text, double fallback) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 
