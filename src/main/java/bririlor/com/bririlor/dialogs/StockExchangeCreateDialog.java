@@ -111,7 +111,7 @@ public class StockExchangeCreateDialog extends DialogFragment implements DialogI
             }
             // A stored quantity of exactly 0 disables that field, so only the other side can be
             // entered.
-            if (mTrans.InQuantity==0) {
+            if (mTrans.InQuantity != null && mTrans.InQuantity==0) {
                 inQuantity.setEnabled(false);
             }
             if (mTrans.OutQuantity==null) {
@@ -119,7 +119,7 @@ public class StockExchangeCreateDialog extends DialogFragment implements DialogI
             } else {
                 outQuantity.setText("" + mTrans.OutQuantity);
             }
-            if (mTrans.OutQuantity==0) {
+            if (mTrans.OutQuantity != null && mTrans.OutQuantity==0) {
                 outQuantity.setEnabled(false);
             }
             if (mTrans.UnitPrice==null) {
@@ -200,6 +200,7 @@ public class StockExchangeCreateDialog extends DialogFragment implements DialogI
                 // Total is unit price times quantity. The In quantity is used when it is
                 // non-empty, otherwise the Out quantity. For example, 2.5 × 4 shows "10.00".
                 if(s.toString().length()>0){
+                    try {
                     if(inQuantity.length()!=0) {
                         String unitPriceVal = unitPrice.getText().toString();
                         String qty = inQuantity.getText().toString();
@@ -210,6 +211,9 @@ public class StockExchangeCreateDialog extends DialogFragment implements DialogI
                         String qty = outQuantity.getText().toString();
                         Double finalVal = (Double.valueOf(unitPriceVal) * Double.valueOf(qty));
                         total.setText(String.format(Locale.US, "%.2f", finalVal));
+                    }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 } else if(s.toString().length() == 0)
                 {
