@@ -20,9 +20,9 @@ public class UserListDialog extends AlertDialog implements AdapterView.OnItemCli
     public UserListDialogResult dialogResult;
     private Context mContext;
     /**
-     * Static, so the list from the latest constructed dialog is the one every instance indexes.
+     * Per instance, so each dialog indexes the list it was constructed with.
      */
-    private static ArrayList<User> mUsers;
+    private ArrayList<User> mUsers;
 
     public UserListDialog(final Context context, ArrayList<User> users)
     {
