@@ -52,7 +52,19 @@ public class VehicleFuelDialog extends DialogFragment implements DialogInterface
                 .setPositiveButton(R.string.button_ok, this)
                 .setNegativeButton(getString(R.string.button_cancel), this);
 
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(final DialogInterface d) {
+                ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        VehicleFuelDialog.this.onClick(d, Dialog.BUTTON_POSITIVE);
+                    }
+                });
+            }
+        });
+        return dialog;
     }
 
     @Override
@@ -69,8 +81,16 @@ public class VehicleFuelDialog extends DialogFragment implements DialogInterface
                 break;
             case Dialog.BUTTON_POSITIVE:
                 // A reading below the current km is rejected, while an equal reading is allowed.
-                // The entered text must parse as an int.
-                if(mVehicle.takenBy!=null&&mVehicle.takenBy.km > Integer.valueOf(mKmView.getText().toString())){
+                // Text that does not parse as an int is rejected the same way.
+                boolean kmRejected = false;
+                if (mVehicle.takenBy != null) {
+                    try {
+                        kmRejected = mVehicle.takenBy.km > Integer.valueOf(mKmView.getText().toString());
+                    } catch (NumberFormatException e) {
+                        kmRejected = true;
+                    }
+                }
+                if(kmRejected){
                     UIUtils.shakeView(mKmView);
                     mKmView.setText(String.valueOf((int) mVehicle.takenBy.km));
                     mKmView.setError(getString(R.string.km_smaller_then_current));
@@ -84,6 +104,7 @@ public class VehicleFuelDialog extends DialogFragment implements DialogInterface
                 String receiptNo = mReceiptNo.getText().toString();
                 // Values are passed on as raw, unparsed strings and may be empty.
                 dialogResult.onResult(km, fuelAmount, price, receiptNo);
+                dialog.dismiss();
                 break;
             default:
                 return;
