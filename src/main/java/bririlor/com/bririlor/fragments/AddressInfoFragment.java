@@ -27,8 +27,8 @@ import bririlor.com.bririlor.utils.SessionManager;
  */
 public class AddressInfoFragment extends Fragment {
     /**
-     * These static fields are set in onCreateView. Until it runs they are null, and afterwards
-     * they point at the views of the most recently created instance.
+     * These static fields are set in onCreateView and cleared in onDestroyView. While a view
+     * exists they point at the views of the most recently created instance, otherwise they are null.
      */
     private static EditText mAbbrView;
     private static EditText mEmailView;
@@ -178,6 +178,25 @@ public class AddressInfoFragment extends Fragment {
         });
 
         return mAddressInfoView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && mAbbrView != null && mAbbrView.getRootView() != getView().getRootView()) {
+            return;
+        }
+        mAbbrView = null;
+        mEmailView = null;
+        mTaxOfficeView = null;
+        mTaxNoView = null;
+        mWebAddressView = null;
+        mPhoneView = null;
+        mCityView = null;
+        mZipCode = null;
+        mCountryView = null;
+        mStateView = null;
+        mAddressView = null;
     }
 
 }
