@@ -183,6 +183,8 @@ public class CollectionPaymentReportFragment extends Fragment {
         protected void onPostExecute(CollectPaymentSummary collectPaymentSummary) {
             // A null result means the request failed, and the message comes from OCHttp.
             if(collectPaymentSummary == null) {
+                progressBarCollection.setVisibility(View.GONE);
+                if(getActivity()!=null) {
                 new CT.Builder(getActivity().getApplicationContext(), OCHttp.getMessage())
                         .textCol(Color.BLACK)//Text color
                         .backCol(Color.WHITE)//background color
@@ -193,6 +195,7 @@ public class CollectionPaymentReportFragment extends Fragment {
                         .radius(80, 0, 0, 80)
                         .duration(2000)
                         .show();
+                }
             } else {
                 // The fragment may be detached by the time the request finishes, and getString and
                 // the views need an attached activity.
@@ -202,12 +205,14 @@ public class CollectionPaymentReportFragment extends Fragment {
                     // Each amount arrives as text. A value that is not a number throws
                     // NumberFormatException here. For example, cash "100.50" plus bank "20" with
                     // the rest "0" gives a total of 120.5, shown as "120.50".
-                    totalCollect = Float.valueOf(collectPaymentSummary.cash.collect) + Float.valueOf(collectPaymentSummary.check.collect)
-                                + Float.valueOf(collectPaymentSummary.bond.collect) + Float.valueOf(collectPaymentSummary.coupon.collect)
-                                + Float.valueOf(collectPaymentSummary.creditCard.collect) + Float.valueOf(collectPaymentSummary.bank.collect);
-                    totalPayment = Float.valueOf(collectPaymentSummary.cash.payment) + Float.valueOf(collectPaymentSummary.check.payment)
-                                + Float.valueOf(collectPaymentSummary.bond.payment) + Float.valueOf(collectPaymentSummary.coupon.payment)
-                                + Float.valueOf(collectPaymentSummary.creditCard.payment) + Float.valueOf(collectPaymentSummary.bank.payment);
+                    double collectSum = Double.valueOf(collectPaymentSummary.cash.collect) + Double.valueOf(collectPaymentSummary.check.collect)
+                                + Double.valueOf(collectPaymentSummary.bond.collect) + Double.valueOf(collectPaymentSummary.coupon.collect)
+                                + Double.valueOf(collectPaymentSummary.creditCard.collect) + Double.valueOf(collectPaymentSummary.bank.collect);
+                    double paymentSum = Double.valueOf(collectPaymentSummary.cash.payment) + Double.valueOf(collectPaymentSummary.check.payment)
+                                + Double.valueOf(collectPaymentSummary.bond.payment) + Double.valueOf(collectPaymentSummary.coupon.payment)
+                                + Double.valueOf(collectPaymentSummary.creditCard.payment) + Double.valueOf(collectPaymentSummary.bank.payment);
+                    totalCollect = (float) collectSum;
+                    totalPayment = (float) paymentSum;
 
                     // The stack order is cash, credit card, bank, check, bond, coupon. It must
                     // match setStackLabels and the six colors from getColors.
@@ -224,8 +229,8 @@ public class CollectionPaymentReportFragment extends Fragment {
                                                                     Float.valueOf(collectPaymentSummary.bond.payment),
                                                                     Float.valueOf(collectPaymentSummary.coupon.payment)}));
 
-                    Float collect = totalCollect;
-                    Float payment = totalPayment;
+                    double collect = collectSum;
+                    double payment = paymentSum;
 
                     MyValueFormatter myValueFormatter = new MyValueFormatter();
 
