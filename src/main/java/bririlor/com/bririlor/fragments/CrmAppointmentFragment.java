@@ -31,6 +31,7 @@ public class CrmAppointmentFragment extends Fragment {
 	private ListView mList;
 	private String empId;
 	private ArrayList<CrmAppointment> crmAppointment;
+	private CrmAppointmentTask mAppointmentTask;
 	
 	public CrmAppointmentFragment() {
 		super();
@@ -76,8 +77,18 @@ public class CrmAppointmentFragment extends Fragment {
 		// An empty id skips the request and leaves the list unchanged.
 		if (!empId.isEmpty()){
 			CrmAppointmentTask getAppointmentTask = new CrmAppointmentTask();
+			mAppointmentTask = getAppointmentTask;
 	        getAppointmentTask.execute(this.empId);
 		}
+	}
+
+	@Override
+	public void onStop() {
+		if (mAppointmentTask != null) {
+			mAppointmentTask.cancel(true);
+			mAppointmentTask = null;
+		}
+		super.onStop();
 	}
 	
 	private class CrmAppointmentTask extends AsyncTask<String, Void, ArrayList<CrmAppointment>> {
