@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -198,7 +199,7 @@ public class CustomerAddressListFragment extends Fragment implements AdapterView
                 return OCHttp.getCustomerAddressList(params[0], SessionManager.getInstance().getToken());
             } catch (Exception e) {
                 // Any failure is logged and yields null, so the previous list stays shown.
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "Address request failed", e);
             }
             return null;
         }
@@ -207,6 +208,9 @@ public class CustomerAddressListFragment extends Fragment implements AdapterView
         protected void onPostExecute(ArrayList<Address> addressList) {
             // The progress view is hidden on failure too, so the list never stays covered.
             UIUtils.showProgress(false, mAddressStatusView, mAddressListView, mShortAnimTime);
+            if (addressList == null && getActivity() != null) {
+                Toast.makeText(getActivity(), "Could not load addresses", Toast.LENGTH_SHORT).show();
+            }
 
             // A null result keeps the earlier list and adapter, and taps keep indexing that list.
             if ((mFragmentWeakRef.get() != null) && (addressList != null)) {
