@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -163,7 +164,7 @@ public class CustomerContactListFragment extends Fragment implements AdapterView
                 return OCHttp.getCustomerContacts(params[0], SessionManager.getInstance().getToken());
             } catch (Exception e) {
                 // Any failure is logged and yields null, so the previous list stays shown.
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "Failed to load customer contacts", e);
             }
             return null;
         }
@@ -172,6 +173,10 @@ public class CustomerContactListFragment extends Fragment implements AdapterView
         protected void onPostExecute(ArrayList<Contact> contacts) {
             // The progress view is hidden on failure too, so the list never stays covered.
             UIUtils.showProgress(false, mProgressView, mContactListView, mShortAnimTime);
+
+            if ((contacts == null) && (getActivity() != null)) {
+                Toast.makeText(getActivity(), "Could not load contacts", Toast.LENGTH_SHORT).show();
+            }
 
             // A null result keeps the earlier contacts and adapter, and taps keep indexing that
             // list.
