@@ -234,11 +234,13 @@ public class CustomerHomeFragment extends Fragment {
                 mViewSwitcher2.showNext();
                 getActivity().invalidateOptionsMenu();
                 break;
-            // Accept leaves the switchers on the edit fields; on success PutCustomerTask finishes
-            // the activity. The edited texts are read in its onPreExecute, which runs during
-            // execute on this thread.
+            // Accept flips both switchers back to the read-only texts, as cancel does; on success
+            // PutCustomerTask finishes the activity. The edited texts are read in its onPreExecute,
+            // which runs during execute on this thread.
             case 4:
                 mEditMode = false;
+                mViewSwitcher.showNext();
+                mViewSwitcher2.showNext();
                 getActivity().invalidateOptionsMenu();
                 new PutCustomerTask().execute(mCustomer.id);
                 break;
@@ -465,7 +467,7 @@ public class CustomerHomeFragment extends Fragment {
         protected void onPostExecute(final Customer customer) {
             // Progress is hidden before the fragment check so the spinner stops in both cases.
             UIUtils.showProgress(false, mProgressView, mCustomerFormView, mShortAnimTime);
-            if (mFragmentWeakRef.get() == null) {
+            if (mFragmentWeakRef.get() == null || getActivity() == null) {
                 return;
             }
 
@@ -481,7 +483,7 @@ public class CustomerHomeFragment extends Fragment {
 
                 // Empty or absent fields are shown as "N/A"; showCheckBoxDialog relies on that
                 // exact text to hide them from sharing. The address text is set from location,
-                // which is empty when there is no address.
+                // or "N/A" when location is empty.
                 if (customer.address != null) {
                     mEmailView.setText(TextUtils.isEmpty(customer.address.email) ? "N/A" : customer.address.email);
                     mHomePhoneView.setText(TextUtils.isEmpty(customer.address.phone) ? "N/A" : customer.address.phone);
@@ -494,7 +496,7 @@ public class CustomerHomeFragment extends Fragment {
                     mMobilePhoneView.setText("N/A");
                     mWebSiteView.setText("N/A");
                 }
-                mAddressView.setText(location);
+                mAddressView.setText(TextUtils.isEmpty(location) ? "N/A" : location);
                 mCompanyName.setText(customer.customerName);
                 mCompanyNo.setText(customer.customerNo);
 
@@ -546,6 +548,8 @@ public class CustomerHomeFragment extends Fragment {
                 Glide.with(getActivity())
                         .load(mSession.getImageUrl() + customer.customerLogo)
                         .into(mLogoView);
+            } else {
+                Toast.makeText(getActivity(), getString(R.string.error_unexpected), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -589,6 +593,9 @@ public class CustomerHomeFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             UIUtils.showProgress(false, mProgressView, mCustomerFormView, mShortAnimTime);
+            if (getActivity() == null) {
+                return;
+            }
             if (success) {
                 getActivity().finish();
             } else {
@@ -615,6 +622,9 @@ public class CustomerHomeFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             UIUtils.showProgress(false, mProgressView, mCustomerFormView, mShortAnimTime);
+            if (getActivity() == null) {
+                return;
+            }
             if (success) {
                 getActivity().finish();
             } else {
