@@ -25,8 +25,8 @@ public class CustomerInfoFragment extends Fragment {
 	private SessionManager mSession;
 	/**
 	 * The static fields let other code read the entered values through the getters below. They
-	 * stay null until onCreateView has run, and they then point at the most recently inflated
-	 * views.
+	 * stay null until onCreateView has run, point at the most recently inflated views, and are
+	 * cleared again in onDestroyView.
 	 */
 	private static EditText mCustomerNoView;
 	private static EditText mCustomerNameView;
@@ -96,6 +96,16 @@ public class CustomerInfoFragment extends Fragment {
 		});
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (getView() != null && mCustomerNameView != null && mCustomerNameView.getRootView() != getView().getRootView()) {
+			return;
+		}
+		mCustomerNoView = null;
+		mCustomerNameView = null;
 	}
 
 	public static EditText getmCustomerNoView() {
