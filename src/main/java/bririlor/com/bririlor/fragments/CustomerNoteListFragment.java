@@ -162,7 +162,7 @@ public class CustomerNoteListFragment extends Fragment implements AdapterView.On
 			} catch (Exception ex) {
 				// A failed request is logged and yields null. onPostExecute then hides the spinner
 				// and leaves the current list as it is.
-				Log.e("BririLor", ex.getMessage());
+				Log.e("BririLor", String.valueOf(ex.getMessage()), ex);
 			}
 			return null;
 		}
