@@ -186,6 +186,8 @@ public class EmployeeInfoFragment extends Fragment implements AdapterView.OnItem
 							requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION);
 						else
 							UIUtils.phoneCall(getActivity(), mEmployee.mobile);
+					} else {
+						UIUtils.phoneCall(getActivity(), mEmployee.mobile);
 					}
 				}
 			}
@@ -202,6 +204,8 @@ public class EmployeeInfoFragment extends Fragment implements AdapterView.OnItem
 							requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION);
 						else
 							UIUtils.phoneCall(getActivity(), mEmployee.phone);
+					} else {
+						UIUtils.phoneCall(getActivity(), mEmployee.phone);
 					}
 
 				}
@@ -277,7 +281,7 @@ public class EmployeeInfoFragment extends Fragment implements AdapterView.OnItem
 		@Override
 		protected void onPostExecute(Boolean imageUploaded) {
 			// The new image is shown from the local file only after the server accepts the upload.
-			if (imageUploaded) {
+			if (imageUploaded && getActivity() != null) {
 				Glide.with(getActivity()).load(imageFilePath).into(mLogoView);
 			}
 		}
