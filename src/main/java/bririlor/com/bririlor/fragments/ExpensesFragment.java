@@ -94,7 +94,7 @@ public class ExpensesFragment extends Fragment {
             // failure.
             UIUtils.showProgress(false, mProgressView, mList, mShortAnimTime);
 
-            if (objects == null) {
+            if (objects == null && getActivity() != null) {
                 new CT.Builder(getActivity().getApplicationContext(), OCHttp.getMessage())
                         .textCol(Color.BLACK)
                         .backCol(Color.WHITE)
