@@ -103,6 +103,9 @@ public class ProjectsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<MachineProjectResponse> statistics) {
+            if (getActivity() == null) {
+                return;
+            }
             // The adapter is rebuilt on every load, and its colour follows the toolbar theme
             // colour. The host must be a BaseActivity.
             projectsAdapter = new ProjectsAdapter(statistics, true, ((BaseActivity) getActivity()).getThemeColorForToolbar());
