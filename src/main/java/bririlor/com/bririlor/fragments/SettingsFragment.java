@@ -238,10 +238,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         @Override
         protected void onPostExecute(String result) {
             // The failure toast needs an attached activity for its context.
-            if ((result == null || result.equals("")) && getActivity() != null) {
-                new CT.Builder(getActivity().getApplicationContext(), "Bilinmeyen bir hata oluştu.")
-                        .textCol(Color.BLACK).backCol(Color.WHITE).borderCol(Color.BLACK).borderWidth(20).image(R.drawable.failed).gravity(Gravity.CENTER)
-                        .radius(80, 0, 0, 80).duration(2000).show();
+            if (result == null || result.equals("")) {
+                if (getActivity() != null) {
+                    new CT.Builder(getActivity().getApplicationContext(), "Bilinmeyen bir hata oluştu.")
+                            .textCol(Color.BLACK).backCol(Color.WHITE).borderCol(Color.BLACK).borderWidth(20).image(R.drawable.failed).gravity(Gravity.CENTER)
+                            .radius(80, 0, 0, 80).duration(2000).show();
+                }
                 return;
             }
             if (result != null) {
