@@ -23,9 +23,9 @@ public class DirectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Coordinates are used only when both are set and strictly positive. Otherwise directions
+        // Coordinates are used only when both are set and not both zero. Otherwise directions
         // fall back to the address text.
-        if(mLatitude != null && mLongitude != null && mLatitude > 0 && mLongitude > 0) {
+        if(mLatitude != null && mLongitude != null && (mLatitude != 0 || mLongitude != 0)) {
             UIUtils.getDirectionWithLongLat(mContext, mLongitude, mLatitude);
         } else {
             UIUtils.getDirection(mContext, mAddress);
