@@ -62,9 +62,9 @@ public class Address implements Parcelable {
         this.taxOffice = in.readString();
         this.webAddress = in.readString();
         this.zipCode = in.readString();
-        // readFloat gives a primitive float, which is auto-boxed into the Float field.
-        this.latitude = in.readFloat();
-        this.longitude = in.readFloat();
+        // readValue gives a Float that may be null when the value was missing.
+        this.latitude = (Float) in.readValue(Float.class.getClassLoader());
+        this.longitude = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     @Override
@@ -86,8 +86,8 @@ public class Address implements Parcelable {
         parcel.writeString(taxOffice);
         parcel.writeString(webAddress);
         parcel.writeString(zipCode);
-        parcel.writeFloat(latitude);
-        parcel.writeFloat(longitude);
+        parcel.writeValue(latitude);
+        parcel.writeValue(longitude);
 
     }
     /**
