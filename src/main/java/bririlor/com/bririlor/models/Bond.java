@@ -7,8 +7,10 @@ import com.google.gson.annotations.SerializedName;
 
 import bririlor.com.bririlor.utils.DateUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,8 +77,8 @@ public class Bond implements Parcelable {
         mBondNo = in.readString();
         // The long was written from getTimeInMillis, so for example 0 becomes a Calendar at the
         // epoch.
-        mDueDate = DateUtils.dateToCalendar(new Date(in.readLong()));
-        mSignedDate = DateUtils.dateToCalendar(new Date(in.readLong()));
+        mDueDate = in.readByte() != 0 ? DateUtils.dateToCalendar(new Date(in.readLong())) : null;
+        mSignedDate = in.readByte() != 0 ? DateUtils.dateToCalendar(new Date(in.readLong())) : null;
         mAmount = in.readDouble();
     }
 
@@ -220,8 +222,14 @@ public class Bond implements Parcelable {
         dest.writeString(this.mCosignerTaxOffice);
         dest.writeString(this.mCosignerAddress);
         dest.writeString(this.mBondNo);
-        dest.writeLong(this.mDueDate.getTimeInMillis());
-        dest.writeLong(this.mSignedDate.getTimeInMillis());
+        dest.writeByte((byte) (this.mDueDate != null ? 1 : 0));
+        if (this.mDueDate != null) {
+            dest.writeLong(this.mDueDate.getTimeInMillis());
+        }
+        dest.writeByte((byte) (this.mSignedDate != null ? 1 : 0));
+        if (this.mSignedDate != null) {
+            dest.writeLong(this.mSignedDate.getTimeInMillis());
+        }
         dest.writeDouble(this.mAmount);
     }
 
@@ -229,12 +237,12 @@ public class Bond implements Parcelable {
     public String toString() {
         JSONObject jsonObject = new JSONObject();
         try {
-            // Only the keys put here appear in the output. payer_tax_office and due_date are not
-            // among them.
+            // Only the keys put here appear in the output.
             jsonObject.put("own_bond", this.isOwnBond());
             jsonObject.put("payer_name", this.getPayerName());
             jsonObject.put("payer_phone", this.getPayerPhone());
             jsonObject.put("payer_tax_no", this.getPayerTaxNo());
+            jsonObject.put("payer_tax_office", this.getPayerTaxOffice());
             jsonObject.put("payer_address", this.getPayerAddress());
             jsonObject.put("cosigner_name", this.getCosignerName());
             jsonObject.put("cosigner_phone", this.getCosignerPhone());
@@ -242,8 +250,10 @@ public class Bond implements Parcelable {
             jsonObject.put("cosigner_tax_office", this.getCosignerTaxOffice());
             jsonObject.put("cosigner_address", this.getCosignerAddress());
             jsonObject.put("bond_no", this.getBondNo());
-            // The Calendar object is stored as it is, not as a number or formatted date.
-            jsonObject.put("signed_date", this.getSignedDate());
+            // Dates are written as yyyy-MM-dd, as in the bond receipt posted to the server.
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+            jsonObject.put("due_date", this.getDueDate() == null ? null : day.format(this.getDueDate().getTime()));
+            jsonObject.put("signed_date", this.getSignedDate() == null ? null : day.format(this.getSignedDate().getTime()));
             jsonObject.put("amount", this.getAmount());
         } catch (JSONException e) {
             e.printStackTrace();
