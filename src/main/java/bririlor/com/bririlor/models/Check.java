@@ -32,8 +32,11 @@ public class Check implements Parcelable {
         mAccountOwner = in.readString();
         // Both dates come back from epoch milliseconds in the same order they were written: signed
         // date first, then due date.
-        mSignedDate = new Date(in.readLong());
-        mDueDate = new Date(in.readLong());
+        // An unset date is written as Long.MIN_VALUE and comes back as null.
+        long signedDate = in.readLong();
+        mSignedDate = signedDate == Long.MIN_VALUE ? null : new Date(signedDate);
+        long dueDate = in.readLong();
+        mDueDate = dueDate == Long.MIN_VALUE ? null : new Date(dueDate);
         mAmount = in.readDouble();
     }
 
@@ -114,8 +117,8 @@ public class Check implements Parcelable {
         dest.writeString(this.mCheckNo);
         dest.writeString(this.mAccountNo);
         dest.writeString(this.mAccountOwner);
-        dest.writeLong(this.mSignedDate.getTime());
-        dest.writeLong(this.mDueDate.getTime());
+        dest.writeLong(this.mSignedDate != null ? this.mSignedDate.getTime() : Long.MIN_VALUE);
+        dest.writeLong(this.mDueDate != null ? this.mDueDate.getTime() : Long.MIN_VALUE);
         dest.writeDouble(this.mAmount);
     }
 
