@@ -101,9 +101,8 @@ public class OrderLines implements Parcelable {
         dest.writeString(Width);
         dest.writeString(Height);
         dest.writeString(MeterSquare);
-        // writeDouble unboxes, so TotalMeterSquare must be non-null before parcelling or this
-        // throws NullPointerException.
-        dest.writeDouble(TotalMeterSquare);
+        // writeDouble unboxes, so a null TotalMeterSquare is written as 0.
+        dest.writeDouble(TotalMeterSquare != null ? TotalMeterSquare : 0d);
         dest.writeString(Unit);
     }
 }
