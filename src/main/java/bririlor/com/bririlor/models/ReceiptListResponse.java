@@ -125,10 +125,9 @@ public class ReceiptListResponse implements Parcelable {
         parcel.writeString(receiptNo);
         parcel.writeString(receiptType);
         parcel.writeString(customerName);
-        // writeFloat takes a primitive, so debt and credit must be non-null before parceling.
-        // Unboxing a null Float throws NullPointerException.
-        parcel.writeFloat(debt);
-        parcel.writeFloat(credit);
+        // writeFloat takes a primitive, so a null debt or credit is written as 0.
+        parcel.writeFloat(debt != null ? debt : 0f);
+        parcel.writeFloat(credit != null ? credit : 0f);
         parcel.writeString(currId);
     }
 
