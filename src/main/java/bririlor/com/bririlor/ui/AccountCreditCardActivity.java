@@ -254,12 +254,14 @@ public class AccountCreditCardActivity extends BaseActivity implements CustomerA
                 JSONObject jsonData = new JSONObject();
                 jsonData.put("account_id", mAccountId);
                 jsonData.put("amount", mAmountView.getText().toString());
-                // Card number and valid_thru come from the view tags set by the scan result, not
-                // from the visible text.
-                jsonData.put("card_number", mCardNumberView.getTag().toString());
+                // Card number and valid_thru come from the view tags set by the scan result. Without
+                // a scan the tags are null and the typed text is sent.
+                Object cardNumber = mCardNumberView.getTag() != null ? mCardNumberView.getTag() : mCardNumberView.getText();
+                Object validThru = mExpirationDateView.getTag() != null ? mExpirationDateView.getTag() : mExpirationDateView.getText();
+                jsonData.put("card_number", cardNumber.toString());
                 jsonData.put("card_owner_name", mOwnerFullNameView.getText().toString());
                 jsonData.put("cvv", mSecurityCodeView.getText().toString());
-                jsonData.put("valid_thru", mExpirationDateView.getTag().toString());
+                jsonData.put("valid_thru", validThru.toString());
                 jsonData.put("remarks", "");
 
                 // Use OCHttp API in the background to send the collection to the server
