@@ -70,6 +70,15 @@ public class AccountTransactionActivity extends BaseActivity {
         mTransactionTask.execute(new Void[0]);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mTransactionTask != null) {
+            mTransactionTask.cancel(true);
+            mTransactionTask = null;
+        }
+        super.onDestroy();
+    }
+
     private class AccountTransactionTask extends AsyncTask<Void, Void, ArrayList<AccountTransaction>> {
 
         @Override
@@ -93,7 +102,7 @@ public class AccountTransactionActivity extends BaseActivity {
                 return OCHttp.getAccountTransactions(mAccountId, "1", "100", sessionManager.getToken());
             } catch (Exception e) {
                 // Any failure yields null. onPostExecute then keeps the empty list on screen.
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", String.valueOf(e.getMessage()), e);
                 return null;
             }
         }
