@@ -30,7 +30,7 @@ public class AddCustomerActivity extends BaseActivity {
     private static DachshundTabLayout tabLayout;
     /**
      * Static so the static methods can reach the views. They hold the views of the most recent
-     * onCreate, which reassigns them each time.
+     * onCreate, which reassigns them each time, and are cleared in onDestroy.
      */
     private static ViewPager mViewPager;
     private PagerAdapter pagerAdapter;
@@ -91,6 +91,17 @@ public class AddCustomerActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Clear the static views only if they still belong to this activity.
+        if (mViewPager != null && mViewPager == findViewById(R.id.pager)) {
+            tabLayout = null;
+            mViewPager = null;
+            tabStrip = null;
+        }
+        super.onDestroy();
     }
 
     /**
