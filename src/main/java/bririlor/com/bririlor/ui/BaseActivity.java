@@ -198,6 +198,9 @@ public abstract class BaseActivity extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(LoginAuthResponse loginAuthResponse) {
+            if (loginAuthResponse == null) {
+                return;
+            }
             // All session fields are written before either activity is launched, so the next
             // screen reads the newly chosen user's token, year, company and image URLs.
             mSession.setToken(loginAuthResponse.token);
@@ -212,6 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity{
             // and goes to MainActivity.
             if(PrefUtils.checkNewAccount(BaseActivity.this) && PrefUtils.isDemo(BaseActivity.this) ) {
                 Intent startUpPage = new Intent(mContext, StartupActivity.class);
+                startUpPage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(startUpPage);
                 // finish() closes the enclosing BaseActivity, not mContext.
                 finish();
@@ -376,6 +380,7 @@ public abstract class BaseActivity extends AppCompatActivity{
                 // The drawer reopens with the account box flagged as collapsed.
                 if (mAccountBoxExpanded) {
                     mAccountBoxExpanded = false;
+                    setupAccountBoxToggle();
                 }
 
                 onNavDrawerStateChanged(false, false);
@@ -633,6 +638,8 @@ public abstract class BaseActivity extends AppCompatActivity{
                         Intent intent = new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:+900000000000"));
                         startActivity(intent);
                     }
+                } else {
+                    startActivity(new Intent(Intent.ACTION_CALL).setData(Uri.parse("tel:+900000000000")));
                 }
                 break;
 
@@ -813,7 +820,6 @@ public abstract class BaseActivity extends AppCompatActivity{
             animSet.playSequentially(subAnimSet, a3);
             animSet.start();
         }
-        animSet.start();
     }
 
     /**
