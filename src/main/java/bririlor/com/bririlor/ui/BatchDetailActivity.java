@@ -44,12 +44,11 @@ public class BatchDetailActivity extends BaseActivity
 
         Intent intent = getIntent();
     if (intent != null) {
+        BenchID = intent.getStringExtra("benchID");
+        BenchName = intent.getStringExtra("benchName");
         ActionBar actionBar = getSupportActionBar();
-    // The extras are read only when an action bar is present. Without one, BenchID stays null and
-    // the request below is made with null.
+    // The title is set only when an action bar is present.
     if(actionBar != null) {
-            BenchID = intent.getStringExtra("benchID");
-            BenchName = intent.getStringExtra("benchName");
             getSupportActionBar().setTitle(BenchName);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
@@ -87,7 +86,7 @@ public class BatchDetailActivity extends BaseActivity
             catch (Exception e)
             {
                 // Any failure returns null, which leads to the message in onPostExecute.
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", String.valueOf(e.getMessage()));
                 return null;
             }
         }
