@@ -112,6 +112,7 @@ public class CameraPreviewActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection httpConn = null;
 			try {
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
@@ -121,16 +122,21 @@ public class CameraPreviewActivity extends BaseActivity{
 				});
 				URL httpUrl = new URL("http://" + ip
 						+ "/cgi-bin/camctrl.cgi?move=home");
-				HttpURLConnection httpConn = (HttpURLConnection) httpUrl
+				httpConn = (HttpURLConnection) httpUrl
 						.openConnection();
 				httpConn.setUseCaches(false);
 				httpConn.setDoInput(true);
 				httpConn.connect();
 				in = httpConn.getInputStream();
 				Log.e("stream", "" + in.toString());
+				in.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -154,6 +160,7 @@ public class CameraPreviewActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection httpConn = null;
 			try {
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
@@ -163,16 +170,21 @@ public class CameraPreviewActivity extends BaseActivity{
 				});
 				URL httpUrl = new URL("http://" + ip
 						+ "/cgi-bin/camctrl.cgi?move=down");
-				HttpURLConnection httpConn = (HttpURLConnection) httpUrl
+				httpConn = (HttpURLConnection) httpUrl
 						.openConnection();
 				httpConn.setUseCaches(false);
 				httpConn.setDoInput(true);
 				httpConn.connect();
 				in = httpConn.getInputStream();
 				Log.e("stream", "" + in.toString());
+				in.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -196,6 +208,7 @@ public class CameraPreviewActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection httpConn = null;
 			try {
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
@@ -205,16 +218,21 @@ public class CameraPreviewActivity extends BaseActivity{
 				});
 				URL httpUrl = new URL("http://" + ip
 						+ "/cgi-bin/camctrl.cgi?move=up");
-				HttpURLConnection httpConn = (HttpURLConnection) httpUrl
+				httpConn = (HttpURLConnection) httpUrl
 						.openConnection();
 				httpConn.setUseCaches(false);
 				httpConn.setDoInput(true);
 				httpConn.connect();
 				in = httpConn.getInputStream();
 				Log.e("stream", "" + in.toString());
+				in.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -238,6 +256,7 @@ public class CameraPreviewActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection httpConn = null;
 			try {
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
@@ -247,16 +266,21 @@ public class CameraPreviewActivity extends BaseActivity{
 				});
 				URL httpUrl = new URL("http://" + ip
 						+ "/cgi-bin/camctrl.cgi?move=left");
-				HttpURLConnection httpConn = (HttpURLConnection) httpUrl
+				httpConn = (HttpURLConnection) httpUrl
 						.openConnection();
 				httpConn.setUseCaches(false);
 				httpConn.setDoInput(true);
 				httpConn.connect();
 				in = httpConn.getInputStream();
 				Log.e("stream", "" + in.toString());
+				in.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -280,6 +304,7 @@ public class CameraPreviewActivity extends BaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
+			HttpURLConnection httpConn = null;
 			try {
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
@@ -288,15 +313,20 @@ public class CameraPreviewActivity extends BaseActivity{
 					}
 				});
 				URL httpUrl = new URL("http://" + ip + "/cgi-bin/camctrl.cgi?move=right");
-				HttpURLConnection httpConn = (HttpURLConnection) httpUrl
+				httpConn = (HttpURLConnection) httpUrl
 						.openConnection();
 				httpConn.setUseCaches(false);
 				httpConn.connect();
 				in = httpConn.getInputStream();
 				Log.e("stream", "" + in.toString());
+				in.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -325,6 +355,7 @@ public class CameraPreviewActivity extends BaseActivity{
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
+			HttpURLConnection httpConn = null;
 			try {
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
@@ -333,15 +364,20 @@ public class CameraPreviewActivity extends BaseActivity{
 					}
 				});
 				URL httpUrl = new URL(urldisplay);
-				HttpURLConnection httpConn = (HttpURLConnection) httpUrl
+				httpConn = (HttpURLConnection) httpUrl
 						.openConnection();
 				httpConn.setUseCaches(false);
 				httpConn.connect();
 				in = httpConn.getInputStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", "" + e.getMessage());
 				e.printStackTrace();
+			} finally {
+				if (httpConn != null) {
+					httpConn.disconnect();
+				}
 			}
 			return mIcon11;
 		}
