@@ -75,8 +75,9 @@ public class CashierListTransactions extends BaseActivity {
     private String registerId;
     private String currId;
     /**
-     * These three are static so the static updateLabel overloads can reach them; they always point
-     * at the views and calendar of the most recently created instance.
+     * These three are static so the static updateLabel overloads can reach them; they point at the
+     * views and calendar of the most recently created instance, and the views are cleared when it
+     * is destroyed.
      */
     private static EditText dateFrom;
     private static EditText dateTo;
@@ -152,6 +153,15 @@ public class CashierListTransactions extends BaseActivity {
 
         // First load covers today only, before the user touches either field.
         new CashierListTransactions.GetTransactions().execute(today,today);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dateFrom == findViewById(R.id.dateFrom)) {
+            dateFrom = null;
+            dateTo = null;
+        }
+        super.onDestroy();
     }
 
     private void updateLabelFrom(){
