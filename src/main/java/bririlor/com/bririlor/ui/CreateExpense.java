@@ -106,6 +106,7 @@ public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.O
      */
     private int SEARCH = 1, CLOSE = 0, mShortAnimTime;
     private View mProgressView, tableview;
+    private SaveExpenseReceipt saveTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,6 +138,7 @@ public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.O
         addExpense.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mReceipt == null) return;
                 showRadioButtonDialog(mReceipt);
             }
         });
@@ -277,8 +279,10 @@ public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.O
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                // Every tap starts a separate save task.
-                new SaveExpenseReceipt().execute();
+                // A tap while a save task is still running is ignored.
+                if (saveTask != null && saveTask.getStatus() != AsyncTask.Status.FINISHED) return true;
+                saveTask = new SaveExpenseReceipt();
+                saveTask.execute();
                 return true;
             }
         });
@@ -380,9 +384,15 @@ public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.O
                 @Override
                 public void onClick(View v) {
                     // A line is added only when a row is selected (-1 means none) and both fields
-                    // are non-blank. Otherwise the tap does nothing and the dialog stays open.
+                    // are non-blank numbers. Otherwise the tap does nothing and the dialog stays open.
                     if ((dialogAdapter.getSelectedItem() != -1 && !quantity.getText().toString().trim().equals("")
                             && !amount.getText().toString().trim().equals(""))) {
+                        try {
+                            Float.parseFloat(quantity.getText().toString());
+                            Float.parseFloat(amount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         bririlor.com.bririlor.models.CreateExpense expense=new bririlor.com.bririlor.models.CreateExpense();
                         expense.setAmount(amount.getText().toString());
                         expense.setID(receipt.get(dialogAdapter.getSelectedItem()).id);
@@ -482,7 +492,7 @@ public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.O
                     return OCHttp.getExpenseStocks("", lang, mSession.getToken());
                 }
             } catch (Exception ex) {
-                Log.e("BririLor", ex.getMessage());
+                Log.e("BririLor", String.valueOf(ex.getMessage()));
                 return null;
             }
         }
