@@ -406,8 +406,15 @@ public class CustomerAddressActivity extends BaseActivity {
             mCityView.setText(TextUtils.isEmpty(address.city) ? "" : address.city);
             mZipCode.setText(TextUtils.isEmpty(address.zipCode) ? "" : address.zipCode);
 
-            if(!TextUtils.isEmpty(address.countryId))
-                mCountryView.setSelection(getCacheManager().getCountryPosition(address.countryId), true);
+            // Selecting the already selected country does not fire the listener, so it is called
+            // directly in that case to restore the state.
+            if(!TextUtils.isEmpty(address.countryId)){
+                int position = getCacheManager().getCountryPosition(address.countryId);
+                if(position == mCountryView.getSelectedItemPosition())
+                    mCountryView.getOnItemSelectedListener().onItemSelected(mCountryView, mCountryView.getSelectedView(), position, mCountryView.getSelectedItemId());
+                else
+                    mCountryView.setSelection(position, true);
+            }
 
             mAddressView.setText(address.address);
         }
