@@ -125,6 +125,11 @@ public class CustomerContactActivity extends BaseActivity {
                 return true;
             }
             case 2: { // Edit
+                if (!new Validation(this).validateRequired(mNameView)) {
+                    UIUtils.shakeView(mNameView);
+                    mNameView.requestFocus();
+                    return true;
+                }
                 new EditContactTask().execute(mContactId);
                 return true;
             }
