@@ -122,11 +122,19 @@ public class CustomerListActivity extends BaseActivity implements
         ExceptionHelper.checkForCrash(this);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume starts a fresh load, so the running one is cancelled here.
+        if (mCustomerListTask != null) { mCustomerListTask.cancel(true); }
+    }
+
     /**
      * The thread pool lets a new search start without queueing behind an earlier one. Only the
      * latest task is kept in the field.
      */
     private void executeCustomerTask(String page, String query) {
+        if (mCustomerListTask != null) { mCustomerListTask.cancel(true); }
         mCustomerListTask = new CustomerListTask(this);
         mCustomerListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{page, query});
     }
@@ -250,7 +258,7 @@ public class CustomerListActivity extends BaseActivity implements
                 CustomerListResponse response = OCHttp.getCustomerList(params[0], params[1], SessionManager.getInstance().getToken());
                 return response;
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", String.valueOf(e.getMessage()), e);
                 return null;
             }
         }
@@ -258,7 +266,7 @@ public class CustomerListActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(CustomerListResponse result) {
             // Cleared so a later text change does not try to cancel a finished task.
-            mCustomerListTask = null;
+            if (mCustomerListTask == this) { mCustomerListTask = null; }
             UIUtils.showProgress(false, mStatusView, mCustomersListView, getAnimationTime());
             if (result == null || result.getCustomers() == null) {
                 // The error screen replaces the whole content view. It gets a factory so it can
@@ -267,7 +275,9 @@ public class CustomerListActivity extends BaseActivity implements
                         new Callable<AsyncTask<String, Void, CustomerListResponse>>() {
                             @Override
                             public AsyncTask<String, Void, CustomerListResponse> call() throws Exception {
-                                return new CustomerListTask(mContext);
+                                // Kept in the field so onPause cancels the retry as well.
+                                mCustomerListTask = new CustomerListTask(mContext);
+                                return mCustomerListTask;
                             }
                         });
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
