@@ -731,8 +731,8 @@ public class CustomerNoteActivity extends BaseActivity implements TimePickerDial
 
                 // Seconds wrap at 60 through the modulo; single digits are padded below.
                 String seconds = String.valueOf((int) (diffTime / 1000) % 60);
-                String minutes = String.valueOf((int) (diffTime / (1000 * 60)));
-                String hours = String.valueOf((int) (diffTime / (1000 * 60 * 24)));
+                String minutes = String.valueOf((int) (diffTime / (1000 * 60)) % 60);
+                String hours = String.valueOf((int) (diffTime / (1000 * 60 * 60)));
 
                 if (minutes.length() == 1)
                     minutes = "0" + minutes;
@@ -963,7 +963,7 @@ public class CustomerNoteActivity extends BaseActivity implements TimePickerDial
             } else if (mRepeatType.equals("Monthly"))
             {
                 note.repeatday = mRepeatDay;
-                note.intervaltime = mIntervalTime;
+                note.intervalday = mIntervalDay;
                 note.repeattype = 3;
 
             } else if (mRepeatType.equals("Yearly"))
@@ -1124,6 +1124,8 @@ public class CustomerNoteActivity extends BaseActivity implements TimePickerDial
             {
                 mRepeatDay= result.repeatday;
                 mRepeatDayText.setText(mRepeatDay);
+                mIntervalDay= result.intervalday;
+                mIntervalDayText.setText(mIntervalDay);
                 mIntervalTime= result.intervaltime;
                 mIntervalTimeText.setText(mIntervalTime);
 
