@@ -103,7 +103,7 @@ public class EmployeeActivity extends BaseActivity
                 ArrayList<Employee> response = OCHttp.getEmployeeList(mSession.getToken());
                 return response;
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", String.valueOf(e.getMessage()), e);
                 return null;
             }
         }
