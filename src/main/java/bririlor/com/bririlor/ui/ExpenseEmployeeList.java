@@ -118,6 +118,10 @@ public class ExpenseEmployeeList extends Fragment implements AdapterView.OnItemC
             // A null result covers both failure and cancellation. The server message is shown as a
             // custom toast, and the list keeps its earlier contents.
             if (employees == null) {
+                UIUtils.showProgress(false, mStatusView, mlistView, mShortAnimTime);
+                if (getActivity() == null) {
+                    return;
+                }
                 CT.Builder builder = new CT.Builder(getActivity().getApplicationContext(),
                         OCHttp.getMessage());
                 builder.textCol(Color.BLACK).backCol(Color.WHITE)
