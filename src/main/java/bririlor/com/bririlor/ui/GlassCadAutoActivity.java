@@ -76,7 +76,7 @@ public class GlassCadAutoActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // mBenches is filled only by a non-empty fetch, and list rows exist only from the adapter
+        // mBenches is replaced on every successful fetch, and list rows exist only from the adapter
         // built on it.
         mBench = mBenches.get(position);
         Intent batches = new Intent(this, BatchDetailActivity.class);
@@ -114,7 +114,7 @@ public class GlassCadAutoActivity extends BaseActivity implements AdapterView.On
                 if (isCancelled()) return null;
                 return OCHttp.getBenches(331, getSessionManager().getToken());
             } catch (Exception ex) {
-                Log.e("BririLor", ex.getMessage());
+                Log.e("BririLor", String.valueOf(ex.getMessage()));
                 return null;
             }
         }
@@ -124,6 +124,7 @@ public class GlassCadAutoActivity extends BaseActivity implements AdapterView.On
 
             // Failure and cancellation both arrive as null. Only the server message is shown, and
             // the list keeps what it showed before.
+            UIUtils.showProgress(false, mProgressView, null, 200);
             if (benches == null) {
                 CT.Builder builder = new CT.Builder(getApplicationContext(),
                         OCHttp.getMessage());
@@ -132,15 +133,12 @@ public class GlassCadAutoActivity extends BaseActivity implements AdapterView.On
                         .image(R.drawable.failed).gravity(Gravity.CENTER)
                         .radius(80, 0, 0, 80).duration(2000).show();
             } else {
-                UIUtils.showProgress(false, mProgressView, null, 200);
-                // benches is never null on this branch. On an empty result mBenches keeps its
-                // previous value, which is empty on the first load, and the adapter below is built
-                // from that.
+                // benches is never null on this branch. On an empty result mBenches becomes that
+                // empty list, and the adapter below is built from it.
                 if (benches == null || benches.size() == 0) {
                     mErrorView.setVisibility(View.VISIBLE);
-                } else {
-                    mBenches = benches;
                 }
+                mBenches = benches;
 
                 // A new adapter is created on every successful load rather than updating the
                 // existing one.
