@@ -250,7 +250,7 @@ public class GlassCadOrderActivity extends BaseActivity implements SearchView.On
         orderTask = new OrderTask();
         // Runs on the thread pool so that searches typed in quick succession don't queue behind
         // each other; whichever request finishes last decides what is shown.
-        orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query, "0");
+        orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query, String.valueOf(spinnerTag));
     }
 
 
