@@ -116,6 +116,8 @@ public class GlasscadDetailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            btnApprove.setEnabled(false);
+            btnCancel.setEnabled(false);
         }
 
         @Override
@@ -150,6 +152,8 @@ public class GlasscadDetailActivity extends BaseActivity {
             if (b) {
                 onBackPressed();
             } else {
+                btnApprove.setEnabled(true);
+                btnCancel.setEnabled(true);
                 UIUtils.showSnackBar(root, GlasscadDetailActivity.this, OCHttp.getMessage(), UIUtils.SNACKBAR_TYPE.ERROR);
             }
             super.onPostExecute(b);
