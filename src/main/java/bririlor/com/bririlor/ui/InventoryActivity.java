@@ -112,10 +112,10 @@ public class InventoryActivity extends BaseActivity implements AdapterView.OnIte
                 mArgs.putParcelableArrayList("stores", mStores);
                 InventoryListFragment f = new InventoryListFragment();
                 f.setArguments(mArgs);
-                // commit() throws once the activity has saved its state, for example when it was
-                // stopped while loading; the exception is only logged and no list is shown.
+                // The activity may already have saved its state, for example when it was stopped
+                // while loading, so the transaction is committed allowing state loss.
                 try {
-                    getFragmentManager().beginTransaction().replace(R.id.container, f).commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, f).commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
