@@ -41,7 +41,8 @@ public class InventoryCountingActivity extends BaseActivity {
     private static InventoryCountingAdapter mAdapter;
     private final ArrayList<Product> mProducts = new ArrayList<>();
     private Store mStore;
-    private String mOpenReceiptId;
+    private volatile String mOpenReceiptId;
+    private InventoryCountingAdapter mOwnAdapter;
 
     public static InventoryCountingAdapter getAdapter() {
         return mAdapter;
@@ -60,6 +61,7 @@ public class InventoryCountingActivity extends BaseActivity {
         mOpenReceiptId = mStore.openReceptid;
         // Set before the tabs are made: their lists show this adapter.
         mAdapter = new InventoryCountingAdapter(this, R.layout.list_item_product, mProducts);
+        mOwnAdapter = mAdapter;
 
         final Toolbar toolbar = getActionBarToolbar();
         toolbar.post(new Runnable() {
@@ -110,6 +112,14 @@ public class InventoryCountingActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter == mOwnAdapter) {
+            mAdapter = null;
+        }
+    }
+
     /** Posts one counted line; the server answers with the open receipt the next lines go to. */
     private class CountTask extends AsyncTask<Product, Void, String> {
         private Product mProduct;
@@ -122,7 +132,11 @@ public class InventoryCountingActivity extends BaseActivity {
                 json.put("stock_id", mProduct.id);
                 json.put("store_id", mStore.id);
                 json.put("quantity", mProduct.quantity);
-                return OCHttp.addProductToStore(mOpenReceiptId, json.toString(), getSessionManager().getToken());
+                String openReceiptId = OCHttp.addProductToStore(mOpenReceiptId, json.toString(), getSessionManager().getToken());
+                if (openReceiptId != null) {
+                    mOpenReceiptId = openReceiptId;
+                }
+                return openReceiptId;
             } catch (JSONException e) {
                 return null;
             }
@@ -143,9 +157,10 @@ public class InventoryCountingActivity extends BaseActivity {
                         .show();
                 return;
             }
-            mOpenReceiptId = openReceiptId;
             mProducts.add(0, mProduct);
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 }
