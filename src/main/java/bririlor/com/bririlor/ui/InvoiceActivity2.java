@@ -150,6 +150,8 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
         }
         // String.format here uses the default locale, so the decimal separator follows the device
         // language.
+        if (mTotalAmountView == null || shoppingCart == null)
+            return;
         mTotalAmountView.setText(String.valueOf(String.format("%.2f", totalAmount)));
         shoppingCart.setBadgeValue(cartProducts.size()).setShowCounter(true);
 
@@ -159,6 +161,16 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
     protected void onStart() {
         super.onStart();
         ExceptionHelper.checkForCrash(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drop the static view references only if they still belong to this instance.
+        if (mTotalAmountView != null && mTotalAmountView == findViewById(R.id.textview_total_amount)) {
+            mTotalAmountView = null;
+            shoppingCart = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -259,6 +271,7 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
 
         @Override
         protected void onPostExecute(ArrayList<Product> p1) {
+            UIUtils.showProgress(false, mProgressView, null, 200);
             // Results replace the list in place, and the checkout item is shown again once any
             // search finishes.
             mIsCheckoutMenuVisible = true;
