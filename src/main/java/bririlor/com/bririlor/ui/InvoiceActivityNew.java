@@ -138,12 +138,15 @@ public class InvoiceActivityNew extends BaseActivity implements SearchView.OnQue
         today = sdf.format(calendar.getTime());
         calendar.add(Calendar.DAY_OF_YEAR, -10);
         oneWeekAgo = sdf.format(calendar.getTime());
-        new GetReceiptsTask().execute(oneWeekAgo, today,getString(R.string.outgoing));
+        getReceiptsTask = new GetReceiptsTask();
+        getReceiptsTask.execute(oneWeekAgo, today,getString(R.string.outgoing));
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        adapter.getFilter().filter(query);
+        if (adapter != null) {
+            adapter.getFilter().filter(query);
+        }
         // Returning false leaves the SearchView's own handling in place; filtering runs on both
         // submit and every text change.
         return false;
@@ -151,8 +154,18 @@ public class InvoiceActivityNew extends BaseActivity implements SearchView.OnQue
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        adapter.getFilter().filter(newText);
+        if (adapter != null) {
+            adapter.getFilter().filter(newText);
+        }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getReceiptsTask != null) {
+            getReceiptsTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
 
