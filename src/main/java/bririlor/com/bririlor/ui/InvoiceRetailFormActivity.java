@@ -194,7 +194,7 @@ public class InvoiceRetailFormActivity extends BaseActivity {
                         // names in the cache must be unique. The same applies to states below.
                         intent.putExtra("country_id", getCacheManager().getCountryByName(mCountryView.getSelectedItem().toString()).id);
                     }
-                    if (mStateView.getSelectedItem() != null) {
+                    if (mStateView.getSelectedItem() != null && mCustomer.address != null && !TextUtils.isEmpty(mCustomer.address.stateId)) {
                         intent.putExtra("state_id", getCacheManager().getStateByName(mStateView.getSelectedItem().toString()).id);
                     }
                     intent.putExtra("invoice_address", mInvoiceAddresView.getText().toString());
@@ -231,13 +231,16 @@ public class InvoiceRetailFormActivity extends BaseActivity {
                 mTaxOfficeView.setText(mCustomer.address.taxOffice != null ? mCustomer.address.taxOffice : "");
                 mTaxNoView.setText(mCustomer.address.taxNo != null ? mCustomer.address.taxNo : "");
 
-                // The adapters are reattached because an earlier customer without an address may
-                // have set them to null. setSelection with animate=true fires the country
+                // The adapters are reattached because an earlier customer without an address or
+                // country may have set them to null. setSelection with animate=true fires the country
                 // listener, which rebuilds the state list and selects the customer's state.
                 if (!TextUtils.isEmpty(mCustomer.address.countryId)) {
                     mCountryView.setAdapter(countryArrayAdapter);
                     mStateView.setAdapter(stateArrayAdapter);
                     mCountryView.setSelection(getCacheManager().getCountryPosition(mCustomer.address.countryId), true);
+                } else {
+                    mCountryView.setAdapter(null);
+                    mStateView.setAdapter(null);
                 }
             } else {
                 // Fields are overwritten with a single space so the previous customer's values do
@@ -381,6 +384,9 @@ public class InvoiceRetailFormActivity extends BaseActivity {
                                 mCountryView.setAdapter(countryArrayAdapter);
                                 mStateView.setAdapter(stateArrayAdapter);
                                 mCountryView.setSelection(getCacheManager().getCountryPosition(mCustomer.address.countryId), true);
+                            } else {
+                                mCountryView.setAdapter(null);
+                                mStateView.setAdapter(null);
                             }
                         } else {
                             mEmailView.setText(" ");
