@@ -242,6 +242,9 @@ public class LoginActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 mCacheManager.writeFile("login.json", inputStream);
+            } else if (loginResponse == null) {
+                mPasswordView.setError(getString(R.string.error_server_error));
+                mPasswordView.requestFocus();
             } else {
                 mPasswordView.setError(getString(R.string.error_incorrect_password));
                 mPasswordView.requestFocus();
@@ -314,6 +317,9 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 }
 
+            } else if (loginAuthResponse == null) {
+                mPasswordView.setError(getString(R.string.error_server_error));
+                mPasswordView.requestFocus();
             } else {
                 mPasswordView.setError(getString(R.string.error_incorrect_password));
                 mPasswordView.requestFocus();
