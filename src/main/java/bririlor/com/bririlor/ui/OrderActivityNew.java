@@ -63,10 +63,12 @@ public class OrderActivityNew extends BaseActivity implements SearchView.OnQuery
         // every order with filter "0". Later resumes reload with the selected status. Positions 2
         // and up are shifted by the "all" row and the first header, so position 2 maps to status
         // index 0.
+        if (orderTask != null) orderTask.cancel(true);
+        orderTask = new OrderTask();
         if(spinner!=null){
-            new OrderTask().execute("",mOrderStatuses.get(spinner.getSelectedItemPosition()>=2?spinner.getSelectedItemPosition()-2:spinner.getSelectedItemPosition()).getId());
+            orderTask.execute("",mOrderStatuses.get(spinner.getSelectedItemPosition()>=2?spinner.getSelectedItemPosition()-2:spinner.getSelectedItemPosition()).getId());
         }else {
-            new OrderTask().execute("","0");
+            orderTask.execute("","0");
         }
 
     }
@@ -288,8 +290,9 @@ public class OrderActivityNew extends BaseActivity implements SearchView.OnQuery
     }
 
     private void excuteOrderSearch(String query,String filter) {
-        // Tasks run in parallel on the thread pool. Whichever one finishes last decides the list.
+        // Tasks run in parallel on the thread pool. A newer request cancels the one before it.
         adapter.clear();
+        if (orderTask != null) orderTask.cancel(true);
         orderTask = new OrderTask();
         orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query,filter);
     }
@@ -397,7 +400,9 @@ public class OrderActivityNew extends BaseActivity implements SearchView.OnQuery
 
     private void onTopLevelTagSelected(OrderStatuses orderStatuses) {
         // perform a search for the selected tag
-        new OrderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "", orderStatuses.getId());
+        if (orderTask != null) orderTask.cancel(true);
+        orderTask = new OrderTask();
+        orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "", orderStatuses.getId());
     }
 
     private class OrderStatusesTask extends AsyncTask<Void,Void,ArrayList<OrderStatuses>>{
