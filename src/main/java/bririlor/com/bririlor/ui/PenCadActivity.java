@@ -37,6 +37,11 @@ public class PenCadActivity extends BaseActivity{
         // Runs the crash check every time the activity starts, not only on creation.
         ExceptionHelper.checkForCrash(this);
     }
+    @Override
+    protected void onDestroy() {
+        if(task != null) task.cancel(true);
+        super.onDestroy();
+    }
     private class GetBenchTask extends AsyncTask<String,Void,String>{
 
         @Override
@@ -53,7 +58,7 @@ public class PenCadActivity extends BaseActivity{
                 return OCHttp.getSVG(getSessionManager().getToken());
 
             }catch (Exception e){
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", String.valueOf(e.getMessage()), e);
                 return null;
             }
         }
@@ -78,9 +83,9 @@ public class PenCadActivity extends BaseActivity{
                 Log.d("svg",bitmap+"");
                 try {
                     SVG svg = SVG.getFromString(bitmap);
-                    // AndroidSVG returns -1 when the document states no width. In that case
-                    // nothing is drawn.
-                    if(svg.getDocumentWidth()!=-1){
+                    // AndroidSVG returns -1 when the document states no width or height. In that
+                    // case nothing is drawn.
+                    if(svg.getDocumentWidth()!=-1 && svg.getDocumentHeight()!=-1){
                         // Float sizes are rounded to whole pixels, so 210.6 becomes 211.
                         Bitmap newBM = Bitmap.createBitmap(
                                 Math.round(svg.getDocumentWidth()),
