@@ -65,7 +65,7 @@ public class PenCadOrderActivity extends BaseActivity implements  SearchView.OnQ
         if(spinner!=null){
             new OrderTask().execute("",
                     (spinner.getSelectedItemPosition() >= 2
-                            ? mOrderStatuses.get(spinner.getSelectedItemPosition()-2)
+                            ? mOrderStatuses.get(Integer.parseInt(mTopLevelSpinnerAdapter.getTag(spinner.getSelectedItemPosition())))
                             : mOrderStatuses.get(spinner.getSelectedItemPosition())
                     ).getId()
             );}
@@ -156,10 +156,10 @@ public class PenCadOrderActivity extends BaseActivity implements  SearchView.OnQ
         // without user input.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long itemId) {
-                // Positions 0 and 1 index orderstatuses directly; from 2 on the index is position
-                // - 2, so position 4 picks orderstatuses[2].
+                // Positions 0 and 1 index orderstatuses directly; from 2 on the index is the
+                // row's tag, which is the status index.
                 onTopLevelTagSelected(position >= 2
-                        ? orderstatuses.get(position-2)
+                        ? orderstatuses.get(Integer.parseInt(mTopLevelSpinnerAdapter.getTag(position)))
                         : orderstatuses.get(position)
                 );
             }
@@ -237,6 +237,9 @@ public class PenCadOrderActivity extends BaseActivity implements  SearchView.OnQ
     private void excuteOrderSearch(String query, Integer statusId)
     {
         adapter.clear();
+        if (orderTask != null) {
+            orderTask.cancel(false);
+        }
         orderTask = new OrderTask();
         orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,query, "0");
     }
