@@ -86,8 +86,11 @@ public class ProductionLineActivity extends BaseActivity implements BottomNaviga
                 .setMode(BottomNavigationBar.MODE_SHIFTING)
                 .initialise();
 
-        // The first tab's content is loaded explicitly here.
-        setScrollableText(0);
+        // The first tab's content is loaded explicitly here on first creation; a restored
+        // fragment is kept as is.
+        if (savedInstanceState == null) {
+            setScrollableText(0);
+        }
     }
 
     @Override
