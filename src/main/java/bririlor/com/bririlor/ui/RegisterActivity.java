@@ -272,9 +272,9 @@ public class RegisterActivity extends BaseActivity
             int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
             UIUtils.showProgress(false, mSignUpStatus, mSignUpFormView, shortAnimTime);
 
-            // A body that fails to parse or lacks "status" lands in the empty catch, and a status
-            // other than success, error or failed shows nothing, so the user gets no message in
-            // those cases.
+            // A body that fails to parse or lacks "status" shows the unexpected error message,
+            // while a status other than success, error or failed shows nothing, so the user gets
+            // no message in that case.
             try
             {
                 if (response == null)
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity
                 }
                 else
                 {
-                    JSONObject resp = (JSONObject) new JSONTokener(response).nextValue();
+                    JSONObject resp = new JSONObject(response);
                     String statusCode = resp.getString("status");
 
                     if (statusCode.equals("success"))
@@ -307,7 +307,10 @@ public class RegisterActivity extends BaseActivity
                     }
                 }
             }
-            catch (JSONException ignored) {}
+            catch (JSONException ignored)
+            {
+                Toast.makeText(mContext, getString(R.string.error_unexpected), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
