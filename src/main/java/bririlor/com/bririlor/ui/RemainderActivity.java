@@ -112,21 +112,18 @@ public class RemainderActivity extends BaseActivity {
                             Reminder reminder = mDatabase.getReminder(id);
 
                             // The server copy is deleted in the background by its web ID. The
-                            // local delete below does not wait for that request or check its
-                            // result.
+                            // local delete and alarm cancel happen only once that request
+                            // succeeds.
                             webId=reminder.getWebId();
-                            new DeleteNoteTask(webId).execute();
+                            new DeleteNoteTask(webId, reminder, id).execute();
 
-                            mDatabase.deleteReminder(reminder);
                             mAdapter.removeItemSelected(i);
-                            mAlarmReceiver.cancelAlarm(getApplicationContext(), id);
                         }
                     }
-                    // After the loop, the list is rebuilt from the database. onDeleteItem sends no
-                    // full refresh; each removal was already announced by removeItemSelected.
+                    // After the loop, the list is rebuilt from the database with a full refresh.
                     mMultiSelector.clearSelections();
                     try {
-                        mAdapter.onDeleteItem(getDefaultItemCount());
+                        mAdapter.setItemCount(getDefaultItemCount());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -378,14 +375,22 @@ public class RemainderActivity extends BaseActivity {
 
     /**
      * Deletes one note on the server by its web ID. An exception is printed and gives a null
-     * result, and onPostExecute ignores the result.
+     * result. On success onPostExecute deletes the local reminder, if one was given.
      */
     private class DeleteNoteTask extends AsyncTask<Void, Void, Boolean> {
 
         private final int noteWebId;
+        private Reminder localReminder;
+        private int localId;
 
         DeleteNoteTask(int noteWebId) {
             this.noteWebId = noteWebId;
+        }
+
+        DeleteNoteTask(int noteWebId, Reminder localReminder, int localId) {
+            this(noteWebId);
+            this.localReminder = localReminder;
+            this.localId = localId;
         }
 
         @Override
@@ -409,6 +414,17 @@ public class RemainderActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean jsonObject) {
             super.onPostExecute(jsonObject);
+            if (localReminder == null || !Boolean.TRUE.equals(jsonObject)) {
+                return;
+            }
+            mDatabase.deleteReminder(localReminder);
+            mAlarmReceiver.cancelAlarm(getApplicationContext(), localId);
+            try {
+                mAdapter.setItemCount(getDefaultItemCount());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            mNoReminderView.setVisibility(mDatabase.getAllReminders().isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 
