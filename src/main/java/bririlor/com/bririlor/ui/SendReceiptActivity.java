@@ -180,7 +180,7 @@ public class SendReceiptActivity extends BaseActivity {
                 if (isCancelled()) return null;
                 return OCHttp.getCustomerContacts(ids[0], getSessionManager().getToken());
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", String.valueOf(e.getMessage()), e);
                 return null;
             }
         }
