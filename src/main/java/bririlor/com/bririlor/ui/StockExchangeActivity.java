@@ -155,7 +155,7 @@ public class StockExchangeActivity extends BaseActivity {
                 return OCHttp.getExchangeReceipt(getSessionManager().getToken());
 
             } catch (Exception ex) {
-                Log.e("BririLor", ex.getMessage());
+                Log.e("BririLor", String.valueOf(ex.getMessage()), ex);
 
                 return null;
             }
