@@ -102,7 +102,7 @@ public class StockExchangeList extends BaseActivity {
                 return OCHttp.putExchangeReceipt(params[0], getSessionManager().getToken());
 
             } catch (Exception ex) {
-                Log.e("BririLor", ex.getMessage());
+                Log.e("BririLor", String.valueOf(ex.getMessage()));
 
                 return null;
             }
