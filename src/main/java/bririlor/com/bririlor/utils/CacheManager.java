@@ -17,10 +17,12 @@ import bririlor.com.bririlor.models.Country;
 import bririlor.com.bririlor.models.State;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -121,6 +123,7 @@ public class CacheManager {
 
     public boolean writeFile(String relativePath, InputStream inputStream) {
 
+        FileOutputStream fos = null;
         try {
             // create the directory structure
             File file = initializeDirectory(relativePath);
@@ -130,7 +133,7 @@ public class CacheManager {
             if (file.exists())
                 file.delete();
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[65536];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -142,6 +145,9 @@ public class CacheManager {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
         }
         return true;
     }
@@ -179,6 +185,8 @@ public class CacheManager {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(streamIn);
         }
         return content;
     }
@@ -458,5 +466,15 @@ public class CacheManager {
             sBuffer.append("\n");
         }
         return sBuffer.toString();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
