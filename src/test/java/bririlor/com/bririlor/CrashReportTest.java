@@ -75,7 +75,9 @@ public class CrashReportTest extends AppTestBase {
         assertEquals(report.getContext().getString(R.string.crash_report_title), shadowOf(report).getTitle().toString());
         click(report.getButton(AlertDialog.BUTTON_POSITIVE));
 
-        FileEntry sent = (FileEntry) files.getEntry("/httpdocs/stacktrace.txt");
+        assertEquals(1, files.listFiles("/httpdocs").size());
+        FileEntry sent = (FileEntry) files.listFiles("/httpdocs").get(0);
+        assertTrue(sent.getName(), sent.getName().matches("stacktrace-.+\\.txt"));
         try (InputStream in = sent.createInputStream()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(text, text.startsWith("Version: 1.0"));

@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.util.UUID;
 
 public class ExceptionHelper {
     static final String FTP_HOST = "ftp://203.0.113.10/httpdocs";
@@ -108,7 +109,7 @@ public class ExceptionHelper {
     }
 
     /**
-     * Stores the report as stacktrace.txt in the folder of the FTP location, which the system
+     * Stores the report as a uniquely named stacktrace-*.txt file in the folder of the FTP location, which the system
      * property bririlor.ftp.url may name instead of FTP_HOST.
      */
     static void upload(String report) {
@@ -119,7 +120,7 @@ public class ExceptionHelper {
             ftp.enterLocalPassiveMode();
             if (!(ftp.login(FTP_USER, FTP_PASS)
                     && ftp.changeWorkingDirectory(location.getPath())
-                    && ftp.storeFile("stacktrace.txt", new ByteArrayInputStream(report.getBytes("UTF-8"))))) {
+                    && ftp.storeFile("stacktrace-" + UUID.randomUUID() + ".txt", new ByteArrayInputStream(report.getBytes("UTF-8"))))) {
                 Log.e("crashRepo", "not sent: " + ftp.getReplyString());
             }
             ftp.logout();
