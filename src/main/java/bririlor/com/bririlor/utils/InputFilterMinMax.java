@@ -21,7 +21,7 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            double input = Double.parseDouble(dest.toString() + source.toString());
+            double input = Double.parseDouble(dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString());
             if (isInRange(mMin, mMax, input))
                 return null;
         } catch (NumberFormatException nfe) { }
