@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import java.util.Locale;
+
 import bririlor.com.bririlor.R;
 import bririlor.com.bririlor.views.ErrorView;
 
@@ -178,7 +180,7 @@ public class UIUtils {
 
     public static void getDirectionWithLongLat(Context context, Float lon, Float lat) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://maps.google.com/maps?f=d&daddr=" + String.format("%f, %f", lat, lon)));
+                Uri.parse("http://maps.google.com/maps?f=d&daddr=" + String.format(Locale.US, "%f, %f", lat, lon)));
 
         intent.setComponent(new ComponentName("com.google.android.apps.maps",
                 "com.google.android.maps.MapsActivity"));
@@ -195,7 +197,7 @@ public class UIUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (!url.startsWith("http://"))
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
             url = "http://"+url;
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
