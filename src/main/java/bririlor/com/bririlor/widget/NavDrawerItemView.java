@@ -35,6 +35,7 @@ public class NavDrawerItemView extends ForegroundLinearLayout {
     if (a.hasValue(0)) {
       mIconTints = a.getColorStateList(0);
     }
+    a.recycle();
   }
 
   public void setContent(int iconRes, int textRes) {
