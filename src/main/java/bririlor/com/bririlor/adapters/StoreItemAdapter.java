@@ -122,9 +122,12 @@ public class StoreItemAdapter extends ArrayAdapter<Product> {
 		// unit are joined; for example, 5 and "pcs" give "5 pcs".
 		holder.availableQuantity.setText(String.valueOf(item.availableQuantity <0 ? 0 : (item.availableQuantity+" "+item.unit)));
 
-		// The picture URL is the session's base URL with pictureUrl appended directly, with no
-		// separator added.
-		Glide.with(mContext).load(mSession.getStockImageUrl()+item.pictureUrl).into(holder.productPicture);
+		// A null or empty pictureUrl shows the placeholder. Otherwise the picture URL is the
+		// session's base URL with pictureUrl appended directly, with no separator added.
+		if (item.pictureUrl == null || item.pictureUrl.isEmpty())
+			Glide.with(mContext).load(R.drawable.ic_content_picture).into(holder.productPicture);
+		else
+			Glide.with(mContext).load(mSession.getStockImageUrl()+item.pictureUrl).into(holder.productPicture);
 
 		return row;
 	}
