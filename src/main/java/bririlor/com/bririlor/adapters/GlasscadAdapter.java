@@ -89,6 +89,7 @@ public class GlasscadAdapter extends ArrayAdapter<Order> {
             holder.orderDate.setText(outputFormat.format(inputFormat.parse(glassCad.OrderDateTime)));
 
         } catch (ParseException e) {
+            holder.orderDate.setText("");
             e.printStackTrace();
         }
 
