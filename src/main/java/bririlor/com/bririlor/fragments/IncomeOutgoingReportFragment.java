@@ -169,6 +169,10 @@ public class IncomeOutgoingReportFragment extends Fragment {
         @Override
         protected void onPostExecute(Report report) {
             if (report == null) {
+                progressBarIncoming.setVisibility(View.GONE);
+                if (getActivity() == null) {
+                    return;
+                }
                 new CT.Builder(getActivity().getApplicationContext(), OCHttp.getMessage())
                         .textCol(Color.BLACK)
                         .backCol(Color.WHITE)
@@ -199,11 +203,11 @@ public class IncomeOutgoingReportFragment extends Fragment {
                 yVals1.add(new BarEntry(1, new float[]{Float.valueOf(report.buyingInvoice != null ? report.buyingInvoice : "0"), Float.valueOf((report.returnFromSales != null ? report.returnFromSales : "0")), Float.valueOf(report.expenseReceipt != null ? report.expenseReceipt : "0")}));
                 // The totals repeat the stack sums. For example, salesInvoice "1200" with
                 // returnFromBuying null gives income 1200.0.
-                Float income = Float.valueOf(report.salesInvoice != null ? report.salesInvoice : "0")
-                        + Float.valueOf(report.returnFromBuying != null ? report.returnFromBuying : "0");
-                Float outgoing = Float.valueOf(report.buyingInvoice != null ? report.buyingInvoice : "0")
-                        + Float.valueOf(report.returnFromSales != null ? report.returnFromSales : "0")
-                        + Float.valueOf(report.expenseReceipt != null ? report.expenseReceipt : "0");
+                Double income = Double.valueOf(report.salesInvoice != null ? report.salesInvoice : "0")
+                        + Double.valueOf(report.returnFromBuying != null ? report.returnFromBuying : "0");
+                Double outgoing = Double.valueOf(report.buyingInvoice != null ? report.buyingInvoice : "0")
+                        + Double.valueOf(report.returnFromSales != null ? report.returnFromSales : "0")
+                        + Double.valueOf(report.expenseReceipt != null ? report.expenseReceipt : "0");
 
                 MyValueFormatter myValueFormatter = new MyValueFormatter();
                 // These labels use mFormat directly, so a zero total shows as 0.00 instead of the
