@@ -140,6 +140,9 @@ public class ContactInfoFragment extends Fragment {
 			// The field is cleared before the result is handled, so the next click starts from a
 			// fresh task.
 			mPostCustomerTask = null;
+			if (getActivity() == null) {
+				return;
+			}
 
 			// On success the hosting activity is closed, which ends the flow.
 			if (success) {
