@@ -47,7 +47,19 @@ public class VehicleTakeoverDialog extends DialogFragment implements DialogInter
                 .setPositiveButton(R.string.button_ok, this)
                 .setNegativeButton(getString(R.string.button_cancel), this);
 
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(final DialogInterface d) {
+                ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        VehicleTakeoverDialog.this.onClick(d, Dialog.BUTTON_POSITIVE);
+                    }
+                });
+            }
+        });
+        return dialog;
     }
 
     @Override
@@ -63,9 +75,17 @@ public class VehicleTakeoverDialog extends DialogFragment implements DialogInter
             case Dialog.BUTTON_NEGATIVE:
                 break;
             case Dialog.BUTTON_POSITIVE:
-                // A reading below the current km is rejected, while an equal reading passes. The
-                // text must parse as an int.
-                if(mVehicle.takenBy!=null&&mVehicle.takenBy.km > Integer.valueOf(mKmView.getText().toString())){
+                // A reading below the current km is rejected, while an equal reading passes. Text
+                // that does not parse as an int is rejected the same way.
+                boolean kmRejected = false;
+                if (mVehicle.takenBy != null) {
+                    try {
+                        kmRejected = mVehicle.takenBy.km > Integer.valueOf(mKmView.getText().toString());
+                    } catch (NumberFormatException e) {
+                        kmRejected = true;
+                    }
+                }
+                if(kmRejected){
                     UIUtils.shakeView(mKmView);
                     mKmView.setText(String.valueOf((int) mVehicle.takenBy.km));
                     mKmView.setError(getString(R.string.km_smaller_then_current));
@@ -75,6 +95,7 @@ public class VehicleTakeoverDialog extends DialogFragment implements DialogInter
                 }
                 // The km text is parsed again here, so it reaches onResult as an int.
                 dialogResult.onResult(Integer.valueOf(mKmView.getText().toString()), mRemarksView.getText().toString());
+                dialog.dismiss();
                 break;
             default:
                 return;
