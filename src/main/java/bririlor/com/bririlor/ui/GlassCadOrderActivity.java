@@ -247,9 +247,12 @@ public class GlassCadOrderActivity extends BaseActivity implements SearchView.On
 
     private void excuteOrderSearch(String query, Integer spinnerTag) {
         adapter.clear();
+        if (orderTask != null) {
+            orderTask.cancel(false);
+        }
         orderTask = new OrderTask();
         // Runs on the thread pool so that searches typed in quick succession don't queue behind
-        // each other; whichever request finishes last decides what is shown.
+        // each other; a newer search cancels the one before it.
         orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query, String.valueOf(spinnerTag));
     }
 
