@@ -112,7 +112,7 @@ public class PencadOrderDetailAdapter extends ArrayAdapter<PencadOrderLine> {
             }
         } catch (SVGParseException e) {
             // A parse error is logged and the picture cleared; the row still binds its text and stays clickable.
-            Log.e("svg Error", e.getMessage());
+            Log.e("svg Error", "" + e.getMessage());
             holder.imageViewProductPicture.setImageDrawable(null);
         }
 

@@ -141,7 +141,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
                 // decodeStream returns null when the bytes are not a decodable image.
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 e.printStackTrace();
             } finally {
                 // The stream is closed whether the decode succeeded or threw.

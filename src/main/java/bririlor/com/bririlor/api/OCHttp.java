@@ -186,7 +186,7 @@ public class OCHttp {
             loginResponse.setResponseJson(responseString);
             return loginResponse;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return null;
     }
@@ -305,7 +305,7 @@ public class OCHttp {
             Log.i(TAG, "RegisterResponse: " + responseString);
             return responseString;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return null;
     }
@@ -355,7 +355,7 @@ public class OCHttp {
             return responseString;
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return null;
     }
@@ -514,7 +514,7 @@ public class OCHttp {
                 message = object.getString("message");
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -531,7 +531,7 @@ public class OCHttp {
                 message = object.getString("message");
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -707,7 +707,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -803,7 +803,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -883,7 +883,7 @@ public class OCHttp {
             return id;
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return "error";
     }
@@ -900,7 +900,7 @@ public class OCHttp {
             return jsonObject.getString("status").equals("success");
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -1243,7 +1243,7 @@ public class OCHttp {
             }
 
         } catch (Exception e) {
-            Log.d("Employee Error", e.getMessage());
+            Log.d("Employee Error", "" + e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -1266,7 +1266,7 @@ public class OCHttp {
                 message = jSonObject.getString("message");
             }
         } catch (Exception e) {
-            Log.e("Customer Group Error", e.getMessage());
+            Log.e("Customer Group Error", "" + e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -1310,7 +1310,7 @@ public class OCHttp {
                 message = jsonObject.getString("message");
             }
         } catch (Exception e) {
-            Log.d("IP Error", e.getMessage());
+            Log.d("IP Error", "" + e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -2351,7 +2351,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             message="";
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -2369,7 +2369,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             message="";
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -2389,7 +2389,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             message="";
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -2408,7 +2408,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             message="";
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return false;
     }
@@ -2430,7 +2430,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             message="";
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return null;
     }
@@ -2452,7 +2452,7 @@ public class OCHttp {
             }
         } catch (Exception e) {
             message="";
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "" + e.getMessage());
         }
         return null;
     }

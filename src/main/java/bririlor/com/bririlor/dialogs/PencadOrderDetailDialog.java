@@ -78,7 +78,7 @@ public class PencadOrderDetailDialog extends AlertDialog {
             }
         } catch (SVGParseException e) {
             // On a parse failure the image stays empty while the text fields remain filled.
-            Log.e("svg Error", e.getMessage());
+            Log.e("svg Error", "" + e.getMessage());
         }
     }
 }

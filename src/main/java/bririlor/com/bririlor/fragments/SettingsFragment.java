@@ -283,7 +283,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 itemList = OCHttp.getYears(mSession.getToken());
                 return itemList;
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 return null;
             }
         }

@@ -223,7 +223,7 @@ public class VehicleListFragment extends Fragment {
                 return mSelectedTag < 0 ? OCHttp.getVehicleList(mSession.getToken()) : OCHttp.getVehicle(mSession.getToken(), String.valueOf(mSelectedTag));
 
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 return null;
             }
         }
@@ -343,7 +343,7 @@ public class VehicleListFragment extends Fragment {
                 return OCHttp.autoTakeOver(request.toString(), mSession.getToken());
 
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 return null;
             }
         }
@@ -397,7 +397,7 @@ public class VehicleListFragment extends Fragment {
                 return OCHttp.autoTakeOver(request.toString(), mSession.getToken());
 
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 return null;
             }
         }

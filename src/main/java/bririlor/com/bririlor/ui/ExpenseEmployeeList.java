@@ -107,7 +107,7 @@ public class ExpenseEmployeeList extends Fragment implements AdapterView.OnItemC
                 // mSession is set in onAttach, which runs before onCreateView starts this task.
                 return OCHttp.getEmployeeList(mSession.getToken());
             } catch (Exception ex) {
-                Log.e("BririLor", ex.getMessage());
+                Log.e("BririLor", String.valueOf(ex.getMessage()));
                 return null;
             }
         }

@@ -295,7 +295,7 @@ public class InvoiceRetailFormActivity extends BaseActivity {
                 return OCHttp.getCustomerList(strings[0], strings[1], getSessionManager().getToken());
 
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
             }
             return null;
         }

@@ -100,7 +100,7 @@ public class PenCadActivity extends BaseActivity{
                     }
 
                 }catch(SVGParseException e){
-                    Log.e("svg Error",e.getMessage());
+                    Log.e("svg Error","" + e.getMessage());
                 }
 
 

@@ -150,7 +150,7 @@ public class SendReceiptActivity extends BaseActivity {
                 // ids[0] is the receipt id and ids[1] is the contact email.
                 return OCHttp.sendReceipt(ids[0], ids[1], getSessionManager().getToken());
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 return null;
             }
         }

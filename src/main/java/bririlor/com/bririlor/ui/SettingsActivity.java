@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity  {
                 // mSession is read from the outer activity on the background thread.
                 return OCHttp.getYears(mSession.getToken());
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 return null;
             }
         }

@@ -76,7 +76,7 @@ public class SmsActivity extends BaseActivity {
                 // mSession is read from the outer activity on the background thread.
                 return OCHttp.getCustomerGroup(mSession.getToken());
             } catch (Exception e) {
-                Log.e("BririLor", e.getMessage());
+                Log.e("BririLor", "" + e.getMessage());
                 return null;
             }
         }
