@@ -360,6 +360,27 @@ public class CollectionsTest extends AppTestBase {
     }
 
     @Test
+    public void typedCardPaymentAfterAScanWithoutData() {
+        MainActivity main = logIn();
+        VirtualPosActivity pos = virtualPos(collectionMenu(main));
+        tapMenuItem(pos, 1); // scan a card
+        AccountCreditCardActivity card = next(AccountCreditCardActivity.class);
+        pickCustomer(card, "Anadolu Yapı Market");
+        pickAccount(card, "C1001 TL");
+        shadowOf(card).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        View form = card.getWindow().getDecorView();
+        type(form, R.id.edittext_credit_card_number, "4111111111111111");
+        type(form, R.id.edittext_expiration_date, "3012");
+        type(form, R.id.edittext_cvv, "123");
+        type(form, R.id.edittext_owner_name, "Ali Demir");
+        type(form, R.id.edittext_amount, "65");
+        click(card.findViewById(R.id.button_checkout));
+        assertTrue(card.isFinishing());
+        List<String> rows = rows(receipts(collectionMenu(main), R.id.btn_collection));
+        assertTrue(rows.toString(), listed(rows, "KK", "|Anadolu Yapı Market|65.0"));
+    }
+
+    @Test
     public void aReceiptOfTheListIsSentToTheTickedContacts() {
         ReceiptListActivity list = receipts(collectionMenu(logIn()), R.id.btn_cash);
         List<String> rows = rows(list);

@@ -2,6 +2,7 @@ package bririlor.com.bririlor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,7 +138,11 @@ public class CrmJobsTest extends AppTestBase {
         assertEquals(screen.getString(R.string.km_smaller_then_current),
                 ((EditText) fuel.findViewById(R.id.edittext_vehicle_km)).getError().toString());
         assertEquals("1200", ((EditText) fuel.findViewById(R.id.edittext_vehicle_km)).getText().toString());
-        fuel = dialog(screen, vehicleRow(list, "34 ABC 101").findViewById(R.id.button_fuel), "fuel");
+        assertTrue(fuel.isShowing());
+        // an empty km is refused the same way, and the entry stays open for the right one
+        type(fuel, R.id.edittext_vehicle_km, "");
+        click(fuel.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(fuel.isShowing());
         type(fuel, R.id.edittext_vehicle_km, "1250");
         type(fuel, R.id.edittext_fuel_litre, "40");
         type(fuel, R.id.edittext_fuel_amount, "1500");

@@ -441,6 +441,16 @@ public class CustomersTest extends AppTestBase {
         assertTrue(edit.isFinishing());
         assertEquals("Destek|Yearly|", noteShown(card, "Showroom visit"));
 
+        // a monthly rule keeps the interval day it is given in an edit
+        tapRow(tab(card, 3, R.id.listViewCustomerNotes), R.id.textViewNoteTitle, "Showroom visit");
+        CustomerNoteActivity monthly = next(CustomerNoteActivity.class);
+        pick(monthly, R.id.set_repeat_type, 3);
+        pick(monthly, R.id.set_interval_day, 5);
+        tapMenu(monthly, 2);
+        assertTrue(monthly.isFinishing());
+        tapRow(tab(card, 3, R.id.listViewCustomerNotes), R.id.textViewNoteTitle, "Showroom visit");
+        assertEquals("5", text(next(CustomerNoteActivity.class), R.id.set_interval_day));
+
         tapRow(tab(card, 3, R.id.listViewCustomerNotes), R.id.textViewNoteTitle, "Showroom visit");
         CustomerNoteActivity delete = next(CustomerNoteActivity.class);
         tapMenu(delete, 3);

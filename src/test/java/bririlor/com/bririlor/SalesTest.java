@@ -125,7 +125,8 @@ public class SalesTest extends AppTestBase {
         EditText rate = fin.findViewById(R.id.edittext_invoice_discount_rate);
         rate.setText("150"); // a mistake: over 100% is not taken
         assertEquals("", rate.getText().toString());
-        rate.setText("10");
+        rate.setText("50");
+        rate.getText().replace(0, rate.length(), "10"); // typed over the selected 50, as a keyboard does
         assertEquals("33.50", ((EditText) fin.findViewById(R.id.edittext_invoice_discount_amount)).getText().toString());
         assertEquals("355.77 (₺)", text(fin, R.id.textview_grand_total));
         click(fin.findViewById(R.id.button_finish));
@@ -213,7 +214,11 @@ public class SalesTest extends AppTestBase {
         host.pause().stop();
         CreateExpense create = next(CreateExpense.class);
 
-        addExpenseLine(create, "Fuel", "30", "42");
+        // A lone "." is no amount: the dialog stays open and the line is added once it is one.
+        addExpenseLine(create, "Fuel", "30", ".");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_dialog_amount)).setText("42");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.radiobutton_dialog_ok_btn));
         addExpenseLine(create, "Meal", "2", "250");
         assertEquals(create.getString(R.string.amount, 1760f), text(create, R.id.totalAmount));
 
@@ -316,7 +321,7 @@ public class SalesTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.edittext_dialog_quantity)).setText(qty);
         ((EditText) d.findViewById(R.id.edittext_dialog_amount)).setText(amount);
         click(d.findViewById(R.id.radiobutton_dialog_ok_btn));
-        assertFalse(d.isShowing());
+        assertEquals(amount.equals("."), d.isShowing());
     }
 
     /** Checks the success dialog's message and taps OK; returns the screen it was shown on. */
