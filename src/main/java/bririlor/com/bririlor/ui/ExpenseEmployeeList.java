@@ -107,7 +107,7 @@ public class ExpenseEmployeeList extends Fragment implements AdapterView.OnItemC
                 // mSession is set in onAttach, which runs before onCreateView starts this task.
                 return OCHttp.getEmployeeList(mSession.getToken());
             } catch (Exception ex) {
-                Log.e("BririLor", ex.getMessage());
+                Log.e("BririLor", String.valueOf(ex.getMessage()));
                 return null;
             }
         }
@@ -118,6 +118,10 @@ public class ExpenseEmployeeList extends Fragment implements AdapterView.OnItemC
             // A null result covers both failure and cancellation. The server message is shown as a
             // custom toast, and the list keeps its earlier contents.
             if (employees == null) {
+                UIUtils.showProgress(false, mStatusView, mlistView, mShortAnimTime);
+                if (getActivity() == null) {
+                    return;
+                }
                 CT.Builder builder = new CT.Builder(getActivity().getApplicationContext(),
                         OCHttp.getMessage());
                 builder.textCol(Color.BLACK).backCol(Color.WHITE)
