@@ -92,9 +92,8 @@ public class AccountCreditCardActivity extends BaseActivity implements CustomerA
                 public void onClick(View view) {
 
                     // Hide soft-keyboard
-                    EditText txtUserName = mAmountView;
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(txtUserName.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(mAmountView.getWindowToken(), 0);
 
                     checkout();
                 }
