@@ -41,7 +41,7 @@ public class AddCommentDialog extends AlertDialog
         setContentView(R.layout.dialog_add_comment);
 
         final EditText comment = (EditText) findViewById(R.id.commentEditText);
-        FancyButton cancel = (FancyButton) findViewById(R.id.buttonDeleteFeedback);
+        FancyButton send = (FancyButton) findViewById(R.id.buttonDeleteFeedback);
 
         mSession = SessionManager.getInstance();
 
@@ -65,7 +65,7 @@ public class AddCommentDialog extends AlertDialog
         });
         comment.requestFocus();
 
-        cancel.setOnClickListener(new View.OnClickListener()
+        send.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -40,7 +40,7 @@ public class AddFeedbackDialog extends AlertDialog
 
         final EditText subject = (EditText) findViewById(R.id.subjectEditText);
         final EditText comment = (EditText) findViewById(R.id.commentEditText);
-        FancyButton cancel = (FancyButton) findViewById(R.id.buttonLeaveFeedback);
+        FancyButton send = (FancyButton) findViewById(R.id.buttonLeaveFeedback);
 
         mSession = SessionManager.getInstance();
 
@@ -80,7 +80,7 @@ public class AddFeedbackDialog extends AlertDialog
         });
         subject.requestFocus();
 
-        cancel.setOnClickListener(new View.OnClickListener()
+        send.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
