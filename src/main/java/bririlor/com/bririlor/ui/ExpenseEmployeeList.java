@@ -71,8 +71,7 @@ public class ExpenseEmployeeList extends Fragment implements AdapterView.OnItemC
         });
         mlistView = (ListView) v.findViewById(R.id.listView_employee);
         mlistView.setOnItemClickListener(this);
-        View rootView = v.findViewById(R.id.status);
-        mStatusView = rootView;
+        mStatusView = v.findViewById(R.id.status);
         mShortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
 
