@@ -139,12 +139,12 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             url = urldisplay;
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
 
             InputStream in = null;
             try {
                 in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("BririLor", String.valueOf(e.getMessage()));
                 e.printStackTrace();
@@ -158,7 +158,7 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
                 }
             }
 
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

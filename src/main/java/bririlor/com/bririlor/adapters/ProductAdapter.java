@@ -134,12 +134,12 @@ public class ProductAdapter extends ArrayAdapter<Product> {
             url = urldisplay;
             // Stays null if opening or decoding fails. onPostExecute then sets a null bitmap,
             // which clears the image.
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             InputStream in = null;
             try {
                 in = new java.net.URL(urldisplay).openStream();
                 // decodeStream returns null when the bytes are not a decodable image.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("BririLor", "" + e.getMessage());
                 e.printStackTrace();
@@ -152,7 +152,7 @@ public class ProductAdapter extends ArrayAdapter<Product> {
                     e.printStackTrace();
                 }
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

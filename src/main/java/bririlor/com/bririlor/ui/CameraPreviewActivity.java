@@ -354,7 +354,7 @@ public class CameraPreviewActivity extends BaseActivity{
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			HttpURLConnection httpConn = null;
 			try {
 				Authenticator.setDefault(new Authenticator() {
@@ -369,7 +369,7 @@ public class CameraPreviewActivity extends BaseActivity{
 				httpConn.setUseCaches(false);
 				httpConn.connect();
 				in = httpConn.getInputStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 				Log.e("Error", "" + e.getMessage());
@@ -379,7 +379,7 @@ public class CameraPreviewActivity extends BaseActivity{
 					httpConn.disconnect();
 				}
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {
