@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** HTTP front: routing, token sessions, reply envelope. The routes live in the *Routes classes. */
 public final class Backend {
-    public interface H { Object handle(Req r) throws Exception; }
+    public interface Handler { Object handle(Req r) throws Exception; }
 
     /** A refusal; its message goes to the app as the reply's "message". */
     public static final class Fail extends RuntimeException {
@@ -49,7 +49,7 @@ public final class Backend {
     static final int FAILED = 2;   // the caller tests "failed"/"error" and reads "code"
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private record Route(int flags, H h) {}
+    private record Route(int flags, Handler h) {}
 
     final Db db;
     final Map<String, JsonObject> sessions = new ConcurrentHashMap<>(); // token -> user
@@ -89,9 +89,9 @@ public final class Backend {
 
     public void stop() { server.stop(0); }
 
-    void on(String method, String path, H h) { on(method, path, 0, h); }
+    void on(String method, String path, Handler h) { on(method, path, 0, h); }
 
-    void on(String method, String path, int flags, H h) { routes.put(method + " " + norm(path), new Route(flags, h)); }
+    void on(String method, String path, int flags, Handler h) { routes.put(method + " " + norm(path), new Route(flags, h)); }
 
     /** Case-insensitive path without leading, trailing or doubled slashes. */
     static String norm(String path) {
