@@ -50,7 +50,7 @@ public class OrderAdapter extends ArrayAdapter<Product> {
 
     @Override
     public Product getItem(int position) {
-        return (Product) this.mItems.get(position);
+        return this.mItems.get(position);
     }
 
     @Override

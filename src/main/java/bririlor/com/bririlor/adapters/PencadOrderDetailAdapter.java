@@ -98,8 +98,8 @@ public class PencadOrderDetailAdapter extends ArrayAdapter<PencadOrderLine> {
                 // A new bitmap is made on every bind: 500 x 500 pixels at 4 bytes each is
                 // 1,000,000 bytes per row.
                 Bitmap newBM = Bitmap.createBitmap(
-                        (int) Math.round(svg.getDocumentWidth()),
-                        (int) Math.round(svg.getDocumentHeight()),
+                        Math.round(svg.getDocumentWidth()),
+                        Math.round(svg.getDocumentHeight()),
                         Bitmap.Config.ARGB_8888);
                 Canvas bmcanvas = new Canvas(newBM);
 
