@@ -137,13 +137,12 @@ public class InventoryCountingAdapter extends ArrayAdapter<Product> {
          * bitmap, and the stream is closed in finally either way.
          */
         protected Bitmap doInBackground(String... urls) {
-            String urldisplay = urls[0];
-            url = urldisplay;
+            url = urls[0];
             Bitmap bitmap = null;
 
             InputStream in = null;
             try {
-                in = new URL(urldisplay).openStream();
+                in = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("BririLor", String.valueOf(e.getMessage()));

@@ -130,14 +130,13 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         }
 
         protected Bitmap doInBackground(String... urls) {
-            String urldisplay = urls[0];
-            url = urldisplay;
+            url = urls[0];
             // Stays null if opening or decoding fails. onPostExecute then sets a null bitmap,
             // which clears the image.
             Bitmap bitmap = null;
             InputStream in = null;
             try {
-                in = new java.net.URL(urldisplay).openStream();
+                in = new java.net.URL(url).openStream();
                 // decodeStream returns null when the bytes are not a decodable image.
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {

@@ -2287,8 +2287,7 @@ public class OCHttp {
         Gson l_Gson = new GsonBuilder().disableHtmlEscaping().create();
         String url ="";
         if(!orderType.equals("0")){
-            String p_url = "ids="+orderType+"&";
-            url = p_url;
+            url = "ids="+orderType+"&";
         }
         try {
             String l_RequestUrl = API_URL + PENCAD_ORDERS + "?"+url+"page=1&limit=50&is_total=false&token=" + URLEncoder.encode(l_Token, "UTF-8");

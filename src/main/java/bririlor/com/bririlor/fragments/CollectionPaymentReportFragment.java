@@ -229,13 +229,10 @@ public class CollectionPaymentReportFragment extends Fragment {
                                                                     Float.valueOf(collectPaymentSummary.bond.payment),
                                                                     Float.valueOf(collectPaymentSummary.coupon.payment)}));
 
-                    double collect = collectSum;
-                    double payment = paymentSum;
-
                     MyValueFormatter myValueFormatter = new MyValueFormatter();
 
-                    txtViewCollection.setText(getString(R.string.collection).toUpperCase() + "\n" + myValueFormatter.mFormat.format(collect));
-                    txtViewPayment.setText(getString(R.string.payment).toUpperCase() + "\n" + myValueFormatter.mFormat.format(payment));
+                    txtViewCollection.setText(getString(R.string.collection).toUpperCase() + "\n" + myValueFormatter.mFormat.format(collectSum));
+                    txtViewPayment.setText(getString(R.string.payment).toUpperCase() + "\n" + myValueFormatter.mFormat.format(paymentSum));
 
                     // A null label is fine here because the legend shows the stack labels instead.
                     set1 = new BarDataSet(yVals1, null);

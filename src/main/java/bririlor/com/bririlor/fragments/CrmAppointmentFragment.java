@@ -76,9 +76,8 @@ public class CrmAppointmentFragment extends Fragment {
 		super.onStart();
 		// An empty id skips the request and leaves the list unchanged.
 		if (!empId.isEmpty()){
-			CrmAppointmentTask getAppointmentTask = new CrmAppointmentTask();
-			mAppointmentTask = getAppointmentTask;
-	        getAppointmentTask.execute(this.empId);
+			mAppointmentTask = new CrmAppointmentTask();
+			mAppointmentTask.execute(this.empId);
 		}
 	}
 

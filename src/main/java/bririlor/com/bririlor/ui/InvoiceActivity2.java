@@ -210,8 +210,7 @@ public class InvoiceActivity2 extends BaseActivity implements CustomerAccountFra
                     invalidateOptionsMenu();
                 } else {
                     Customer customer = new Customer();
-                    String fullname = data.getStringExtra("customer_name");
-                    customer.customerName = fullname;
+                    customer.customerName = data.getStringExtra("customer_name");
                     customer.address = formAddress(data);
                     mCustomer = customer;
                     mAccount = new Account();

@@ -241,13 +241,11 @@ public class SessionManager {
     public String getEmployeeImage() {
         // The company number is inserted as a path segment. With no saved number, that segment is
         // empty.
-        String url = employeeImages("128x128");
-        return url;
+        return employeeImages("128x128");
     }
 
     public String getEmployeeImageOriginalSize() {
-        String url = employeeImages("orginal");
-        return url;
+        return employeeImages("orginal");
     }
 
     /**
