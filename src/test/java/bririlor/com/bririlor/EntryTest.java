@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -238,7 +239,7 @@ public class EntryTest extends AppTestBase {
     public void ratePromptShowsOnTheFifthLaunchAfterThreeDays() {
         logIn();
         // Installed three days ago (the library keeps its dates in its own preferences).
-        RuntimeEnvironment.getApplication().getSharedPreferences("rate_this_app", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("rate_this_app", Context.MODE_PRIVATE).edit()
                 .putLong("install_date", System.currentTimeMillis() - Duration.ofDays(3).toMillis()).commit();
         for (int launch = 2; launch <= 4; launch++) {
             Robolectric.buildActivity(SplashScreenActivity.class).setup();

@@ -20,9 +20,9 @@ public class SessionManager {
     private static final String PREF_NAME = "BririlorPref";
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so the preferences file is readable only by this app.
+     * The preferences file is opened in private mode, so only this app can read it.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared Preferences
     SharedPreferences pref;
     // Editor for Shared preferences
