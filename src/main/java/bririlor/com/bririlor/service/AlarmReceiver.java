@@ -47,7 +47,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         NotificationManager nm = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only on a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("reminders",
                     context.getString(R.string.d_reminder), NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -631,7 +631,7 @@ public abstract class BaseActivity extends AppCompatActivity{
             // Otherwise permission is requested and the call is placed in
             // onRequestPermissionsResult.
             case R.id.action_call_us:
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
                         requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},CALL_PERMISSION);
                     else{

@@ -36,7 +36,7 @@ public class CrmActivity extends BaseActivity {
             public void onClick(View v) {
                 // On API 21 and above, navigates up to MainActivity; on older versions it only
                 // finishes.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     navigateUpToFromChild(CrmActivity.this, Intent.makeMainActivity(new ComponentName(CrmActivity.this,
                             MainActivity.class)));
                 } else {

@@ -42,7 +42,7 @@ public class UIUtils {
         view.setContentDescription("");
         // setImportantForAccessibility needs API 16. Older versions get only the clickable,
         // focusable and description changes.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
     }
