@@ -1908,7 +1908,7 @@ public class OCHttp {
 
     private static boolean isTokenTimeout(HttpURLConnection p_Request) {
         try {
-            return p_Request.getResponseCode() == 205;
+            return p_Request.getResponseCode() == HttpURLConnection.HTTP_RESET;
         } catch (Exception e) {
             e.printStackTrace();
         }
