@@ -27,7 +27,7 @@ import bririlor.com.bririlor.fragments.SettingsFragment;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.SplashScreenActivity;
 
-/** Issue job 7: a crash is written down, reported on the next start and sent to the FTP location. */
+/** A crash is written down, reported on the next start and sent to the FTP location. */
 public class CrashReportTest extends AppTestBase {
     private FakeFtpServer ftp;
     private UnixFakeFileSystem files;

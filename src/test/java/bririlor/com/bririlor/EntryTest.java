@@ -44,7 +44,7 @@ import bririlor.com.bririlor.utils.CacheManager;
 import bririlor.com.bririlor.utils.PrefUtils;
 import bririlor.com.bririlor.utils.SessionManager;
 
-/** Issue jobs 1, 3, 4, 5 and 8: start, main menu and drawer, sign-up, log-out and change company, rate prompt. */
+/** Start, main menu and drawer, sign-up, log-out and change company, rate prompt. */
 public class EntryTest extends AppTestBase {
 
     private static LoginActivity launch() {

@@ -25,7 +25,7 @@ import bririlor.com.bririlor.ui.ProductionLineActivity;
 import bririlor.com.bririlor.ui.SplashScreenActivity;
 import bririlor.com.bririlor.utils.SessionManager;
 
-/** The launcher opens the login screen, which logs a user of the backend in to the main menu (issue job 2). */
+/** The launcher opens the login screen, which logs a user of the backend in to the main menu. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity start() {

@@ -38,7 +38,7 @@ import bririlor.com.bririlor.ui.SplashScreenActivity;
 import bririlor.com.bririlor.ui.ThemeActivity;
 import bririlor.com.bririlor.utils.SessionManager;
 
-/** Issue job 6: the settings screen opened from the main menu's options menu. */
+/** The settings screen opened from the main menu's options menu. */
 public class SettingsTest extends AppTestBase {
 
     static SettingsFragment openSettings(MainActivity main) {
