@@ -22,7 +22,6 @@ import bririlor.com.bririlor.utils.Validation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Sign-up screen that validates the form, then sends one RegisterRequest at a time in the
