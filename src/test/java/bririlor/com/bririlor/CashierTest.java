@@ -56,7 +56,8 @@ public class CashierTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // Filtered to the dollars, the one row left opens the dollar asset.
+        // A first choice, then filtered to the dollars: the one row left, tapped, opens the dollar asset.
+        click(row(assets, 0).findViewById(R.id.radioButton));
         ((EditText) dialog.findViewById(R.id.searchText)).setText("USD");
         idle();
         assertEquals(1, assets.getAdapter().getItemCount());
