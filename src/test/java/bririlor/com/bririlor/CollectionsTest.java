@@ -329,14 +329,20 @@ public class CollectionsTest extends AppTestBase {
         assertTrue(rows.toString(), listed(rows, "KK", "|Boğaziçi Mobilya|80.0") && listed(rows, "KK", "|Boğaziçi Mobilya|120.0"));
     }
 
-    @Test
-    public void scannedCardPaymentFromTheVirtualPos() {
-        MainActivity main = logIn();
-        VirtualPosActivity pos = virtualPos(collectionMenu(main));
+    /** The card screen opened by the virtual POS's scan item, for Anadolu Yapı Market's C1001 TL account. */
+    private static AccountCreditCardActivity cardScreen(VirtualPosActivity pos) {
         tapMenuItem(pos, 1); // scan a card
         AccountCreditCardActivity card = next(AccountCreditCardActivity.class);
         pickCustomer(card, "Anadolu Yapı Market");
         pickAccount(card, "C1001 TL");
+        return card;
+    }
+
+    @Test
+    public void scannedCardPaymentFromTheVirtualPos() {
+        MainActivity main = logIn();
+        VirtualPosActivity pos = virtualPos(collectionMenu(main));
+        AccountCreditCardActivity card = cardScreen(pos);
 
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
@@ -362,11 +368,7 @@ public class CollectionsTest extends AppTestBase {
     @Test
     public void typedCardPaymentAfterAScanWithoutData() {
         MainActivity main = logIn();
-        VirtualPosActivity pos = virtualPos(collectionMenu(main));
-        tapMenuItem(pos, 1); // scan a card
-        AccountCreditCardActivity card = next(AccountCreditCardActivity.class);
-        pickCustomer(card, "Anadolu Yapı Market");
-        pickAccount(card, "C1001 TL");
+        AccountCreditCardActivity card = cardScreen(virtualPos(collectionMenu(main)));
         shadowOf(card).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         View form = card.getWindow().getDecorView();
         type(form, R.id.edittext_credit_card_number, "4111111111111111");
