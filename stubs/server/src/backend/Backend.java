@@ -167,10 +167,10 @@ public final class Backend {
                         String token = r.q("token");
                         r.user = token == null ? null : sessions.get(token);
                         if (r.user == null) {
-                            // 205 makes the app sign in again and repeat the call as a GET with the new
-                            // token in place of everything from "token=" on: only safe where token is last.
+                            // 205 makes the app sign in again and repeat the call, with its method and body,
+                            // with the new token in place of the old: only where token is the last parameter.
                             String[] parts = r.rawQuery.split("&");
-                            if (method.equals("GET") && token != null && parts[parts.length - 1].startsWith("token=")) {
+                            if (token != null && parts[parts.length - 1].startsWith("token=")) {
                                 ex.sendResponseHeaders(205, -1);
                                 ex.close();
                                 return;

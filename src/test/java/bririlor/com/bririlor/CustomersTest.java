@@ -314,6 +314,21 @@ public class CustomersTest extends AppTestBase {
         assertEquals(List.of(" Deniz Kara"), rows(tab(card, 2, R.id.listViewCustomerContacts), R.id.textViewContactTitle));
     }
 
+    @Test
+    public void anExpiredSessionSignsInAgainAndStillAddsTheCustomer() {
+        MainActivity main = logIn();
+        tapMenu(customers(main), R.id.add_customer);
+        AddCustomerActivity add = next(AddCustomerActivity.class);
+        type(add, R.id.edittext_customer_name, "Sahil Cam");
+        click(add.findViewById(R.id.button_next));
+        click(page(add.findViewById(R.id.edittext_address_abbreviation)).findViewById(R.id.button_next));
+        SessionManager.getInstance().setToken("expired"); // the backend asks for a new login and the same call again
+        click(add.findViewById(R.id.button_add_customer));
+        assertTrue(add.isFinishing());
+        assertFalse(token().equals("expired"));
+        assertEquals(List.of("Sahil Cam"), names(search(main, "Sahil")));
+    }
+
     // ---- 4. addresses
 
     @Test

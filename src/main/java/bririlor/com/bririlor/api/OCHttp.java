@@ -1803,8 +1803,12 @@ public class OCHttp {
         return jsonObject;
     }
 
+    // The body of the request this thread built last, for makeRequest to send again after a new login.
+    private static final ThreadLocal<String> mRequestBody = new ThreadLocal<>();
+
     private static HttpURLConnection getRequest(String url, String l_JsonStr, HTTP_METHOD method) {
 
+        mRequestBody.set(l_JsonStr);
         BufferedOutputStream wr = null;
         HttpURLConnection httpCon = null;
         try {
@@ -1860,14 +1864,15 @@ public class OCHttp {
         InputStream responseStream;
         try {
             SessionManager sessionManager = SessionManager.getInstance();
-            // Expired token: log in again and repeat the request with the new token
+            // Expired token: log in again and repeat the request, with its method and body, with the new token
             if (isTokenTimeout(p_Request)) {
+                String body = mRequestBody.get();
                 LoginAuthResponse loginAuthResponse = loginAuth(sessionManager.getUserDetails().sessionId, sessionManager.getAppId());
                 sessionManager.setToken(loginAuthResponse.token);
                 sessionManager.createLoginSession(loginAuthResponse.user, sessionManager.getUserDetails().sessionId);
                 String url = p_Request.getURL().toString();
                 url = url.replaceAll("token=[^&]*", "token=" + URLEncoder.encode(SessionManager.getInstance().getToken(), "UTF-8"));
-                p_Request = (HttpURLConnection) new URL(url).openConnection();
+                p_Request = getRequest(url, body, HTTP_METHOD.valueOf(p_Request.getRequestMethod()));
                 return makeRequest(p_Request);
             }
 
