@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -33,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Locale;
 
 import bririlor.com.bririlor.menus.StocksMenu;
+import bririlor.com.bririlor.models.Product;
 import bririlor.com.bririlor.models.StockTrans;
 import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.CustomerListActivity;
@@ -363,5 +366,17 @@ public class StockTest extends AppTestBase {
         StockStoreActivity stores = next(StockStoreActivity.class);
         String held = rows(stores.findViewById(R.id.store_list));
         assertTrue(held, held.matches(".*Kekova Depo \\| \\d+ \\| \\d+ \\| 9 \\| .*"));
+    }
+
+    @Test
+    public void storesOfAProductTheServerNoLongerHasEndTheLoadingWithAnError() {
+        logIn();
+        Product gone = new Product();
+        gone.name = "Eski cam";
+        StockStoreActivity stores = Robolectric.buildActivity(StockStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StockStoreActivity.class).putExtra("stockid", "999999").putExtra("product", gone)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, stores.findViewById(R.id.status).getVisibility());
+        assertEquals(stores.getString(R.string.error_unexpected), ShadowToast.getTextOfLatestToast());
     }
 }

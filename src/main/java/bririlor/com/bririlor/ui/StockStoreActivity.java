@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -81,14 +82,16 @@ public class StockStoreActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(ArrayList<Store> item) {
 			super.onPostExecute(item);
-			// Only a non-null result swaps the progress view for the list.
+			// The progress view gives way to the list; a failed request leaves it empty and says so.
+			UIUtils.showProgress(false, mStatusView, mStoreListView, getAnimationTime());
 			if(item != null){
-				UIUtils.showProgress(false, mStatusView, mStoreListView, getAnimationTime());
 				StockStoreAdapter adapter = new StockStoreAdapter(StockStoreActivity.this, R.layout.list_item_stockstore, item);
 				mStoreListView.setAdapter(adapter);
 				synchronized (adapter) {
 					adapter.notifyDataSetChanged();
 				}
+			} else {
+				Toast.makeText(StockStoreActivity.this, R.string.error_unexpected, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
