@@ -26,6 +26,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -327,6 +328,33 @@ public class CollectionsTest extends AppTestBase {
         }
         List<String> rows = rows(receipts(menu, R.id.btn_collection));
         assertTrue(rows.toString(), listed(rows, "KK", "|Boğaziçi Mobilya|80.0") && listed(rows, "KK", "|Boğaziçi Mobilya|120.0"));
+    }
+
+    @Test
+    public void checkoutTappedAgainAfterClosingTheLoadingDialogPaysOnce() {
+        MainActivity main = logIn();
+        CollectionMenu menu = collectionMenu(main);
+        VirtualPosActivity pos = virtualPos(menu);
+        click(pos.findViewById(R.id.customer));
+        pickCustomer(pos, "Boğaziçi Mobilya");
+        click(pos.findViewById(R.id.txtExpireDate));
+        click(((AlertDialog) dialog(pos, "MonthYearPickerDialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        View form = pos.getWindow().getDecorView();
+        type(form, R.id.edittext_credit_card_number, "4111111111111111");
+        type(form, R.id.edittext_cvv, "123");
+        type(form, R.id.edittext_owner_name, "Can Öztürk");
+        type(form, R.id.edittext_amount, "37");
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add); // the payment is still on its way
+        click(pos.findViewById(R.id.button_checkout));
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        click(pos.findViewById(R.id.button_checkout));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        running.forEach(Runnable::run);
+        idle();
+        assertTrue(pos.isFinishing());
+        assertEquals(1, rows(receipts(menu, R.id.btn_collection)).stream().filter(r -> r.startsWith("KK") && r.endsWith("|Boğaziçi Mobilya|37.0")).count());
     }
 
     /** The card screen opened by the virtual POS's scan item, for Anadolu Yapı Market's C1001 TL account. */
