@@ -156,11 +156,11 @@ public class StockTest extends AppTestBase {
         returnResult(search, create);
     }
 
-    /** Fills a line's dialog, opened from its quantity field, in that order, and confirms it. */
-    private static void editLine(StockExchangeCreate create, int row, String in, String out, String price) {
+    /** Fills a line's dialog, opened from one of its fields, in that order, and confirms it. */
+    private static void editLine(StockExchangeCreate create, int row, int from, String in, String out, String price) {
         ListView lines = create.findViewById(R.id.listreceipt);
         shadowOf(lines).populateItems();
-        View field = lines.getChildAt(row).findViewById(R.id.txtOutQty);
+        View field = lines.getChildAt(row).findViewById(from);
         field.getOnFocusChangeListener().onFocusChange(field, true);
         create.getFragmentManager().executePendingTransactions();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -276,7 +276,7 @@ public class StockTest extends AppTestBase {
         pick(create, "silikon", "Silikon 310 ml");
 
         // Mistake: a price but no quantity; the server refuses the line and the screen stays.
-        editLine(create, 0, "", "", "45");
+        editLine(create, 0, R.id.txtOutQty, "", "", "45");
         tapMenuItem(create, R.id.action_save);
         assertEquals("Line Silikon 310 ml has no quantity.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertFalse(create.isFinishing());
@@ -288,13 +288,14 @@ public class StockTest extends AppTestBase {
         try {
             tapMenuItem(create, R.id.action_add);
             pick(create, "silikon", "Silikon 310 ml");
-            editLine(create, 0, "", "2", "45");
+            editLine(create, 0, R.id.txtOutQty, "", "2", "45");
         } finally {
             Locale.setDefault(locale);
         }
         tapMenuItem(create, R.id.action_add);
         pick(create, "ST-001", "Float cam 4 mm");
-        editLine(create, 0, "1", "", "120");
+        // The new line has no price yet; its own price field opens it, not the priced line's.
+        editLine(create, 0, R.id.txtUnitPrice, "1", "", "120");
         ListView lines = create.findViewById(R.id.listreceipt);
         Spinner store = lines.getChildAt(0).findViewById(R.id.storeSpinner);
         store.setSelection(1);

@@ -95,11 +95,9 @@ public class StockExchangeAdapter extends ArrayAdapter<StockTrans>
         holder.mInQuantity.setOnFocusChangeListener(this);
         holder.mOutQuantity.setOnFocusChangeListener(this);
         if (stock.UnitPrice == null) holder.mUnitPrice.setText("0");
-        else {
-            holder.mUnitPrice.setText(String.valueOf(stock.UnitPrice));
-            holder.mUnitPrice.setOnFocusChangeListener(this);
-            holder.mUnitPrice.setTag(stock);
-        }
+        else holder.mUnitPrice.setText(String.valueOf(stock.UnitPrice));
+        holder.mUnitPrice.setOnFocusChangeListener(this);
+        holder.mUnitPrice.setTag(stock);
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
