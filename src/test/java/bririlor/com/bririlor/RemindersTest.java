@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import bririlor.com.bririlor.api.OCHttp;
+import bririlor.com.bririlor.db.NoteDatabase;
 import bririlor.com.bririlor.models.Note;
 import bririlor.com.bririlor.service.BootReceiver;
 import bririlor.com.bririlor.ui.MainActivity;
@@ -175,9 +176,11 @@ public class RemindersTest extends AppTestBase {
         // A note made and deleted on the server by another phone: every screen of this one that
         // makes or deletes a note does it here too, so these go to the backend directly.
         String token = SessionManager.getInstance().getToken();
-        String id = OCHttp.postCustomerNote("{\"title\":\"Check the van\",\"ending_date\":\"01/03/2001 09:00\"}", token);
+        String id = OCHttp.postCustomerNote("{\"title\":\"Check the van\",\"ending_date\":\"01/03/2001 09:00\",\"note_type\":\"3\"}", token);
         RemainderActivity notes = openFromMenu(main, R.string.navdrawer_item_mynotes, RemainderActivity.class);
         assertNotNull(row(notes, "Check the van"));
+        // The phone's copy keeps the note's type name.
+        assertEquals("Destek", new NoteDatabase(context()).getByWebId(Integer.parseInt(id)).getNoteTypeName());
 
         // Deleted on the server, it is gone once the list opens again.
         assertTrue(OCHttp.deleteCustomerNote(id, token));

@@ -292,6 +292,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
         values.put(KEY_Interval_Day, reminder.getIntervalDay());
         values.put(KEY_Interval_Time, reminder.getIntervalTime() == null ? null: reminder.getIntervalTime().toString());
         values.put(KEY_Type, reminder.getType());
+        values.put(KEY_Note_Type_Name, reminder.getNoteTypeName());
         values.put(KEY_Remind_Customer, reminder.getRemindCustomer());
         values.put(KEY_Remind_Us, reminder.getRemindUs());
         values.put(KEY_Repeat_Day, reminder.getRepeatDay());
