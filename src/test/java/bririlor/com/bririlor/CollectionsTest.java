@@ -3,6 +3,7 @@ package bririlor.com.bririlor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -292,6 +295,46 @@ public class CollectionsTest extends AppTestBase {
         assertTrue(bond.isFinishing());
         List<String> rows = rows(receipts(collectionMenu(main), R.id.btn_bond));
         assertTrue(rows.toString(), listed(rows, "SN", "|Anadolu Yapı Market|1500.0"));
+    }
+
+    @Test
+    public void aBondOpenedForEditingIsShownAndUpdatedInPlace() {
+        View row = accountRow(logIn(), "Anadolu Yapı Market", new ListView[1]);
+        click(row.findViewById(R.id.button_bold));
+        AccountBondActivity screen = next(AccountBondActivity.class);
+        Bond bond = new Bond();
+        bond.setPayerName("Deniz Kaya");
+        bond.setPayerPhone("5551234567");
+        bond.setPayerTaxNo("1234567890");
+        bond.setPayerTaxOffice("Kadıköy");
+        bond.setPayerAddress("Moda Cd. 1");
+        bond.setDueDate(Calendar.getInstance());
+        bond.setAmount(250);
+        Bundle args = new Bundle();
+        args.putParcelable("bond", bond);
+        AccountBondDialog dialog = new AccountBondDialog();
+        dialog.setArguments(args);
+        List<Bond> reported = new ArrayList<>();
+        dialog.dialogResult = new AccountBondDialog.AccountBondDialogResult() {
+            @Override
+            public void onPositive(boolean editMode, Bond form) {
+                if (editMode) reported.add(form);
+            }
+
+            @Override
+            public void onNegative(boolean editMode, Bond form) {
+            }
+        };
+        dialog.show(screen.getFragmentManager(), "bond");
+        View form = dialog(screen, "bond").getView();
+        assertEquals("Deniz Kaya", text(form, R.id.edittext_payer_name));
+        assertEquals("250.0", text(form, R.id.edittext_amount));
+
+        type(form, R.id.edittext_amount, "300");
+        click(form.findViewById(R.id.button_save));
+        assertEquals(1, reported.size());
+        assertSame(bond, reported.get(0));
+        assertEquals(300, bond.getAmount(), 0);
     }
 
     private static VirtualPosActivity virtualPos(CollectionMenu menu) {

@@ -24,8 +24,8 @@ import bririlor.com.bririlor.views.DateEditText;
 import java.util.Calendar;
 
 /**
- * Collects bond details and passes one new Bond per requested installment to dialogResult. It
- * stores nothing itself.
+ * Collects bond details and passes one Bond per requested installment to dialogResult; the first
+ * is the bond passed in to edit, if any, and the rest are new. It stores nothing itself.
  */
 public class AccountBondDialog extends DialogFragment {
 
@@ -136,6 +136,23 @@ public class AccountBondDialog extends DialogFragment {
             }
         });
 
+        if (mEditMode) {
+            mOwnBondView.setChecked(mBond.isOwnBond());
+            mPayerNameView.setText(mBond.getPayerName());
+            mPayerPhoneView.setText(mBond.getPayerPhone());
+            mPayerTaxNoView.setText(mBond.getPayerTaxNo());
+            mPayerTaxOfficeView.setText(mBond.getPayerTaxOffice());
+            mPayerAddressView.setText(mBond.getPayerAddress());
+            mCosignerNameView.setText(mBond.getCosignerName());
+            mCosignerPhoneView.setText(mBond.getCosignerPhone());
+            mCosignerTaxNoView.setText(mBond.getCosignerTaxNo());
+            mCosignerTaxOfficeView.setText(mBond.getCosignerTaxOffice());
+            mCosignerAddressView.setText(mBond.getCosignerAddress());
+            mBondNoView.setText(mBond.getBondNo());
+            mDueDateView.onDate(mBond.getDueDate());
+            if (mBond.getSignedDate() != null) mSignedDateView.onDate(mBond.getSignedDate());
+            mAmountView.setText(String.valueOf(mBond.getAmount()));
+        }
         return rootView;
     }
 
@@ -191,7 +208,7 @@ public class AccountBondDialog extends DialogFragment {
         String countText = mNumberOfBondsView.getText().toString();
         int numberOfBonds = TextUtils.isEmpty(countText) ? 1 : Integer.valueOf(countText);
         for (int i = 0; i < numberOfBonds; i++) {
-            Bond newBond = new Bond();
+            Bond newBond = i == 0 ? mBond : new Bond();
             newBond.setOwnBond(mOwnBondView.isChecked());
             newBond.setPayerName(mPayerNameView.getText().toString());
             newBond.setPayerPhone(mPayerPhoneView.getText().toString());
@@ -218,7 +235,7 @@ public class AccountBondDialog extends DialogFragment {
             // The amount text must parse as a double, but validation only checks that it is
             // non-empty. Each installment gets the full amount.
             newBond.setAmount(Double.valueOf(mAmountView.getText().toString()));
-            dialogResult.onPositive(mEditMode, newBond);
+            dialogResult.onPositive(mEditMode && i == 0, newBond);
         }
     }
 }
