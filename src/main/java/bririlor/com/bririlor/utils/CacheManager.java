@@ -433,8 +433,13 @@ public class CacheManager {
             if (!file.isDirectory())
                 return false;
 
+            // A directory is deleted only once it is empty, so its files and subfolders go first.
+            for (File child : file.listFiles()) {
+                if (!(child.isDirectory() ? deleteDirectory(child.getPath()) : child.delete()))
+                    return false;
+            }
             if (file.exists())
-                file.delete();
+                return file.delete();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
