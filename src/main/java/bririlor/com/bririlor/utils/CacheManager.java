@@ -417,7 +417,7 @@ public class CacheManager {
             String filePath = getRootDirectory() + "/" + path;
             File file = new File(filePath);
             if (file.exists())
-                file.delete();
+                return file.delete();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
