@@ -279,10 +279,14 @@ public class CollectionsTest extends AppTestBase {
         type(form, R.id.edittext_number_of_bonds, "3");
         pickDate(form.findViewById(R.id.edittext_due_date), 2026, 0, 31);
         pickDate(form.findViewById(R.id.edittext_signed_date), 2025, 11, 1);
+        // A lone decimal mark is no amount: the form stays open.
+        type(form, R.id.edittext_amount, ".");
+        click(form.findViewById(R.id.button_save));
+        ListView list = bond.findViewById(R.id.receipt_items);
+        assertEquals(0, list.getAdapter().getCount());
         type(form, R.id.edittext_amount, "500");
         click(form.findViewById(R.id.button_save));
 
-        ListView list = bond.findViewById(R.id.receipt_items);
         assertEquals(3, list.getAdapter().getCount());
         HashSet<String> dueDates = new HashSet<>();
         for (int i = 0; i < 3; i++) {

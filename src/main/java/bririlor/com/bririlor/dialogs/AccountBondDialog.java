@@ -190,6 +190,14 @@ public class AccountBondDialog extends DialogFragment {
         if (!validation.validateRequired(mAmountView)) {
             cancel = true;
             focusView = mAmountView;
+        } else {
+            // A lone decimal mark passes as non-empty but is no number.
+            try {
+                Double.valueOf(mAmountView.getText().toString());
+            } catch (NumberFormatException e) {
+                cancel = true;
+                focusView = mAmountView;
+            }
         }
         if (!cancel) {
             // addBond runs before dismiss, so the callbacks fire while the dialog is still
@@ -232,8 +240,8 @@ public class AccountBondDialog extends DialogFragment {
             newBond.setDueDate(dueDate);
             // Every bond in the loop gets the same Calendar object (null when no date was picked).
             newBond.setSignedDate(mSignedDateView.getDate());
-            // The amount text must parse as a double, but validation only checks that it is
-            // non-empty. Each installment gets the full amount.
+            // validateBond has checked that the amount text parses as a double. Each installment
+            // gets the full amount.
             newBond.setAmount(Double.valueOf(mAmountView.getText().toString()));
             dialogResult.onPositive(mEditMode && i == 0, newBond);
         }
