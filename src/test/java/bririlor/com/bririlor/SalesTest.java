@@ -42,6 +42,7 @@ import java.util.List;
 import bririlor.com.bririlor.dialogs.InvoiceTypesDialog;
 import bririlor.com.bririlor.menus.InvoiceMenu;
 import bririlor.com.bririlor.menus.OrdersMenu;
+import bririlor.com.bririlor.models.User;
 import bririlor.com.bririlor.ui.CreateExpense;
 import bririlor.com.bririlor.ui.CustomerListActivity;
 import bririlor.com.bririlor.ui.ExpensesActivity;
@@ -50,9 +51,11 @@ import bririlor.com.bririlor.ui.InvoiceActivity2;
 import bririlor.com.bririlor.ui.InvoiceActivityFinalize;
 import bririlor.com.bririlor.ui.InvoiceActivityNew;
 import bririlor.com.bririlor.ui.InvoiceRetailFormActivity;
+import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.OrderActivity;
 import bririlor.com.bririlor.ui.OrderActivityNew;
+import bririlor.com.bririlor.ui.SplashScreenActivity;
 import bririlor.com.bririlor.ui.StoreActivityNew;
 
 /** Invoices, orders and expenses, each from the menu that opens it to what the server kept. */
@@ -103,6 +106,39 @@ public class SalesTest extends AppTestBase {
         InvoiceActivityNew after = next(confirm(fin, R.string.invoice_sucess), InvoiceActivityNew.class);
         RecyclerView rows = after.findViewById(R.id.invoiceListNew);
         assertTrue(rowTexts(rows).contains("Anadolu Yapı Market 389.4"));
+    }
+
+    @Test
+    public void aCompanyWithoutAPosInvoicesOnAccount() {
+        // the user with two companies picks the second, which has no POS: the card entry is not offered
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_email)).setText("multi@demo-company.example");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("Multi123");
+        click(login.findViewById(R.id.button_login));
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView_users);
+        for (int i = 0; i < users.getCount(); i++) {
+            if (((User) users.getAdapter().getItem(i)).companyId.equals("2")) users.performItemClick(null, i, i);
+        }
+        InvoiceMenu menu = openFromMenu(next(MainActivity.class), R.string.navdrawer_item_invoice, InvoiceMenu.class);
+        click(menu.findViewById(R.id.btn_invoice));
+        click(next(InvoiceActivityNew.class).findViewById(R.id.addInvoice));
+        InvoiceRetailFormActivity form = next(InvoiceRetailFormActivity.class);
+        pickCustomer(form, "Marmara İnşaat");
+        click(form.findViewById(R.id.button_next));
+        InvoiceActivity2 cart = next(InvoiceActivity2.class);
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.listView_types), 1); // 91, with a payment type
+        ((EditText) cart.findViewById(R.id.searchText)).setText("a");
+        addToCart(cart, cart.findViewById(R.id.listViewOrders), "Temperli cam 8 mm", "380", "1", "");
+        tapMenuItem(cart, 1);
+
+        InvoiceActivityFinalize fin = next(InvoiceActivityFinalize.class);
+        Spinner billTypes = fin.findViewById(R.id.bill_type_spinner);
+        assertEquals(2, billTypes.getCount());
+        select(billTypes, 1); // on account
+        assertEquals(View.GONE, fin.findViewById(R.id.creditCardNo).getVisibility());
+        click(fin.findViewById(R.id.button_finish));
+        next(confirm(fin, R.string.invoice_sucess), InvoiceActivityNew.class);
     }
 
     @Test

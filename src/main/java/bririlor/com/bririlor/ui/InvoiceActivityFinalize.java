@@ -406,9 +406,12 @@ public class InvoiceActivityFinalize extends BaseActivity{
         mBillTypeView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Spinner position maps to the bill type code sent to the server: 0 → "1", 1 →
-                // "2", 2 → "3". Only "2" reveals the credit card field and sends
+                // The entry's position in the full bill_types list maps to the bill type code sent
+                // to the server: 0 → "1", 1 → "2", 2 → "3". Without a POS the credit card entry is
+                // left out of the spinner, so the shown position is first turned back into the
+                // entry's place in the full list. Only "2" reveals the credit card field and sends
                 // pos_creditcard_no.
+                i = Arrays.asList(getResources().getStringArray(R.array.bill_types)).indexOf(adapterView.getItemAtPosition(i).toString());
                 if (i == 0){
                     mBillType = "1";
                     findViewById(R.id.creditCardNo).setVisibility(View.GONE);
