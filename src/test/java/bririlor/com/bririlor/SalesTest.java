@@ -199,6 +199,29 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
+    public void aDeliveryDateTypedDayFirstIsRefusedUntilItIsMonthFirst() {
+        OrderActivityNew orders = openFromMenu(logIn(), R.string.navdrawer_item__order, OrderActivityNew.class);
+        click(orders.findViewById(R.id.addOrder));
+        InvoiceRetailFormActivity form = next(InvoiceRetailFormActivity.class);
+        pickCustomer(form, "Ege Cam Dekorasyon");
+        click(form.findViewById(R.id.button_next));
+        InvoiceActivity2 cart = next(InvoiceActivity2.class);
+        addToCart(cart, cart.findViewById(R.id.listViewOrders), "Float cam 4 mm", "100", "1", "");
+        tapMenuItem(cart, 1);
+
+        InvoiceActivityFinalize fin = next(InvoiceActivityFinalize.class);
+        EditText delivery = fin.findViewById(R.id.edittext_due_date);
+        delivery.setText("20.06.25"); // day first: there is no month 20
+        click(fin.findViewById(R.id.button_finish));
+        assertEquals(fin.getString(R.string.invalid_date), toastText());
+        assertNull(fin.getFragmentManager().findFragmentByTag("orderSuccess"));
+        assertEquals(View.VISIBLE, fin.findViewById(R.id.order_form).getVisibility());
+        delivery.setText("06.20.25");
+        click(fin.findViewById(R.id.button_finish));
+        next(confirm(fin, R.string.order_sucess), OrderActivityNew.class);
+    }
+
+    @Test
     public void orderFromTheDrawersOrdersMenuIsPostedAndListed() {
         MainActivity main = logIn();
         OrdersMenu menu = fromDrawer(main, R.string.navdrawer_item__order, OrdersMenu.class);

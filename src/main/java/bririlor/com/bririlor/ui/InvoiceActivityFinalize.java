@@ -211,7 +211,7 @@ public class InvoiceActivityFinalize extends BaseActivity{
 
 
         // This pattern must match the one InvoiceTask uses to parse both date fields; otherwise
-        // the parse fails and no date keys are sent.
+        // the parse fails and nothing is sent.
         String date  = new SimpleDateFormat("MM.dd.yy").format(calendar.getTime());
         mInvoiceDateView.setText(date);
         mDueDateView.setText(date);
@@ -744,10 +744,13 @@ public class InvoiceActivityFinalize extends BaseActivity{
 
 
                 SimpleDateFormat format = new SimpleDateFormat("MM.dd.yy");
+                // Strict, so a day typed first (e.g. 20.06.25) fails instead of rolling into
+                // another month.
+                format.setLenient(false);
                 Date date;
 
-                // If parsing fails, the keys put before the failure remain and both date keys are
-                // absent. The task still continues to doInBackground.
+                // If parsing fails, the task is cancelled here, before doInBackground, so nothing
+                // is sent and the form stays for the date to be corrected.
                 date = format.parse(mInvoiceDateView.getText().toString());
                 SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
                 String date2 = format2.format(date);
@@ -764,6 +767,12 @@ public class InvoiceActivityFinalize extends BaseActivity{
                 e.printStackTrace();
             } catch (ParseException e) {
                 e.printStackTrace();
+                UIUtils.showProgress(false,mProgressView,mOrderFormView,getAnimationTime());
+                new CT.Builder(getApplicationContext(), getString(R.string.invalid_date))
+                        .textCol(Color.BLACK).backCol(Color.WHITE).borderCol(Color.BLACK)
+                        .borderWidth(20).image(R.drawable.failed).gravity(Gravity.CENTER)
+                        .radius(80, 0, 0, 80).duration(2000).show();
+                cancel(true);
             }
         }
 
