@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -172,5 +173,36 @@ public class SupportAndAdvertsTest extends AppTestBase {
             main.get().getFragmentManager().executePendingTransactions();
         }
         assertTrue(full && partial);
+    }
+
+    @Test
+    public void aBannerTappedJustBeforeItClosesStillOpensItsLink() throws Exception {
+        logIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        System.setProperty("bririlor.advert.odds", "1");
+        DialogFragment advert = null;
+        for (int i = 0; i < 3 && !(advert instanceof AdvertisingPartialDialog); i++) {
+            if (advert != null) advert.dismiss();
+            main.pause().resume();
+            idle();
+            main.get().getFragmentManager().executePendingTransactions();
+            advert = (DialogFragment) main.get().getFragmentManager().findFragmentByTag("advert");
+        }
+        assertTrue(advert instanceof AdvertisingPartialDialog);
+
+        // the tap's request answers only after the three-second timer has closed the banner
+        List<Runnable> slow = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(slow::add);
+        Object bridge = shadowOf((WebView) advert.getDialog().findViewById(R.id.adWebView)).getJavascriptInterface("HtmlViewer");
+        Method redirect = bridge.getClass().getDeclaredMethod("redirect");
+        redirect.setAccessible(true);
+        redirect.invoke(bridge);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        main.get().getFragmentManager().executePendingTransactions();
+        assertNull(main.get().getFragmentManager().findFragmentByTag("advert"));
+        slow.forEach(Runnable::run);
+        idle();
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("https://www.example.com/offers/winter"), browser.getData());
     }
 }

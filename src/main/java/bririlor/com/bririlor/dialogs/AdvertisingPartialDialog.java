@@ -153,9 +153,11 @@ public class AdvertisingPartialDialog extends DialogFragment implements View.OnT
         @Override
         protected void onPostExecute(String result)
         {
+            // The banner may have closed itself meanwhile, leaving the fragment without its
+            // activity, so the page's own context (the activity) is used.
             if(result.equals(""))
             {
-                new CT.Builder(getActivity().getApplicationContext(), OCHttp.getMessage())
+                new CT.Builder(mWebView.getContext().getApplicationContext(), OCHttp.getMessage())
                         .textCol(Color.BLACK)
                         .backCol(Color.WHITE)
                         .borderCol(Color.BLACK)
@@ -173,7 +175,7 @@ public class AdvertisingPartialDialog extends DialogFragment implements View.OnT
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri,"text/html");
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                startActivity(intent);
+                mWebView.getContext().startActivity(intent);
 
             }
         }
