@@ -176,33 +176,34 @@ public class SupportAndAdvertsTest extends AppTestBase {
     }
 
     @Test
-    public void aBannerTappedJustBeforeItClosesStillOpensItsLink() throws Exception {
+    public void anAdvertTappedJustBeforeItClosesStillOpensItsLink() throws Exception {
         logIn();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         System.setProperty("bririlor.advert.odds", "1");
-        DialogFragment advert = null;
-        for (int i = 0; i < 3 && !(advert instanceof AdvertisingPartialDialog); i++) {
-            if (advert != null) advert.dismiss();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 2; i++) { // the server alternates its two adverts
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             main.pause().resume();
             idle();
             main.get().getFragmentManager().executePendingTransactions();
-            advert = (DialogFragment) main.get().getFragmentManager().findFragmentByTag("advert");
-        }
-        assertTrue(advert instanceof AdvertisingPartialDialog);
+            DialogFragment advert = (DialogFragment) main.get().getFragmentManager().findFragmentByTag("advert");
 
-        // the tap's request answers only after the three-second timer has closed the banner
-        List<Runnable> slow = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(slow::add);
-        Object bridge = shadowOf((WebView) advert.getDialog().findViewById(R.id.adWebView)).getJavascriptInterface("HtmlViewer");
-        Method redirect = bridge.getClass().getDeclaredMethod("redirect");
-        redirect.setAccessible(true);
-        redirect.invoke(bridge);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        main.get().getFragmentManager().executePendingTransactions();
-        assertNull(main.get().getFragmentManager().findFragmentByTag("advert"));
-        slow.forEach(Runnable::run);
-        idle();
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Uri.parse("https://www.example.com/offers/winter"), browser.getData());
+            // the tap's request answers only after the advert has closed: the banner by its
+            // three-second timer, the full-screen one by its close button
+            List<Runnable> slow = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(slow::add);
+            Object bridge = shadowOf((WebView) advert.getDialog().findViewById(R.id.adWebView)).getJavascriptInterface("HtmlViewer");
+            Method redirect = bridge.getClass().getDeclaredMethod("redirect");
+            redirect.setAccessible(true);
+            redirect.invoke(bridge);
+            if (advert instanceof AdvertisingFullDialog) click(advert.getDialog().findViewById(R.id.textview_close));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            main.get().getFragmentManager().executePendingTransactions();
+            assertNull(main.get().getFragmentManager().findFragmentByTag("advert"));
+            slow.forEach(Runnable::run);
+            idle();
+            opened.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+        assertTrue(opened.containsAll(List.of("https://www.example.com/offers/glass", "https://www.example.com/offers/winter")));
     }
 }

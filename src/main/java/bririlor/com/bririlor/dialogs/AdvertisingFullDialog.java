@@ -130,9 +130,11 @@ public class AdvertisingFullDialog extends DialogFragment implements View.OnTouc
         @Override
         protected void onPostExecute(String result)
         {
+            // The advert may have been closed meanwhile, leaving the fragment without its
+            // activity, so the page's own context (the activity) is used.
             if(result.equals(""))
             {
-                new CT.Builder(getActivity().getApplicationContext(), OCHttp.getMessage())
+                new CT.Builder(mWebView.getContext().getApplicationContext(), OCHttp.getMessage())
                         .textCol(Color.BLACK)
                         .backCol(Color.WHITE)
                         .borderCol(Color.BLACK)
@@ -151,9 +153,9 @@ public class AdvertisingFullDialog extends DialogFragment implements View.OnTouc
                 browserIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 browserIntent.setClassName("com.android.browser","com.android.browser.BrowserActivity");
                 try {
-                    startActivity(browserIntent);
+                    mWebView.getContext().startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    mWebView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
 
             }
