@@ -155,7 +155,7 @@ public class AdvertisingPartialDialog extends DialogFragment implements View.OnT
         {
             // The banner may have closed itself meanwhile, leaving the fragment without its
             // activity, so the page's own context (the activity) is used.
-            if(result.equals(""))
+            if(result == null || result.equals(""))
             {
                 new CT.Builder(mWebView.getContext().getApplicationContext(), OCHttp.getMessage())
                         .textCol(Color.BLACK)
