@@ -132,7 +132,7 @@ public class AdvertisingFullDialog extends DialogFragment implements View.OnTouc
         {
             // The advert may have been closed meanwhile, leaving the fragment without its
             // activity, so the page's own context (the activity) is used.
-            if(result.equals(""))
+            if(result == null || result.equals(""))
             {
                 new CT.Builder(mWebView.getContext().getApplicationContext(), OCHttp.getMessage())
                         .textCol(Color.BLACK)
