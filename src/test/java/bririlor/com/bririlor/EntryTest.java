@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import bririlor.com.bririlor.dialogs.ErrorDialogFragment;
 import bririlor.com.bririlor.dialogs.SignUpResultDialog;
 import bririlor.com.bririlor.menus.PencadMenu;
 import bririlor.com.bririlor.security.Crypto;
@@ -233,6 +235,20 @@ public class EntryTest extends AppTestBase {
         idle();
         assertTrue(main.getTitle().toString().startsWith("Örnek Cam Ltd. - "));
         assertEquals("21", SessionManager.getInstance().getUserDetails().sessionId);
+    }
+
+    @Test
+    public void anErrorDialogOnTheMainMenuGoesAwayWhenTheScreenIsRecreated() {
+        logIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ErrorDialogFragment error = new ErrorDialogFragment();
+        error.setDialog(new AlertDialog.Builder(main.get()).setMessage("Google Play services are missing").create());
+        error.show(main.get().getFragmentManager(), "error");
+        main.get().getFragmentManager().executePendingTransactions();
+        assertTrue(error.getDialog().isShowing());
+        main.recreate(); // e.g. turned: the fragment comes back without its dialog
+        main.get().getFragmentManager().executePendingTransactions();
+        assertNull(main.get().getFragmentManager().findFragmentByTag("error"));
     }
 
     @Test

@@ -28,10 +28,16 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     /*
-     * This method must return a Dialog to the DialogFragment.
+     * This method must return a Dialog to the DialogFragment. Rebuilt by the system (e.g. on
+     * rotation) through the default constructor, the fragment has no dialog: it then shows
+     * nothing and removes itself.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mDialog == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         return mDialog;
     }
 }
