@@ -161,10 +161,16 @@ public class MainActivity extends BaseActivity {
         }
 
         /*
-         * This method must return a Dialog to the DialogFragment.
+         * This method must return a Dialog to the DialogFragment. Rebuilt by the system (e.g. on
+         * rotation) through the default constructor, the fragment has no dialog: it then shows
+         * nothing and removes itself.
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (mDialog == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
             return mDialog;
         }
     }
