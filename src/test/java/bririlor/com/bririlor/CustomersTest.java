@@ -25,9 +25,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -209,6 +212,29 @@ public class CustomersTest extends AppTestBase {
         assertTrue(rows(failed.findViewById(R.id.listView_customers), R.id.textView_customerName)
                 .containsAll(List.of("Anadolu Yapı Market", "Ege Cam Dekorasyon")));
         assertFalse(token().equals("expired"));
+    }
+
+    @Test
+    public void aScreenRecreatedOverTheErrorScreenLoadsAgainWithoutADeadErrorScreen() {
+        MainActivity main = logIn();
+        CustomerListActivity list = customers(main);
+        ((SearchView) menu(list).findItem(R.id.search_customer).getActionView()).setQuery("ege", false);
+        SessionManager.getInstance().setToken("expired"); // the backend refuses the search
+        ActivityController<CustomerListActivity> failed = Robolectric.buildActivity(CustomerListActivity.class, new Intent(main, CustomerListActivity.class)).setup();
+        idle();
+        assertNotNull(find(failed.get().getWindow().getDecorView(), ErrorView.class));
+
+        // turned: while its own load runs, the screen shows the load, not an error screen whose tap does nothing
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        failed.recreate();
+        assertNull(find(failed.get().getWindow().getDecorView(), ErrorView.class));
+        assertEquals(View.VISIBLE, failed.get().findViewById(R.id.status).getVisibility());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        idle();
+        click(find(failed.get().getWindow().getDecorView(), ErrorView.class)); // the search failed again; a tap loads all
+        assertTrue(rows(failed.get().findViewById(R.id.listView_customers), R.id.textView_customerName).contains("Ege Cam Dekorasyon"));
     }
 
     // ---- 2. the customer card

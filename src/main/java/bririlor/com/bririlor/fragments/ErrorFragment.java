@@ -32,10 +32,12 @@ public class ErrorFragment extends Fragment {
 	 * Creates an ErrorView and sets the onClick event of the entire view to
 	 * call the mTask variable that is stored in this instance of ErrorFragment and
 	 * run the task it returns. The mTask variable is given to this object from the outside.
+	 * Rebuilt by the system (e.g. on rotation) the fragment has no task to run, so it shows
+	 * nothing: the screen's own load on resume puts up a new one if it fails again.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-		if (viewGroup == null) {
+		if (viewGroup == null || mTask == null) {
 			return null;
 		}
 
