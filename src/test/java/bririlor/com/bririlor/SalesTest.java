@@ -199,7 +199,7 @@ public class SalesTest extends AppTestBase {
     }
 
     @Test
-    public void aDeliveryDateTypedDayFirstIsRefusedUntilItIsMonthFirst() {
+    public void orderFormTakesALoneDecimalPointAndRefusesADayFirstDateUntilCorrected() {
         OrderActivityNew orders = openFromMenu(logIn(), R.string.navdrawer_item__order, OrderActivityNew.class);
         click(orders.findViewById(R.id.addOrder));
         InvoiceRetailFormActivity form = next(InvoiceRetailFormActivity.class);
@@ -210,6 +210,11 @@ public class SalesTest extends AppTestBase {
         tapMenuItem(cart, 1);
 
         InvoiceActivityFinalize fin = next(InvoiceActivityFinalize.class);
+        String total = text(fin, R.id.textview_grand_total);
+        ((EditText) fin.findViewById(R.id.edittext_delivery_amount)).setText("."); // the first key of ".5"
+        assertEquals(total, text(fin, R.id.textview_grand_total));
+        ((EditText) fin.findViewById(R.id.edittext_delivery_amount)).setText("");
+
         EditText delivery = fin.findViewById(R.id.edittext_due_date);
         delivery.setText("20.06.25"); // day first: there is no month 20
         click(fin.findViewById(R.id.button_finish));

@@ -590,7 +590,8 @@ public class InvoiceActivityFinalize extends BaseActivity{
     }
 
     /**
-     * Delivery amount including generalTax, e.g. 50 at 18 → 59.00. An empty field counts as 0.
+     * Delivery amount including generalTax, e.g. 50 at 18 → 59.00. An empty field, or a lone
+     * decimal point as the first key of ".5", counts as 0.
      */
     private double calculateDeliveryTotal() {
         String deliveryAmountString = mDeliveryAmountView.getText().toString();
@@ -599,7 +600,7 @@ public class InvoiceActivityFinalize extends BaseActivity{
         if (!Boolean.valueOf(mAccount.integration))
             taxRate = 0;
 
-        if (TextUtils.isEmpty(deliveryAmountString)){
+        if (TextUtils.isEmpty(deliveryAmountString) || deliveryAmountString.equals(".")){
             mDeliveryAmount = 0;
         }else {
             mDeliveryAmount = Double.valueOf(deliveryAmountString) + (Double.valueOf(deliveryAmountString)*taxRate)/100;
@@ -619,7 +620,7 @@ public class InvoiceActivityFinalize extends BaseActivity{
         if (!Boolean.valueOf(mAccount.integration))
             taxRate = 0;
 
-        if (TextUtils.isEmpty(deliveryAmountString)){
+        if (TextUtils.isEmpty(deliveryAmountString) || deliveryAmountString.equals(".")){
             mDeliveryTax = 0;
         }else {
             mDeliveryTax = (Double.valueOf(deliveryAmountString)*taxRate)/100;
@@ -638,7 +639,7 @@ public class InvoiceActivityFinalize extends BaseActivity{
         if (!Boolean.valueOf(mAccount.integration))
             taxRate = 0;
 
-        if (TextUtils.isEmpty(packingAmountString)){
+        if (TextUtils.isEmpty(packingAmountString) || packingAmountString.equals(".")){
             mPackingAmount = 0;
         }else {
             mPackingAmount = Double.valueOf(packingAmountString) + (Double.valueOf(packingAmountString)*taxRate)/100;
@@ -657,7 +658,7 @@ public class InvoiceActivityFinalize extends BaseActivity{
         if (!Boolean.valueOf(mAccount.integration))
             taxRate = 0;
 
-        if (TextUtils.isEmpty(packingAmountString)){
+        if (TextUtils.isEmpty(packingAmountString) || packingAmountString.equals(".")){
             mPackingAmountTax = 0;
         }else {
             mPackingAmountTax = (Double.valueOf(packingAmountString)*taxRate)/100;
