@@ -124,6 +124,10 @@ public class CrmJobsTest extends AppTestBase {
 
         // a free vehicle is taken over: the reloaded list offers the user to release it
         AlertDialog take = dialog(screen, vehicleRow(list, "34 ABC 101").findViewById(R.id.button_takeover), "takeover");
+        // an empty km is refused on the field, and the entry stays open for a right one
+        type(take, R.id.edittext_vehicle_km, "");
+        click(take.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(take.isShowing());
         type(take, R.id.edittext_vehicle_km, "1200");
         type(take, R.id.edittext_vehicle_remarks, "Delivery");
         click(take.getButton(AlertDialog.BUTTON_POSITIVE));

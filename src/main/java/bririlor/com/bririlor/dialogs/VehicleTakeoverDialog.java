@@ -76,21 +76,21 @@ public class VehicleTakeoverDialog extends DialogFragment implements DialogInter
                 break;
             case Dialog.BUTTON_POSITIVE:
                 // A reading below the current km is rejected, while an equal reading passes. Text
-                // that does not parse as an int is rejected the same way.
+                // that does not parse as an int is rejected the same way, with or without a
+                // current km.
                 boolean kmRejected = false;
-                if (mVehicle.takenBy != null) {
-                    try {
-                        kmRejected = mVehicle.takenBy.km > Integer.valueOf(mKmView.getText().toString());
-                    } catch (NumberFormatException e) {
-                        kmRejected = true;
-                    }
+                try {
+                    int km = Integer.valueOf(mKmView.getText().toString());
+                    kmRejected = mVehicle.takenBy != null && mVehicle.takenBy.km > km;
+                } catch (NumberFormatException e) {
+                    kmRejected = true;
                 }
                 if(kmRejected){
                     UIUtils.shakeView(mKmView);
-                    mKmView.setText(String.valueOf((int) mVehicle.takenBy.km));
+                    mKmView.setText(mVehicle.takenBy == null ? "0" : String.valueOf((int) mVehicle.takenBy.km));
                     mKmView.setError(getString(R.string.km_smaller_then_current));
-                    // Returns without calling either callback, after restoring the current km and
-                    // setting the error.
+                    // Returns without calling either callback, after restoring the current km (or
+                    // "0" without one, as prefilled) and setting the error.
                     return;
                 }
                 // The km text is parsed again here, so it reaches onResult as an int.
