@@ -355,6 +355,25 @@ public class CustomersTest extends AppTestBase {
         assertEquals(List.of("Sahil Cam"), names(search(main, "Sahil")));
     }
 
+    @Test
+    public void aSecondTapOnAddWhileThePostRunsAddsTheCustomerOnce() {
+        MainActivity main = logIn();
+        tapMenu(customers(main), R.id.add_customer);
+        AddCustomerActivity add = next(AddCustomerActivity.class);
+        type(add, R.id.edittext_customer_name, "Tek Kayit Cam");
+        click(add.findViewById(R.id.button_next));
+        click(page(add.findViewById(R.id.edittext_address_abbreviation)).findViewById(R.id.button_next));
+        List<Runnable> posts = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(posts::add);
+        click(add.findViewById(R.id.button_add_customer));
+        click(add.findViewById(R.id.button_add_customer));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        posts.forEach(Runnable::run);
+        idle();
+        assertTrue(add.isFinishing());
+        assertEquals(List.of("Tek Kayit Cam"), names(search(main, "Tek Kayit")));
+    }
+
     // ---- 4. addresses
 
     @Test

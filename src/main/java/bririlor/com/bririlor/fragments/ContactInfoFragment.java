@@ -74,8 +74,12 @@ public class ContactInfoFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-                // A new task is created on every click because an AsyncTask instance can be
+                // Only one post runs at a time. onPostExecute clears the field, which allows the
+                // next one; a new task is created then because an AsyncTask instance can be
                 // executed only once.
+                if (mPostCustomerTask != null) {
+                    return;
+                }
                 mPostCustomerTask = new PostCustomerTask();
                 mPostCustomerTask.execute();
 			}
