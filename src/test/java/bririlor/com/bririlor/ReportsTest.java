@@ -18,8 +18,11 @@ import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import bririlor.com.bririlor.ui.ReceiptListActivity;
 import bririlor.com.bririlor.ui.ReportsActivity;
@@ -81,5 +84,15 @@ public class ReportsTest extends AppTestBase {
         View collections = reports.getSupportFragmentManager().getFragments().get(1).getView();
         assertEquals("COLLECTION\n450.00", text(collections, R.id.txtViewCollection));
         assertEquals("PAYMENT\n80.00", text(collections, R.id.txtViewPayment));
+
+        // A segment tapped just before the screen turns: the list that arrives for the screen
+        // left behind is dropped quietly.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        tap(chart, 0.77f, 0.4f);
+        reports.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        idle();
     }
 }

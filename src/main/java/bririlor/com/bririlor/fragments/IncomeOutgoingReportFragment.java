@@ -449,6 +449,11 @@ public class IncomeOutgoingReportFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<ReceiptListResponse> objects) {
+            // The fragment may be detached by the time the list arrives, and the intent and
+            // startActivity need it attached.
+            if (getActivity() == null) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), ReceiptListActivity.class);
             intent.putExtra("toolbarTitle", toolbarTitle);
             intent.putParcelableArrayListExtra("receiptListArray", objects);
