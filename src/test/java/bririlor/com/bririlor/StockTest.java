@@ -31,10 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import bririlor.com.bririlor.menus.StocksMenu;
@@ -326,7 +329,8 @@ public class StockTest extends AppTestBase {
         tapRow(root.findViewById(R.id.listViewStores), "Merkez Depolar");
         InventoryActivity central = next(InventoryActivity.class);
         tapRow(central.findViewById(R.id.listViewStores), "Kekova Depo");
-        InventoryCountingActivity counting = next(InventoryCountingActivity.class);
+        ActivityController<InventoryCountingActivity> screen = Robolectric.buildActivity(InventoryCountingActivity.class, started()).setup();
+        InventoryCountingActivity counting = screen.get();
         ViewPager pager = counting.findViewById(R.id.inventory_pager);
         layOut(pager);
 
@@ -367,6 +371,18 @@ public class StockTest extends AppTestBase {
         StockStoreActivity stores = next(StockStoreActivity.class);
         String held = rows(stores.findViewById(R.id.store_list));
         assertTrue(held, held.matches(".*Kekova Depo \\| \\d+ \\| \\d+ \\| 9 \\| .*"));
+
+        // The counting screen is left while a typed code is still looked up: the lookup ends
+        // quietly.
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        qty.setText("2");
+        code.setText("ST-004");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        screen.pause().stop().destroy();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        lookups.forEach(Runnable::run);
+        idle();
     }
 
     @Test

@@ -177,6 +177,11 @@ public class InventoryCountBarcodeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<Product> products) {
+            // The fragment may be detached by the time the lookup returns, and the activity and
+            // resources below need it attached.
+            if (getActivity() == null) {
+                return;
+            }
             // Only the first match is used. On success the code field and its error are cleared,
             // and the quantity resets to 1 for the next item.
             if (products != null && products.size() != 0) {
