@@ -181,6 +181,9 @@ public class CustomerAddContactFragment extends Fragment {
         protected void onPostExecute(final Boolean success) {
             mPostCustomerTask = null;
             UIUtils.showProgress(false, mProgressView, mContactFormView, mShortAnimTime);
+            if (getActivity() == null) {
+                return;
+            }
 
             // Success closes the hosting activity instead of returning to a previous step.
             if (success) {
