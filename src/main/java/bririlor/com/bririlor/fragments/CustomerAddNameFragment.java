@@ -90,9 +90,9 @@ public class CustomerAddNameFragment extends Fragment {
                 if (!validation.validateRequired(mCustomerNameView)) {
                     mCustomerNameView.requestFocus();
                     UIUtils.shakeView(mCustomerNameView);
-                } else {
-                    // Each tap that passes validation starts a new task. The field only holds the
-                    // latest one.
+                } else if (mPostCustomerTask == null) {
+                    // A tap that passes validation starts a new task unless one is still running;
+                    // onPostExecute clears the field, which allows the next one.
                     mPostCustomerTask = new LitePostCustomerTask();
                     mPostCustomerTask.execute((Void) null);
                 }
