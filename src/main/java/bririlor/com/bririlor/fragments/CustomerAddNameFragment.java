@@ -163,6 +163,9 @@ public class CustomerAddNameFragment extends Fragment {
             // The field is cleared before the result is handled, whether the post succeeded or
             // not.
             mPostCustomerTask = null;
+            if (getActivity() == null) {
+                return;
+            }
 
             if (success) {
                 getActivity().finish();
