@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Paths;
 
 import backend.Backend;
+import bririlor.com.bririlor.models.User;
 import bririlor.com.bririlor.ui.BaseActivity;
 import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.MainActivity;
@@ -87,6 +90,21 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.edit_email)).setText(email);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         click(login.findViewById(R.id.button_login));
+        return next(MainActivity.class);
+    }
+
+    /** Logs in as the default data's user with two companies and picks the second: returns its main menu. */
+    protected static MainActivity logInToSecondCompany() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_email)).setText("multi@demo-company.example");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("Multi123");
+        click(login.findViewById(R.id.button_login));
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView_users);
+        for (int i = 0; i < users.getCount(); i++) {
+            if (((User) users.getAdapter().getItem(i)).companyId.equals("2")) users.performItemClick(null, i, i);
+        }
+        idle();
         return next(MainActivity.class);
     }
 

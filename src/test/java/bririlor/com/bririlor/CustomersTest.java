@@ -151,13 +151,19 @@ public class CustomersTest extends AppTestBase {
 
     /** A customer of this test's own, added on the add screen with a name alone. */
     private static void newCustomer(MainActivity main, String name) {
+        AddCustomerActivity add = addScreen(main, name);
+        click(add.findViewById(R.id.button_add_customer));
+        assertTrue(add.isFinishing());
+    }
+
+    /** The add screen on its last step, with a name alone typed on the first. */
+    private static AddCustomerActivity addScreen(MainActivity main, String name) {
         tapMenu(customers(main), R.id.add_customer);
         AddCustomerActivity add = next(AddCustomerActivity.class);
         type(add, R.id.edittext_customer_name, name);
         click(add.findViewById(R.id.button_next));
         click(page(add.findViewById(R.id.edittext_address_abbreviation)).findViewById(R.id.button_next));
-        click(add.findViewById(R.id.button_add_customer));
-        assertTrue(add.isFinishing());
+        return add;
     }
 
     /** The customer list opened from the main menu, searched for the text. */
@@ -343,11 +349,7 @@ public class CustomersTest extends AppTestBase {
     @Test
     public void anExpiredSessionSignsInAgainAndStillAddsTheCustomer() {
         MainActivity main = logIn();
-        tapMenu(customers(main), R.id.add_customer);
-        AddCustomerActivity add = next(AddCustomerActivity.class);
-        type(add, R.id.edittext_customer_name, "Sahil Cam");
-        click(add.findViewById(R.id.button_next));
-        click(page(add.findViewById(R.id.edittext_address_abbreviation)).findViewById(R.id.button_next));
+        AddCustomerActivity add = addScreen(main, "Sahil Cam");
         SessionManager.getInstance().setToken("expired"); // the backend asks for a new login and the same call again
         click(add.findViewById(R.id.button_add_customer));
         assertTrue(add.isFinishing());
@@ -358,11 +360,7 @@ public class CustomersTest extends AppTestBase {
     @Test
     public void aSecondTapOnAddWhileThePostRunsAddsTheCustomerOnce() {
         MainActivity main = logIn();
-        tapMenu(customers(main), R.id.add_customer);
-        AddCustomerActivity add = next(AddCustomerActivity.class);
-        type(add, R.id.edittext_customer_name, "Tek Kayit Cam");
-        click(add.findViewById(R.id.button_next));
-        click(page(add.findViewById(R.id.edittext_address_abbreviation)).findViewById(R.id.button_next));
+        AddCustomerActivity add = addScreen(main, "Tek Kayit Cam");
         List<Runnable> posts = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(posts::add);
         click(add.findViewById(R.id.button_add_customer));

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,19 +32,16 @@ import java.util.List;
 
 import bririlor.com.bririlor.api.OCHttp;
 import bririlor.com.bririlor.menus.AbtManagementMenu;
-import bririlor.com.bririlor.models.User;
 import bririlor.com.bririlor.ui.BatchDetailActivity;
 import bririlor.com.bririlor.ui.GlassCadActivity;
 import bririlor.com.bririlor.ui.GlassCadAutoActivity;
 import bririlor.com.bririlor.ui.GlassCadOrderActivity;
 import bririlor.com.bririlor.ui.GlasscadDetailActivity;
-import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.PenCadActivity;
 import bririlor.com.bririlor.ui.PenCadOrderActivity;
 import bririlor.com.bririlor.ui.PenCadOrderDetailsActivity;
 import bririlor.com.bririlor.ui.ProductionLineActivity;
-import bririlor.com.bririlor.ui.SplashScreenActivity;
 import bririlor.com.bririlor.utils.SessionManager;
 
 /** GlassCad and PenCad orders, benches and batches, the PenCad drawing and the production line. */
@@ -213,17 +208,8 @@ public class ProductionTest extends AppTestBase {
     @Test
     public void aCompanyWithNoBenchesIsToldSo() {
         // the user with two companies picks the second, which has GlassCad but no benches
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_email)).setText("multi@demo-company.example");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("Multi123");
-        click(login.findViewById(R.id.button_login));
-        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView_users);
-        for (int i = 0; i < users.getCount(); i++) {
-            if (((User) users.getAdapter().getItem(i)).companyId.equals("2")) users.performItemClick(null, i, i);
-        }
-        idle();
-        GlassCadActivity hub = openFromDrawer(next(MainActivity.class), R.string.navdrawer_item_glasscad, GlassCadActivity.class);
+        MainActivity main = logInToSecondCompany();
+        GlassCadActivity hub = openFromDrawer(main, R.string.navdrawer_item_glasscad, GlassCadActivity.class);
         click(hub.findViewById(R.id.btnAutomation));
         GlassCadAutoActivity benches = next(GlassCadAutoActivity.class);
         assertEquals(View.VISIBLE, benches.findViewById(R.id.error_view_no_result).getVisibility());

@@ -42,7 +42,6 @@ import java.util.List;
 import bririlor.com.bririlor.dialogs.InvoiceTypesDialog;
 import bririlor.com.bririlor.menus.InvoiceMenu;
 import bririlor.com.bririlor.menus.OrdersMenu;
-import bririlor.com.bririlor.models.User;
 import bririlor.com.bririlor.ui.CreateExpense;
 import bririlor.com.bririlor.ui.CustomerListActivity;
 import bririlor.com.bririlor.ui.ExpensesActivity;
@@ -51,11 +50,9 @@ import bririlor.com.bririlor.ui.InvoiceActivity2;
 import bririlor.com.bririlor.ui.InvoiceActivityFinalize;
 import bririlor.com.bririlor.ui.InvoiceActivityNew;
 import bririlor.com.bririlor.ui.InvoiceRetailFormActivity;
-import bririlor.com.bririlor.ui.LoginActivity;
 import bririlor.com.bririlor.ui.MainActivity;
 import bririlor.com.bririlor.ui.OrderActivity;
 import bririlor.com.bririlor.ui.OrderActivityNew;
-import bririlor.com.bririlor.ui.SplashScreenActivity;
 import bririlor.com.bririlor.ui.StoreActivityNew;
 
 /** Invoices, orders and expenses, each from the menu that opens it to what the server kept. */
@@ -111,16 +108,8 @@ public class SalesTest extends AppTestBase {
     @Test
     public void aCompanyWithoutAPosInvoicesOnAccount() {
         // the user with two companies picks the second, which has no POS: the card entry is not offered
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_email)).setText("multi@demo-company.example");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("Multi123");
-        click(login.findViewById(R.id.button_login));
-        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.listView_users);
-        for (int i = 0; i < users.getCount(); i++) {
-            if (((User) users.getAdapter().getItem(i)).companyId.equals("2")) users.performItemClick(null, i, i);
-        }
-        InvoiceMenu menu = openFromMenu(next(MainActivity.class), R.string.navdrawer_item_invoice, InvoiceMenu.class);
+        MainActivity main = logInToSecondCompany();
+        InvoiceMenu menu = openFromMenu(main, R.string.navdrawer_item_invoice, InvoiceMenu.class);
         click(menu.findViewById(R.id.btn_invoice));
         click(next(InvoiceActivityNew.class).findViewById(R.id.addInvoice));
         InvoiceRetailFormActivity form = next(InvoiceRetailFormActivity.class);
