@@ -53,7 +53,7 @@ public final class Backend {
 
     final Db db;
     final Map<String, JsonObject> sessions = new ConcurrentHashMap<>(); // token -> user
-    final Map<String, byte[]> images = new ConcurrentHashMap<>();       // "dir/name" -> bytes
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>(); // "dir/name" -> bytes
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;

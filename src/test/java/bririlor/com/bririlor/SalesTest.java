@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,7 +40,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import bririlor.com.bririlor.dialogs.InvoiceTypesDialog;
 import bririlor.com.bririlor.menus.InvoiceMenu;
@@ -311,6 +316,35 @@ public class SalesTest extends AppTestBase {
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Shell Bornova", ((TextView) first.findViewById(R.id.txtReceiptUser)).getText().toString());
         assertEquals(create.getString(R.string.amount, 1760f), ((TextView) first.findViewById(R.id.txtAmount)).getText().toString());
+    }
+
+    @Test
+    public void expenseReceiptPhotoTakenWithTheCameraIsUploaded() {
+        InvoiceMenu menu = openFromMenu(logIn(), R.string.navdrawer_item_invoice, InvoiceMenu.class);
+        click(menu.findViewById(R.id.btn_expense));
+        tapMenuItem(next(ExpensesActivity.class), R.id.action_action_newexpense);
+        CreateExpense create = next(CreateExpense.class);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(create.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(create.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        click(create.findViewById(R.id.receipt_picture));
+        clickRow(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        Intent take = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        // The camera hands back only its thumbnail, with no Uri.
+        shadowOf(create).receiveResult(take, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+
+        Set<String> before = new HashSet<>(backend.images.keySet());
+        // The photo goes up before the receipt, which the server refuses for its empty form.
+        tapMenuItem(create, R.id.action_save);
+        Set<String> added = new HashSet<>(backend.images.keySet());
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        assertTrue(added.iterator().next().startsWith("person/1_"));
     }
 
     // ---- steps

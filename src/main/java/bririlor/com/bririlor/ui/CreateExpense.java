@@ -50,6 +50,7 @@ import bririlor.com.bririlor.utils.UIUtils;
 import bririlor.com.bririlor.views.DividerItemDecoration;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -313,7 +314,8 @@ public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.O
         } else if (requestCode == CAMERA_PIC_REQUEST) {
             if (resultCode == RESULT_OK) {
                 // The preview uses the thumbnail in the "data" extra. The bitmap and file path
-                // come from the result Uri, and failures there are caught, which leaves imageFile
+                // come from the result Uri; without one, the thumbnail is written to a cache file,
+                // which is what gets uploaded. Failures there are caught, which leaves imageFile
                 // unchanged.
                 Bundle extras = data.getExtras();
                 Uri selectedImage = data.getData();
@@ -321,6 +323,15 @@ public class CreateExpense extends BaseActivity implements ExpenseEmployeeList.O
                 Bitmap photo =(Bitmap) extras.get("data");
                 receiptpicture.setImageBitmap(photo);
                 try {
+                    if (selectedImage == null) {
+                        File file = File.createTempFile("receipt", ".jpg", getCacheDir());
+                        FileOutputStream out = new FileOutputStream(file);
+                        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
+                        mBitmap = photo;
+                        imageFile = file;
+                        return;
+                    }
                     mBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),selectedImage);
                     imageFile =new File(getRealPathFromURI(CreateExpense.this,selectedImage));  // initialize file here
                     Log.e("path","" + imageFile.getAbsolutePath());
