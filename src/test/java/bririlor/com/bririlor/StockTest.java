@@ -297,11 +297,15 @@ public class StockTest extends AppTestBase {
         }
         tapMenuItem(create, R.id.action_add);
         pick(create, "ST-001", "Float cam 4 mm");
-        // The new line has no price yet; its own price field opens it, not the priced line's.
-        editLine(create, 0, R.id.txtUnitPrice, "1", "", "120");
         ListView lines = create.findViewById(R.id.listreceipt);
+        shadowOf(lines).populateItems();
         Spinner store = lines.getChildAt(0).findViewById(R.id.storeSpinner);
         store.setSelection(1);
+        layOut(store);
+        // The new line has no price yet; its own price field opens it, not the priced line's.
+        // The lines drawn again after it keep the chosen store.
+        editLine(create, 0, R.id.txtUnitPrice, "1", "", "120");
+        store = lines.getChildAt(0).findViewById(R.id.storeSpinner);
         layOut(store);
         assertEquals("Kekova Depo", store.getSelectedItem());
         assertEquals("-30.00", ((TextView) create.findViewById(R.id.textview_total_amount)).getText().toString());

@@ -125,6 +125,8 @@ public class StockExchangeAdapter extends ArrayAdapter<StockTrans>
                 android.R.layout.simple_spinner_item, list);
         holder.mStore.setAdapter(dataAdapter);
         dataAdapter.notifyDataSetChanged();
+        // A new adapter starts on the first entry; the store already chosen is selected again.
+        holder.mStore.setSelection(Math.max(0, list.indexOf(exchangeActivity.mStoreName)));
 
         store = new StoreInterface() {
             @Override

@@ -61,7 +61,7 @@ public class StockExchangeCreate extends BaseActivity implements CustomerAccount
     private final int STOCK_RESULT = 2;
     private ArrayList<Product> mProductproduct;
     private ArrayList<StockTrans> trans;
-    private String mStoreName;
+    public String mStoreName;
     private Double minTotal=0.0, moutTotal=0.0, totalAmount= 0.0;
 
     public ArrayList<Store> stores;
