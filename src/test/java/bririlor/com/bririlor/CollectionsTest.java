@@ -404,6 +404,28 @@ public class CollectionsTest extends AppTestBase {
         assertEquals(1, rows(receipts(menu, R.id.btn_collection)).stream().filter(r -> r.startsWith("KK") && r.endsWith("|Boğaziçi Mobilya|37.0")).count());
     }
 
+    @Test
+    public void aCustomerWithoutAccountsPickedAfterAnotherPaysIntoNoAccount() {
+        MainActivity main = logIn();
+        CollectionMenu menu = collectionMenu(main);
+        VirtualPosActivity pos = virtualPos(menu);
+        click(pos.findViewById(R.id.customer));
+        pickCustomer(pos, "Boğaziçi Mobilya");
+        click(pos.findViewById(R.id.customer));
+        pickCustomer(pos, "Ilgaz Yapı");
+        View form = pos.getWindow().getDecorView();
+        assertEquals("", text(form, R.id.txtAccountName));
+        click(pos.findViewById(R.id.txtExpireDate));
+        click(((AlertDialog) dialog(pos, "MonthYearPickerDialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        type(form, R.id.edittext_credit_card_number, "4111111111111111");
+        type(form, R.id.edittext_cvv, "123");
+        type(form, R.id.edittext_owner_name, "Can Öztürk");
+        type(form, R.id.edittext_amount, "41");
+        click(pos.findViewById(R.id.button_checkout));
+        assertFalse(pos.isFinishing());
+        assertTrue(rows(receipts(menu, R.id.btn_collection)).stream().noneMatch(r -> r.endsWith("|41.0")));
+    }
+
     /** The card screen opened by the virtual POS's scan item, for Anadolu Yapı Market's C1001 TL account. */
     private static AccountCreditCardActivity cardScreen(VirtualPosActivity pos) {
         tapMenuItem(pos, 1); // scan a card
